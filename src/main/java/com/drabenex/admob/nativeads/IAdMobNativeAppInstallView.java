@@ -1,0 +1,7 @@
+package com.drabenex.admob.nativeads;
+
+/**
+ * Declares no members.
+ */
+public interface IAdMobNativeAppInstallView {
+}

@@ -1,0 +1,8 @@
+package com.drabenex.admob.nativeads;
+
+/**
+ * Declares no members.
+ */
+public interface IAdMobNativeContentAdView {
+
+}

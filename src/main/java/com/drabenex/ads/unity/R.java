@@ -1,0 +1,15 @@
+package com.drabenex.ads.unity;
+
+public final class R
+{
+    private R()
+    {}
+
+    public static final class string
+    {
+        public static final int app_name = 2131886224;
+
+        private string()
+        {}
+    }
+}

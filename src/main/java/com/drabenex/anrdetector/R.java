@@ -1,0 +1,6 @@
+package com.drabenex.anrdetector;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.drabenex.anrdetector.tracker.amplitude;
+
+public final class R {
+    private R() {
+    }
+}

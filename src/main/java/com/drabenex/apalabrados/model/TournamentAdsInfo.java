@@ -1,0 +1,31 @@
+package com.drabenex.apalabrados.model;
+
+import android.content.Context;
+
+import com.bumptech.glide.request.target.Target;
+import com.drabenex.apalabrados.glide.GlideApp;
+
+public class TournamentAdsInfo {
+
+    String game_tag;
+    String link;
+    String sponsor_url;
+    String file_extension = "png";
+
+    public String getGameTag() {
+        return game_tag;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    /**
+     * Nothing is loaded when sponsor_url is null, and in that case the target is never called.
+     */
+    public void getSponsorBitmap(Context context, Target target) {
+        if(sponsor_url != null) {
+            GlideApp.with(context).load(sponsor_url).dontAnimate().into(target);
+        }
+    }
+}

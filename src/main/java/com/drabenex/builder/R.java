@@ -1,0 +1,6 @@
+package com.drabenex.builder;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.drabenex.core;
+
+public final class R {
+    private R() {
+    }
+}

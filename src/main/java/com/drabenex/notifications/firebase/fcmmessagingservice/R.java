@@ -1,0 +1,5 @@
+package com.drabenex.notifications.firebase.fcmmessagingservice;
+
+public final class R {
+    private R() { }
+}

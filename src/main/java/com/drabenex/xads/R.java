@@ -1,0 +1,5 @@
+package com.drabenex.xads;
+
+public final class R {
+    private R() { }
+}

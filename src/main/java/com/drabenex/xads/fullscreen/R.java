@@ -1,0 +1,5 @@
+package com.drabenex.xads.fullscreen;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,5 @@
+package com.drabenex.xads.preloader;
+
+public final class R {
+    private R() { }
+}

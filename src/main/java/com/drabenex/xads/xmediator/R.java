@@ -1,0 +1,5 @@
+package com.drabenex.xads.xmediator;
+
+public final class R {
+    private R() { }
+}
