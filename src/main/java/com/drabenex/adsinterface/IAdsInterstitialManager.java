@@ -3,6 +3,8 @@ package com.drabenex.adsinterface;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 
+import com.drabenex.adsinterface.tracking.AdEventListener;
+
 /**
  * Contract for loading and showing interstitial and rewarded video ads.
  */
@@ -24,6 +26,8 @@ public interface IAdsInterstitialManager {
     void destroy();
 
     void setPlacement(String placement);
+
+    void setEventListener(AdEventListener listener);
 
     /**
      * Reports the load result, plus dismissal and leaving the application.

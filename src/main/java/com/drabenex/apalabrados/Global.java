@@ -42,4 +42,15 @@ public final class Global {
     public static Context getContext() {
         return _context;
     }
+
+    public static void log(String tag, String message) {
+        Logger.d(tag, message);
+    }
+
+    /**
+     * A string of the application's resources; initialize must have run.
+     */
+    public static String getString(int resId) {
+        return _context.getString(resId);
+    }
 }

@@ -14,12 +14,14 @@ public final class Media {
     private static Typeface _defaultTypeface;
     private static Typeface _defaultBoldTypeface;
     private static Typeface _subtitleBoldTypeFace;
+    private static Context _context;
 
     /**
      * Loads each typeface once and falls back to sans-serif on failure. Once this has run the
      * getters never return null; before that they do.
      */
     public static void initialize(final Context context) {
+        _context = context.getApplicationContext();
 
         if (_defaultTypeface == null) {
             try {
@@ -48,6 +50,20 @@ public final class Media {
             }
         }
 
+    }
+
+    /**
+     * Titles use the default bold typeface.
+     */
+    public static Typeface getTitleTypeface() {
+        return _defaultBoldTypeface;
+    }
+
+    /**
+     * The sound player of the application that initialize was given.
+     */
+    public static SoundPlayer getSoundPlayer() {
+        return SoundPlayer_.getInstance_(_context);
     }
 
     public static Typeface getDefaultTypeface() {

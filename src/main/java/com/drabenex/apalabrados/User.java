@@ -1,8 +1,31 @@
 package com.drabenex.apalabrados;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+
 import java.util.Locale;
 
 public final class User {
+
+	private static Context _context;
+
+	public static void initialize(Context context) {
+		_context = context.getApplicationContext();
+	}
+
+	/**
+	 * The name of the device's first Google account; null when there is none or initialize has
+	 * not run.
+	 */
+	public static String getGoogleAccount() {
+		if (_context == null) {
+			return null;
+		}
+		Account[] accounts = AccountManager.get(_context).getAccountsByType("com.google");
+		return accounts.length > 0 ? accounts[0].name : null;
+	}
+
 	/**
 	 * Keeps the first word whole and turns later words into initials: "Ana maria lopez" gives "Ana
 	 * M. L.".

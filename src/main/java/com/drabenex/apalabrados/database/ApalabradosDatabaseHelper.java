@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.drabenex.apalabrados.database.entity.Dictionary;
 import com.drabenex.apalabrados.database.entity.DictionaryInfo;
 import com.drabenex.apalabrados.database.entity.StockPileCache;
+import com.drabenex.gamescommon.database.entity.ChatHistory;
+import com.drabenex.gamescommon.database.entity.NotificationsCache;
 import com.drabenex.utils.Logger;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.DaoManager;
@@ -36,6 +38,8 @@ public class ApalabradosDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, DictionaryInfo.class);
             TableUtils.createTable(connectionSource, Dictionary.class);
             TableUtils.createTable(connectionSource, StockPileCache.class);
+            TableUtils.createTable(connectionSource, ChatHistory.class);
+            TableUtils.createTable(connectionSource, NotificationsCache.class);
             DaoManager.createDao(connectionSource, DictionaryInfo.class);
             DaoManager.createDao(connectionSource, Dictionary.class);
             DaoManager.createDao(connectionSource, StockPileCache.class);
@@ -47,7 +51,7 @@ public class ApalabradosDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Neither version number is consulted. Every upgrade drops all three tables and rebuilds them
+     * Neither version number is consulted. Every upgrade drops all the tables and rebuilds them
      * through onCreate, with no data migration.
      */
     @Override
@@ -59,6 +63,8 @@ public class ApalabradosDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.dropTable(connectionSource, DictionaryInfo.class, true);
             TableUtils.dropTable(connectionSource, Dictionary.class, true);
             TableUtils.dropTable(connectionSource, StockPileCache.class, true);
+            TableUtils.dropTable(connectionSource, ChatHistory.class, true);
+            TableUtils.dropTable(connectionSource, NotificationsCache.class, true);
             onCreate(sqLiteDatabase, connectionSource);
         } catch (SQLException ex) {
             Logger.e("DatabaseHelper", "Error in DatabaseHelper", ex);

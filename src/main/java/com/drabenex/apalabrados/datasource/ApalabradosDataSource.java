@@ -14,6 +14,7 @@ import com.drabenex.apalabrados.datasource.dto.ExtraStockPileDTO;
 import com.drabenex.apalabrados.datasource.dto.GameConfigDTO;
 import com.drabenex.apalabrados.datasource.dto.GameDTO;
 import com.drabenex.apalabrados.datasource.dto.GenericGameListDTO;
+import com.drabenex.apalabrados.datasource.dto.GenericPlayerListDTO;
 import com.drabenex.apalabrados.datasource.dto.PlayTurnDTO;
 import com.drabenex.apalabrados.datasource.dto.PlayerDTO;
 import com.drabenex.apalabrados.datasource.dto.PostNewGameDTO;
@@ -58,6 +59,7 @@ public class ApalabradosDataSource extends DrabenexGamesDataSource {
 	public void afterInject() {
 		// Needs mApiClient already set. The generated init_ assigns it just before calling this.
 		mApiClient.setRestTemplate(getRestTemplate());
+		refreshBaseURL();
 	}
 
 	@Override
@@ -312,6 +314,26 @@ public class ApalabradosDataSource extends DrabenexGamesDataSource {
 			@Override
 			public ResultDTO run() {
 				return mApiClient.buySkin(userId, skinId);
+			}
+		});
+	}
+
+	/** The favourite players of a user (the signed-in one or another). */
+	public GenericPlayerListDTO getFavoriteFriends(final long userId) {
+		return doAuthenticatedRequest(new IAuthRequestRunnable<GenericPlayerListDTO>() {
+			@Override
+			public GenericPlayerListDTO run() {
+				return mApiClient.getFavoriteFriends(mCredentialsManager.getUserId(), userId);
+			}
+		});
+	}
+
+	/** The players the signed-in user has blocked. */
+	public GenericPlayerListDTO getBlockedUsers() {
+		return doAuthenticatedRequest(new IAuthRequestRunnable<GenericPlayerListDTO>() {
+			@Override
+			public GenericPlayerListDTO run() {
+				return mApiClient.getBlockedUsers(mCredentialsManager.getUserId());
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.drabenex.apalabrados.io;
 
+import com.google.gson.Gson;
 import com.drabenex.apalabrados.fetcher.APIException;
 import com.drabenex.apalabrados.fetcher.ApalabradosAPIRequest;
 import com.drabenex.apalabrados.model.TournamentAdsInfo;
@@ -36,7 +37,7 @@ public class GetAdsRequest extends ApalabradosAPIRequest {
 
         // The whole JSON response becomes a TournamentAdsInfo.
         JSONObject data = parseToJSON(response);
-        return new TournamentAdsInfo(data);
+        return new Gson().fromJson(data.toString(), TournamentAdsInfo.class);
     }
 
 

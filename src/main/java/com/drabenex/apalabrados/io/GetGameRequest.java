@@ -1,5 +1,7 @@
 package com.drabenex.apalabrados.io;
 
+import com.drabenex.apalabrados.datasource.dto.GameDTO;
+import com.google.gson.Gson;
 import com.drabenex.apalabrados.fetcher.APIException;
 import com.drabenex.apalabrados.fetcher.ApalabradosAPIRequest;
 import com.drabenex.apalabrados.model.Game;
@@ -42,7 +44,7 @@ public class GetGameRequest extends ApalabradosAPIRequest {
             APIException {
 
         // The whole response object is handed to Game.
-        return new Game(parseToJSON(response));
+        return new Game(new Gson().fromJson(parseToJSON(response).toString(), GameDTO.class));
     }
 
 }

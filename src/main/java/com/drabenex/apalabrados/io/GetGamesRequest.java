@@ -1,5 +1,7 @@
 package com.drabenex.apalabrados.io;
 
+import com.drabenex.apalabrados.datasource.dto.GameDTO;
+import com.google.gson.Gson;
 import com.drabenex.apalabrados.Communication;
 import com.drabenex.apalabrados.TournamentsInfo;
 import com.drabenex.apalabrados.fetcher.APIException;
@@ -61,7 +63,7 @@ public class GetGamesRequest extends ApalabradosAPIRequest {
         for (int i = 0; i < count; i++) {
             // A game that fails to parse leaves a null slot, so callers must skip null entries.
             try {
-                games[i] = new Game(gameList.getJSONObject(i));
+                games[i] = new Game(new Gson().fromJson(gameList.getJSONObject(i).toString(), GameDTO.class));
             } catch (Exception e) {
                 games[i] = null;
             }

@@ -1,5 +1,7 @@
 package com.drabenex.apalabrados.io;
 
+import com.drabenex.apalabrados.datasource.dto.GameDTO;
+import com.google.gson.Gson;
 import com.drabenex.apalabrados.Version;
 import com.drabenex.apalabrados.fetcher.APIException;
 import com.drabenex.apalabrados.fetcher.ApalabradosAPIRequest;
@@ -81,7 +83,7 @@ public class PostNewGameRequest extends ApalabradosAPIRequest
         // An empty response body yields a null Game instead of a parse error.
         if ( content.length() > 0 )
         {
-            game = new Game( new JSONObject( content ) );
+            game = new Game( new Gson().fromJson( new JSONObject( content ).toString(), GameDTO.class ) );
         }
 
         return game;

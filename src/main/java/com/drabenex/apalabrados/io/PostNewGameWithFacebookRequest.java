@@ -1,5 +1,7 @@
 package com.drabenex.apalabrados.io;
 
+import com.drabenex.apalabrados.datasource.dto.GameDTO;
+import com.google.gson.Gson;
 import com.drabenex.apalabrados.fetcher.APIException;
 import com.drabenex.apalabrados.fetcher.ApalabradosAPIRequest;
 import com.drabenex.apalabrados.model.Game;
@@ -63,7 +65,7 @@ public class PostNewGameWithFacebookRequest extends ApalabradosAPIRequest
 
         // An empty body returns null, so callers must handle a missing game.
         if (content.length() > 0) {
-            game = new Game(new JSONObject(content));
+            game = new Game(new Gson().fromJson(new JSONObject(content).toString(), GameDTO.class));
         }
 
         return game;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.drabenex.apalabrados.ApalabradosApplication;
-import com.drabenex.apalabrados.ui.DashboardActivity;
+import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity;
 
 import org.androidannotations.annotations.EApplication;
 
@@ -15,7 +15,7 @@ public class LiteApalabradosApplication extends ApalabradosApplication {
     public void goToLogin(Activity activity) {
         // The intent is built from the application context but started from the given activity, so
         // it joins that activity's task.
-        Intent intent = DashboardActivity.getGoToLoginIntent(getApplicationContext());
+        Intent intent = DashboardTabsActivity.getGoToLoginIntent(getApplicationContext());
         activity.startActivity(intent);
     }
 

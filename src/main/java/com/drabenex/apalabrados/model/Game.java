@@ -219,6 +219,10 @@ public class Game implements Serializable {
 		gameDTO.setMyMessageAlerts(i);
 	}
 
+	public int getMessageAlerts() {
+		return gameDTO.getMyMessageAlerts();
+	}
+
 	public void setOpponentPoints(int opponentPoints) {
 		gameDTO.setOpponentScore(opponentPoints);
 	}

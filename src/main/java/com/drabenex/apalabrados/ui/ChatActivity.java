@@ -10,6 +10,7 @@ import com.drabenex.apalabrados.notification.NotificationTypeFactory;
 import com.drabenex.apalabrados.notification.type.NewMessageNotificationType;
 import com.drabenex.chat.ui.BaseLegacyChatActivity;
 import com.drabenex.gamescommon.analyticsevent.ChatEvent;
+import com.drabenex.gamescommon.chat.ChatSource;
 import com.drabenex.gamescommon.analyticsevent.ProfileEvent;
 import com.drabenex.gamescommon.datasource.NotificationDataSource;
 import com.drabenex.gamescommon.login.datasource.dto.UserDTO;
@@ -40,6 +41,13 @@ public class ChatActivity extends BaseLegacyChatActivity {
         mOpponentId = opponentId;
         mOpponentName = opponentName;
         return intent;
+    }
+
+    /**
+     * Chat with a user picked for a new conversation.
+     */
+    public static Intent createIntent(Context context, UserDTO user, String opponentName, ChatSource chatSource) {
+        return getIntent(context, user.getId(), opponentName, null);
     }
 
 

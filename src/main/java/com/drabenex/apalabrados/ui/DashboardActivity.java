@@ -65,7 +65,7 @@ import com.drabenex.apalabrados.views.GameItemView;
 import com.drabenex.apalabrados.views.PullableScrollView;
 import com.drabenex.apalabrados.views.ShopHeader;
 import com.drabenex.apalabrados.views.TournamentBarView;
-import com.drabenex.chat.data.ChatDataSource;
+import com.drabenex.gamescommon.datasource.ChatDataSource;
 import com.drabenex.gamescommon.DrabenexGamesApplication;
 import com.drabenex.gamescommon.DrabenexGamesPreferences;
 import com.drabenex.gamescommon.DrabenexGamesPreferences.Preference;

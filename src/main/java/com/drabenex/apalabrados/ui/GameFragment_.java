@@ -77,13 +77,13 @@ public final class GameFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null until onCreateView has stored a view, so lookups made earlier give null
         // fields.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -138,51 +138,51 @@ public final class GameFragment_
     public void onViewChanged(HasViews hasViews) {
         // A missing id leaves the field null. A view of a different class throws
         // ClassCastException here.
-        btnSwapOk = ((ImageView) hasViews.findViewById(R.id.btn_swap_ok));
-        opponentBox = ((RelativeLayout) hasViews.findViewById(R.id.opponent_box));
-        playerBox = ((RelativeLayout) hasViews.findViewById(R.id.player_box));
-        boardView = ((BoardTilesLayout) hasViews.findViewById(R.id.board));
-        extrasView = ((ExtrasBar) hasViews.findViewById(R.id.extras));
-        headerTimerView = ((GameHeaderTimerView) hasViews.findViewById(R.id.fast_timer_view));
-        txtOpponentName = ((TextView) hasViews.findViewById(R.id.txt_opponent_name));
-        btnPass = ((PlayBarButton) hasViews.findViewById(R.id.btn_pass));
-        boardlayout = ((BoardLayout) hasViews.findViewById(R.id.boardlayout));
-        btnShuffle = ((PlayBarButton) hasViews.findViewById(R.id.btn_shuffle));
-        rootView = ((ViewGroup) hasViews.findViewById(R.id.root));
-        badgeView = ((BadgeLayout) hasViews.findViewById(R.id.badge));
-        btnSwapCancel = ((ImageView) hasViews.findViewById(R.id.btn_swap_cancel));
-        swapView = ((RelativeLayout) hasViews.findViewById(R.id.swap));
-        swapRackView = ((BoardTilesLayout) hasViews.findViewById(R.id.swap_bar));
-        rackView = ((BoardTilesLayout) hasViews.findViewById(R.id.rack));
-        btnPlay = ((PlayBarButton) hasViews.findViewById(R.id.btn_play));
-        btnShare = ((PlayBarButton) hasViews.findViewById(R.id.btn_share));
-        btnPoke = ((PlayBarButton) hasViews.findViewById(R.id.btn_poke));
-        txtOpponentPoints = ((TextView) hasViews.findViewById(R.id.txt_opponent_points));
-        translateView = ((ViewGroup) hasViews.findViewById(R.id.translate));
-        starSquare = hasViews.findViewById(R.id.star_square);
-        chatIcon = ((TextView) hasViews.findViewById(R.id.chat_icon));
-        txtRemainingTiles = ((TextView) hasViews.findViewById(R.id.txt_remaining_tiles));
-        flag = hasViews.findViewById(R.id.flag);
-        btnRecall = ((PlayBarButton) hasViews.findViewById(R.id.btn_recall));
-        extrasArrow = ((ImageView) hasViews.findViewById(R.id.img_triangle_extra));
-        txtPlayerPoints = ((TextView) hasViews.findViewById(R.id.txt_player_points));
-        flexView = ((FlexLayout) hasViews.findViewById(R.id.flex));
-        wildcardSelectorView = ((ViewGroup) hasViews.findViewById(R.id.wildcard_selector));
-        extraValidatorLayout = ((ExtraValidatorLayout) hasViews.findViewById(R.id.validator_layout));
-        btnReject = ((PlayBarButton) hasViews.findViewById(R.id.btn_reject));
-        btnSettings = ((PlayBarButton) hasViews.findViewById(R.id.btn_settings));
-        dragView = ((ViewGroup) hasViews.findViewById(R.id.drag));
-        statusView = ((AdGameStatusView) hasViews.findViewById(R.id.ad_header));
-        btnRematch = ((PlayBarButton) hasViews.findViewById(R.id.btn_rematch));
-        imgBloomedChat = ((ImageView) hasViews.findViewById(R.id.img_bloomed_chat));
-        btnResign = ((PlayBarButton) hasViews.findViewById(R.id.btn_resign));
-        btnMore = ((PlayBarButton) hasViews.findViewById(R.id.btn_more));
-        btnSwap = ((PlayBarButton) hasViews.findViewById(R.id.btn_swap));
-        txtPlayerName = ((TextView) hasViews.findViewById(R.id.txt_player_name));
-        playBar = ((ViewGroup) hasViews.findViewById(R.id.playbar));
+        btnSwapOk = ((ImageView) hasViews.internalFindViewById(R.id.btn_swap_ok));
+        opponentBox = ((RelativeLayout) hasViews.internalFindViewById(R.id.opponent_box));
+        playerBox = ((RelativeLayout) hasViews.internalFindViewById(R.id.player_box));
+        boardView = ((BoardTilesLayout) hasViews.internalFindViewById(R.id.board));
+        extrasView = ((ExtrasBar) hasViews.internalFindViewById(R.id.extras));
+        headerTimerView = ((GameHeaderTimerView) hasViews.internalFindViewById(R.id.fast_timer_view));
+        txtOpponentName = ((TextView) hasViews.internalFindViewById(R.id.txt_opponent_name));
+        btnPass = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_pass));
+        boardlayout = ((BoardLayout) hasViews.internalFindViewById(R.id.boardlayout));
+        btnShuffle = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_shuffle));
+        rootView = ((ViewGroup) hasViews.internalFindViewById(R.id.root));
+        badgeView = ((BadgeLayout) hasViews.internalFindViewById(R.id.badge));
+        btnSwapCancel = ((ImageView) hasViews.internalFindViewById(R.id.btn_swap_cancel));
+        swapView = ((RelativeLayout) hasViews.internalFindViewById(R.id.swap));
+        swapRackView = ((BoardTilesLayout) hasViews.internalFindViewById(R.id.swap_bar));
+        rackView = ((BoardTilesLayout) hasViews.internalFindViewById(R.id.rack));
+        btnPlay = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_play));
+        btnShare = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_share));
+        btnPoke = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_poke));
+        txtOpponentPoints = ((TextView) hasViews.internalFindViewById(R.id.txt_opponent_points));
+        translateView = ((ViewGroup) hasViews.internalFindViewById(R.id.translate));
+        starSquare = hasViews.internalFindViewById(R.id.star_square);
+        chatIcon = ((TextView) hasViews.internalFindViewById(R.id.chat_icon));
+        txtRemainingTiles = ((TextView) hasViews.internalFindViewById(R.id.txt_remaining_tiles));
+        flag = hasViews.internalFindViewById(R.id.flag);
+        btnRecall = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_recall));
+        extrasArrow = ((ImageView) hasViews.internalFindViewById(R.id.img_triangle_extra));
+        txtPlayerPoints = ((TextView) hasViews.internalFindViewById(R.id.txt_player_points));
+        flexView = ((FlexLayout) hasViews.internalFindViewById(R.id.flex));
+        wildcardSelectorView = ((ViewGroup) hasViews.internalFindViewById(R.id.wildcard_selector));
+        extraValidatorLayout = ((ExtraValidatorLayout) hasViews.internalFindViewById(R.id.validator_layout));
+        btnReject = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_reject));
+        btnSettings = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_settings));
+        dragView = ((ViewGroup) hasViews.internalFindViewById(R.id.drag));
+        statusView = ((AdGameStatusView) hasViews.internalFindViewById(R.id.ad_header));
+        btnRematch = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_rematch));
+        imgBloomedChat = ((ImageView) hasViews.internalFindViewById(R.id.img_bloomed_chat));
+        btnResign = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_resign));
+        btnMore = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_more));
+        btnSwap = ((PlayBarButton) hasViews.internalFindViewById(R.id.btn_swap));
+        txtPlayerName = ((TextView) hasViews.internalFindViewById(R.id.txt_player_name));
+        playBar = ((ViewGroup) hasViews.internalFindViewById(R.id.playbar));
         // Listeners are attached only to views present in the layout. Absent buttons are skipped
         // without error.
-        View view = hasViews.findViewById(R.id.btn_recall);
+        View view = hasViews.internalFindViewById(R.id.btn_recall);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -194,7 +194,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_swap_cancel);
+        view = hasViews.internalFindViewById(R.id.btn_swap_cancel);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -206,7 +206,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_more);
+        view = hasViews.internalFindViewById(R.id.btn_more);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -218,7 +218,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_play);
+        view = hasViews.internalFindViewById(R.id.btn_play);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -230,7 +230,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_swap);
+        view = hasViews.internalFindViewById(R.id.btn_swap);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -242,7 +242,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_pass);
+        view = hasViews.internalFindViewById(R.id.btn_pass);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -254,7 +254,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_share);
+        view = hasViews.internalFindViewById(R.id.btn_share);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -266,7 +266,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_resign);
+        view = hasViews.internalFindViewById(R.id.btn_resign);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -278,7 +278,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_poke);
+        view = hasViews.internalFindViewById(R.id.btn_poke);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -290,7 +290,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_settings);
+        view = hasViews.internalFindViewById(R.id.btn_settings);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -302,7 +302,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_reject);
+        view = hasViews.internalFindViewById(R.id.btn_reject);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -317,7 +317,7 @@ public final class GameFragment_
         // btn_chat also gets a touch listener below. If btnChatTouched returns true, Android does
         // not run the view's own touch handling, so this click callback does not fire for that
         // gesture.
-        view = hasViews.findViewById(R.id.btn_chat);
+        view = hasViews.internalFindViewById(R.id.btn_chat);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -331,7 +331,7 @@ public final class GameFragment_
         }
         // Unlike the other buttons, this one routes straight to rematchGame() with no "Clicked"
         // handler.
-        view = hasViews.findViewById(R.id.btn_rematch);
+        view = hasViews.internalFindViewById(R.id.btn_rematch);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -343,7 +343,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_shuffle);
+        view = hasViews.internalFindViewById(R.id.btn_shuffle);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -355,7 +355,7 @@ public final class GameFragment_
 
             });
         }
-        view = hasViews.findViewById(R.id.btn_swap_ok);
+        view = hasViews.internalFindViewById(R.id.btn_swap_ok);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -369,7 +369,7 @@ public final class GameFragment_
         }
         // The boolean from each touch handler tells Android whether the event was consumed.
         // Returning false lets the view's default handling proceed.
-        view = hasViews.findViewById(R.id.wildcard_selector);
+        view = hasViews.internalFindViewById(R.id.wildcard_selector);
         if (view!= null) {
             view.setOnTouchListener(new View.OnTouchListener() {
 
@@ -382,7 +382,7 @@ public final class GameFragment_
             }
             );
         }
-        view = hasViews.findViewById(R.id.btn_chat);
+        view = hasViews.internalFindViewById(R.id.btn_chat);
         if (view!= null) {
             view.setOnTouchListener(new View.OnTouchListener() {
 
@@ -395,7 +395,7 @@ public final class GameFragment_
             }
             );
         }
-        view = hasViews.findViewById(R.id.swap);
+        view = hasViews.internalFindViewById(R.id.swap);
         if (view!= null) {
             view.setOnTouchListener(new View.OnTouchListener() {
 

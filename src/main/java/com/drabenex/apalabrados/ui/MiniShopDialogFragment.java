@@ -29,6 +29,10 @@ import java.util.Locale;
 
 @EFragment
 public class MiniShopDialogFragment extends BaseShopDialogFragment{
+	public interface IShopListener {
+		int getCoins();
+	}
+
 	@Bean
 	DrabenexGamesPreferences mPreferences;
 	@Bean
@@ -195,6 +199,18 @@ public class MiniShopDialogFragment extends BaseShopDialogFragment{
         }
 	}
 
+	/**
+	 * The bought coins are credited only once the store and the server have taken the purchase.
+	 */
+	@Override
+	public void onPurchaseSucceded(String productId) {
+		ProductDTO product = mShopManager.getProduct(productId);
+		if (product != null) {
+			mPreferences.putLong("COINS", mPreferences.getLong("COINS", 0) + product.getCoins());
+		}
+		super.onPurchaseSucceded(productId);
+	}
+
 	public class BuyClickListener implements View.OnClickListener {
 
         private String productId;
@@ -208,7 +224,6 @@ public class MiniShopDialogFragment extends BaseShopDialogFragment{
 		@Override
 		public void onClick(View v) {
 			onBuyClicked(productId);
-			mPreferences.putLong("COINS",mPreferences.getLong("COINS",0) + this.coins);
 			BuyCoinsEvent event = new BuyCoinsEvent();
 			event.setBoughtCoins(this.coins+"");
 			event.setLanguage(Locale.getDefault().getLanguage());

@@ -34,7 +34,7 @@ import java.util.Arrays;
  * Profile of one player. It is fed by an optional passed UserDTO and by a PlayerDTO fetched from
  * the server. For the signed-in user, a copy cached under "profile_key" is shown first.
  */
-@EFragment(layout = R.layout.fragment_profile)
+@EFragment(R.layout.fragment_profile)
 public class ProfileFragment extends BaseProfileFragment<ProfileFragment.Callbacks> {
 
     @Bean
@@ -55,6 +55,7 @@ public class ProfileFragment extends BaseProfileFragment<ProfileFragment.Callbac
     @FragmentArg
     String mFrom;
 
+    @ViewById(R.id.profile_btn_new_game)
     protected Button btnNewGame;
 
     @ViewById(R.id.profile_achievements)

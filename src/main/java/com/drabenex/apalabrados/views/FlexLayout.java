@@ -33,6 +33,10 @@ public class FlexLayout extends RelativeLayout {
 		initCompatibility();
 	}
 
+	public static boolean isZoomEnabled() {
+		return _zoomEnabled;
+	}
+
 	private static void initCompatibility()
 	{
 		_pinchEnabled = false;

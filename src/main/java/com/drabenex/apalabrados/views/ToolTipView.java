@@ -21,7 +21,7 @@ public class ToolTipView extends LinearLayout {
 		
 		ImageView triangle = (ImageView)findViewById(R.id.img_triangle);
 		
-		Shape shape = new DownTriangleShape();
+		Shape shape = new DownTriangleShape(context);
 		// The instance initializer styles the drawable's own Paint as an anti-aliased filled
 		// triangle.
 		ShapeDrawable d = new ShapeDrawable(shape) {

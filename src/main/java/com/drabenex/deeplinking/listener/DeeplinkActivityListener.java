@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.drabenex.activity_listener_helper.AbstractDrabenexActivityListener;
-import com.drabenex.deeplink.Deeplink;
+import com.drabenex.apalabrados2.android.Deeplink;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;

@@ -47,6 +47,7 @@ public class DashboardActionEvent extends CommonBaseEvent {
     public static String DASHBOARD = "dashboard";
     public static String POKE = "poke";
     public static String RESIGN = "resign";
+    public static String DELETE = "delete";
 
 
     public static String DASHBOARD_REFRESH = "dashboard_refresh";
@@ -87,6 +88,10 @@ public class DashboardActionEvent extends CommonBaseEvent {
 
     public void setOption(String option) {
         setParameter(OPTION_ATTR, option);
+    }
+
+    public void setType(String type) {
+        setParameter(TYPE_ATTR, type);
     }
 
     public void setFrom(String from){

@@ -21,6 +21,7 @@ public class ShopDataSouce extends DrabenexGamesDataSource {
      */
     public void afterInject(){
         shopClient.setRestTemplate(getRestTemplate());
+        refreshBaseURL();
     }
 
     /**

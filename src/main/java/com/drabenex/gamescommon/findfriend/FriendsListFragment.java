@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -105,6 +106,14 @@ public class FriendsListFragment extends BaseFriendsFragment<FriendsListFragment
         emptyFacebookView = view.findViewById(R.id.emptyFacebook);
         facebookLogin = view.findViewById(R.id.fb_login_button);
         facebookInvite = view.findViewById(R.id.fb_invite_button);
+        initToolbar((Toolbar) view.findViewById(R.id.toolbar));
+    }
+
+    /**
+     * The list's own toolbar, titled with the friends list's name; a host may hide it.
+     */
+    protected void initToolbar(Toolbar toolbar) {
+        toolbar.setTitle(R.string.friend_plural);
     }
 
     public void afterViews() {

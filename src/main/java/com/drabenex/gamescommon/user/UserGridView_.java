@@ -2,6 +2,7 @@ package com.drabenex.gamescommon.user;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -62,6 +63,11 @@ public final class UserGridView_
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
     }
 
     private void init_() {

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabenex.gamescommon.IUserAvatarInfo;
+import com.drabenex.gamescommon.dashboard.UserIconPopulator;
 import com.drabenex.gamescommon.R;
 import com.drabenex.gamescommon.login.datasource.dto.UserDTO;
 import com.drabenex.gamescommon.view.AvatarView;
@@ -57,6 +59,24 @@ public class UserInfoAvatarView extends FrameLayout {
         sharedFriends = (TextView) findViewById(R.id.sharedFriends);
         userStatus = findViewById(R.id.userStatus);
         inviteButton = (Button)findViewById(R.id.inviteButton);
+    }
+
+    /**
+     * A new cell of the users grid showing the user: the view is inflated, bound and filled.
+     */
+    public static UserInfoAvatarView createAvatarView(Context context, UserIconPopulator populator, BaseAdapter adapter, IUserAvatarInfo user) {
+        UserInfoAvatarView view = new UserInfoAvatarView_(context);
+        view.onFinishInflate();
+        view.initViews();
+        view.setUser(adapter, user);
+        return view;
+    }
+
+    /**
+     * Shows the user in a cell of the given adapter's grid.
+     */
+    public void setUser(BaseAdapter adapter, IUserAvatarInfo user) {
+        setUser(user);
     }
 
     public void setUser(final IUserAvatarInfo user, boolean showAll) {

@@ -2,6 +2,7 @@ package com.drabenex.gamescommon.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.drabenex.apalabrados.lite.R;
 
@@ -55,6 +56,11 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
          }
          // super runs on every call, even when inflation is skipped.
          super.onFinishInflate();
+     }
+
+     @Override
+     public <T extends View> T internalFindViewById(int id) {
+         return ((T) findViewById(id));
      }
 
      private void init_() {

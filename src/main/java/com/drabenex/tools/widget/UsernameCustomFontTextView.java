@@ -3,7 +3,7 @@ package com.drabenex.tools.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.drabenex.utils.Utils;
+import com.drabenex.apalabrados.User;
 
 public class UsernameCustomFontTextView extends CustomFontTextView {
 
@@ -12,7 +12,7 @@ public class UsernameCustomFontTextView extends CustomFontTextView {
 		// the full name does not fit. Later resizes do not re-check.
 		if (!measured && w > 0) {
 			if (username != null && getPaint().measureText(username) > w) {
-				setText(Utils.shortenSurname(username));
+				setText(User.shortenSurname(username));
 				measured = true;
 			}
 		}
@@ -65,7 +65,7 @@ public class UsernameCustomFontTextView extends CustomFontTextView {
 	private void updateView() {
 		if (getWidth() > 0) {
 			if (username != null && getPaint().measureText(username) > getWidth()) {
-				setText(Utils.shortenSurname(username));
+				setText(User.shortenSurname(username));
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import com.drabenex.apalabrados.datasource.dto.ExtraDefinitionDTO;
 import com.drabenex.apalabrados.datasource.dto.ExtraStockPileDTO;
 import com.drabenex.apalabrados.datasource.dto.GameDTO;
 import com.drabenex.apalabrados.datasource.dto.GenericGameListDTO;
+import com.drabenex.apalabrados.datasource.dto.GenericPlayerListDTO;
 import com.drabenex.apalabrados.datasource.dto.PlayTurnDTO;
 import com.drabenex.apalabrados.datasource.dto.PlayerDTO;
 import com.drabenex.apalabrados.datasource.dto.PostNewGameDTO;
@@ -308,6 +309,26 @@ public final class ApalabradosClient_ implements com.drabenex.apalabrados.dataso
         __urlVariables.put("userId", userId);
         // This is a DELETE on the user's whole games collection, with no game id.
         restTemplate.exchange(rootUrl.concat("/users/{userId}/games"), HttpMethod.DELETE, null, (Class) null, __urlVariables);
+    }
+
+    /**
+     * The favourites of user friendsOf, as user userId sees them.
+     */
+    @Override
+    public GenericPlayerListDTO getFavoriteFriends(long userId, long friendsOf) {
+        Map<String, Object> __urlVariables = new java.util.HashMap<String, Object>();
+        __urlVariables.put("friendsOf", friendsOf);
+        __urlVariables.put("userId", userId);
+        org.springframework.http.ResponseEntity<GenericPlayerListDTO> __responseResponseEntity = restTemplate.exchange(rootUrl.concat("/users/{userId}/users/{friendsOf}/favorites"), HttpMethod.GET, null, GenericPlayerListDTO.class, __urlVariables);
+        return __responseResponseEntity.getBody();
+    }
+
+    @Override
+    public GenericPlayerListDTO getBlockedUsers(long userId) {
+        Map<String, Object> __urlVariables = new java.util.HashMap<String, Object>();
+        __urlVariables.put("userId", userId);
+        org.springframework.http.ResponseEntity<GenericPlayerListDTO> __responseResponseEntity = restTemplate.exchange(rootUrl.concat("/users/{userId}/blacklist"), HttpMethod.GET, null, GenericPlayerListDTO.class, __urlVariables);
+        return __responseResponseEntity.getBody();
     }
 
 }

@@ -143,6 +143,10 @@ public class GameDTO implements Serializable {
         this.my_message_alerts = alerts;
     }
 
+    public int getMyMessageAlerts() {
+        return my_message_alerts;
+    }
+
     public int getUserPoints() {
         return my_score;
     }

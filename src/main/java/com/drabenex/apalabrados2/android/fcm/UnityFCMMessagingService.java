@@ -37,6 +37,10 @@ public class UnityFCMMessagingService extends FirebaseMessagingService {
         } else {
             Log.v(TAG, "Firebase message received!" + message.getData().get(CONTENT_KEY));
             super.onMessageReceived(message);
+            NotificationPayload payload = parseNotificationPayload(message);
+            if (payload != null) {
+                showNotification(generateNotificationMessage(payload), payload);
+            }
         }
     }
 

@@ -227,4 +227,13 @@ public class MessagesDispatcher {
         getMessagesFromDatabase();
     }
 
+    /**
+     * Drops a message (deleted by the user) from every queue, so it is neither uploaded nor sent.
+     */
+    public void removeMessageFromPending(ChatMessage chatMessage) {
+        mReady.remove(chatMessage);
+        mPendingUpload.remove(chatMessage);
+        mPendingConversation.remove(chatMessage);
+    }
+
 }

@@ -106,8 +106,8 @@ public class ChatDialogFragment extends BaseDialogFragment {
                         }
                         break;
                     case 1:
-                        // BLOCK_USER is logged for both block and unblock.
-                        event.setAction(ChatEvent.ChatEventAction.BLOCK_USER);
+                        // BLOCK is logged for both block and unblock.
+                        event.setAction(ChatEvent.ChatEventAction.BLOCK);
                         if (isBlocked) {
                             listener.onUnblockFriend();
                         } else {

@@ -52,5 +52,9 @@ public class UserAvatarModelLoader extends BaseGlideUrlLoader<IUserPopulable> {
         public ModelLoader<IUserPopulable, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new UserAvatarModelLoader(multiFactory.build(GlideUrl.class, InputStream.class));
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 }

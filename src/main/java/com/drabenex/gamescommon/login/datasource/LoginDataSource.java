@@ -68,6 +68,7 @@ public class LoginDataSource extends APIDataSource {
 		mHttpsApiClient.setRestTemplate(getRestTemplate());
 		mApiClient.setRestTemplate(getRestTemplate());
 		mHttpsCookieClient.setRestTemplate(getRestTemplate());
+		refreshBaseURL();
         mNotificationRegister = FcmFactory.createNotificationRegister(mContext);
 		mIsDoingRelogin = new AtomicBoolean(false);
 	}

@@ -2,6 +2,7 @@ package com.drabenex.gamescommon.profile.image;
 
 import android.content.Context;
 
+import com.drabenex.gamescommon.datasource.CommonDataSource_;
 import com.drabenex.gamescommon.datasource.DtoPersistanceManager_;
 import com.drabenex.gamescommon.login.datasource.CredentialsManager_;
 import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
@@ -33,6 +34,7 @@ public final class ChangeImageProfileDialog_ extends ChangeImageProfileDialog {
         mCredentialsManager = CredentialsManager_.getInstance_(context_);
         mAnalyticsLogger = AnalyticsLogger_.getInstance_(context_);
         mDtoPersistanceManager = DtoPersistanceManager_.getInstance_(context_);
+        mCommonDataSource = CommonDataSource_.getInstance_(context_);
     }
 
 }

@@ -26,4 +26,8 @@ public class ReportActivity extends BaseFragmentActivity implements ReportFragme
     protected Fragment getInitialContent() {
         return ReportFragment_.getNewFragment(abuserId);
     }
+
+    @Override
+    public void onReport() {
+    }
 }

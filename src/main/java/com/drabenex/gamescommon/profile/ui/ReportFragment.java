@@ -57,13 +57,15 @@ public class ReportFragment extends NavigationFragment<ReportFragment.Callbacks>
     }
 
     public interface Callbacks {
-
+        void onReport();
     }
 
     @Override
     public Callbacks getDummyCallbacks() {
         return new Callbacks() {
-
+            @Override
+            public void onReport() {
+            }
         };
     }
 

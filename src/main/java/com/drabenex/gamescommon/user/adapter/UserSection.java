@@ -33,6 +33,10 @@ public class UserSection {
         this.users = users;
     }
 
+    public boolean isShowInviteAll() {
+        return showInviteAll;
+    }
+
     public void setShowInviteAll(boolean showInviteAll) {
         this.showInviteAll = showInviteAll;
     }

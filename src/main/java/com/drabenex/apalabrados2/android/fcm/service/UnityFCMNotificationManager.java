@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.drabenex.apalabrados2.android.FenixUnityActivity;
 import com.drabenex.apalabrados2.android.R;

@@ -508,7 +508,7 @@ public class XMPPManager implements PingFailedListener {
     private LastActivity getLastActivityFor(String jabberId) {
         try {
             return mLastActivityManager.getLastActivity(jabberId);
-        } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
+        } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException | NullPointerException e) {
             CLogger.e("CHAT", "No se pudo obtener el last Activity", e);
         }
         return null;

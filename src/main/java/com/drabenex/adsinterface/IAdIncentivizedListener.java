@@ -1,0 +1,10 @@
+package com.drabenex.adsinterface;
+
+/**
+ * Told when an incentivized (rewarded) ad has been watched to the end.
+ */
+public interface IAdIncentivizedListener {
+
+    void onAdCompleted();
+
+}

@@ -1,0 +1,14 @@
+package com.drabenex.apalabrados.analytics.event;
+
+import com.drabenex.apalabrados.analytics.ApalabradosUserInfoKeys;
+import com.drabenex.useranalytics.UserInfoKey;
+
+public class NavigationViewDashboard extends BaseEvent {
+    @Override
+    public UserInfoKey getEventName() {
+        return ApalabradosUserInfoKeys.NAVIGATION_VIEW_DASHBOARD;
+    }
+
+    public NavigationViewDashboard() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.drabenex.chat.ui;
+
+import com.drabenex.chat.data.ChatMessage;
+
+/**
+ * Plays the video of a message row.
+ */
+public interface IVideoPlayer {
+
+    void playVideo(ChatMessage message);
+}

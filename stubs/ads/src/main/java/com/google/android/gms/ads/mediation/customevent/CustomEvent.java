@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registry): loads and shows a blank ad, no ad network is reached.
+package com.google.android.gms.ads.mediation.customevent;
+
+public interface CustomEvent {
+
+    void onDestroy();
+
+    void onPause();
+
+    void onResume();
+}

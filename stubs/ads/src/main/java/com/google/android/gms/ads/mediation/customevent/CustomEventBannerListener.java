@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registry): loads and shows a blank ad, no ad network is reached.
+package com.google.android.gms.ads.mediation.customevent;
+
+import android.view.View;
+
+public interface CustomEventBannerListener extends CustomEventListener {
+
+    void onAdLoaded(View view);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registry): loads and shows a blank ad, no ad network is reached.
+package com.google.android.gms.ads.mediation.customevent;
+
+public interface CustomEventListener {
+
+    void onAdFailedToLoad(int errorCode);
+
+    void onAdClicked();
+
+    void onAdOpened();
+
+    void onAdClosed();
+
+    void onAdLeftApplication();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the MoPub SDK (not served by the registry): serves a blank ad, or the custom event that a setting names; no ad server is reached.
+package com.mopub.nativeads;
+
+public interface MoPubNativeAdLoadedListener {
+
+    void onAdLoaded(int position);
+
+    void onAdRemoved(int position);
+}

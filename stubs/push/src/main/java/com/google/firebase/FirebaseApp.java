@@ -1,0 +1,39 @@
+// Stand-in for Firebase (not served by the registry): keeps the app context and, when the system property "fcm.standin.url" names a push endpoint, polls it for this device's messages.
+package com.google.firebase;
+
+import android.content.Context;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class FirebaseApp {
+
+    private static FirebaseApp sDefault;
+
+    private final Context mContext;
+
+    private FirebaseApp(Context context) {
+        mContext = context;
+    }
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (sDefault == null) {
+            sDefault = new FirebaseApp(context.getApplicationContext());
+            String url = System.getProperty("fcm.standin.url");
+            if (url != null && !url.isEmpty()) {
+                FirebaseMessagingService.startPolling(sDefault.mContext, url);
+            }
+        }
+        return sDefault;
+    }
+
+    public static synchronized FirebaseApp getInstance() {
+        if (sDefault == null) {
+            throw new IllegalStateException("FirebaseApp is not initialized");
+        }
+        return sDefault;
+    }
+
+    public Context getApplicationContext() {
+        return mContext;
+    }
+}
