@@ -9,6 +9,7 @@ public final class Global {
     private static final String TAG = "Global";
     public static final String NAMESPACE = "com.drabenex.apalabrados";
     public static final String AUTH_PERMISSION_ACTION = NAMESPACE + ".AUTH_PERMISSION";
+    public static final boolean DEBUG = com.drabenex.apalabrados.lite.BuildConfig.DEBUG;
     
     private static Global _instance = null;
     private static Context _context = null;

@@ -1,6 +1,7 @@
 package com.drabenex.apalabrados;
 
 import com.drabenex.apalabrados.model.Tournament;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class TournamentsInfo {
 		for (int i = 0; i < count; i++) {
 			try {
 				tournamentJson = tournamentsList.getJSONObject(i);
-				Tournament tournament = new Tournament(tournamentJson);
+				Tournament tournament = new GsonBuilder().setDateFormat("MM/dd/yyyy HH:mm:ss zzz").create().fromJson(tournamentJson.toString(), Tournament.class);
 				tournaments.add(tournament);
 			}
 			catch (Exception e) {

@@ -9,20 +9,10 @@ import com.drabenex.gamescommon.login.datasource.LoginDataSource;
 import com.drabenex.gamescommon.login.ui.LoginActivity_;
 import com.drabenex.tools.errormapper.ErrorMapper;
 import com.drabenex.tools.social.facebook.FacebookManager;
-import com.googlecode.androidannotations.annotations.Bean;
 
 public class LiteDashboardActivity extends DashboardActivity {
 
-
-    @Bean
-    FacebookManager mFacebookManager;
-    @Bean
-    LoginDataSource mLoginDataSource;
-    @Bean
-    CredentialsManager mCredentialsManager;
-    @Bean
-    ErrorMapper mErrorMapper;
-
+    // The four beans the getters return are the dashboard's own injected fields.
 
     /**
      * Targets the generated subclass, not this class. CLEAR_TOP drops activities above an existing
@@ -32,22 +22,18 @@ public class LiteDashboardActivity extends DashboardActivity {
         return new Intent(context, LiteDashboardActivity_.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("go_to_login", 0);
     }
 
-    @Override
     protected CredentialsManager getCredentialsManager() {
         return mCredentialsManager;
     }
 
-    @Override
     protected ErrorMapper getErrorMapper() {
         return mErrorMapper;
     }
 
-    @Override
     protected FacebookManager getFacebookManager() {
         return mFacebookManager;
     }
 
-    @Override
     protected LoginDataSource getLoginDataSource() {
         return mLoginDataSource;
     }

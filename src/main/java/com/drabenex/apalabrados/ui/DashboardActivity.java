@@ -576,9 +576,13 @@ public class DashboardActivity extends BaseActivity implements INotificationList
 	    		
                 setIntent(intent);
 
-                startActivityForResult(LoginActivity.getIntent(this), LOGIN_REQUEST);
+                startLoginActivity();
             }
         }
+    }
+
+    protected void startLoginActivity() {
+        startActivityForResult(LoginActivity.getIntent(this), LOGIN_REQUEST);
     }
 
 	@Override
@@ -604,7 +608,7 @@ public class DashboardActivity extends BaseActivity implements INotificationList
                 waitingForOpponent = true;
             }
         } else {
-            mFacebookManager.onActivityResult(this, requestCode, resultCode, data);
+            mFacebookManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -833,13 +837,13 @@ public class DashboardActivity extends BaseActivity implements INotificationList
 	}
 
     @Override
-    public void rejectGame(long gameId, int turns_played, String creation_date, String game_type) {
-        fireRejectGame(gameId, turns_played, creation_date, game_type);
+    public void rejectGame(GameDTO game) {
+        fireRejectGame(game.getId(), game.getTurnsPlayed(), game.getCreated(), game.getType());
     }
 
     @Override
-    public void resignGame(long gameId, int turns_played, String creation_date, String game_type) {
-        showResignDialog(gameId, turns_played, creation_date, game_type);
+    public void resignGame(GameDTO game) {
+        showResignDialog(game.getId(), game.getTurnsPlayed(), game.getCreated(), game.getType());
     }
 
     @Override
@@ -929,11 +933,20 @@ public class DashboardActivity extends BaseActivity implements INotificationList
         aTask.execute(this);
 	}
 
-    @Override
     public void openChat(long opponentId, String opponentName) {
 		Intent intent = ChatActivity.getIntent(this, opponentId, opponentName, ChatEventFrom.DASHBOARD);
         startActivity(intent);
 	}
+
+    @Override
+    public void openChat(UserDTO opponent, String opponentName) {
+        openChat(opponent.getId(), opponentName);
+    }
+
+    @Override
+    public void onProfileSelected(UserDTO opponent) {
+        startActivity(ProfileActivity.getIntent(this, opponent.getId(), ProfileEventFrom.DASHBOARD.toString()));
+    }
 	
     private void tagUserEndedTask(long gameId, int reason, int turns_played, String creation_date, String game_type) {
         UserEndedGameEvent event = new UserEndedGameEvent(game_type.equals("FAST") ? UserEndedGameEvent.EVENT_ID_FAST
@@ -1339,7 +1352,7 @@ public class DashboardActivity extends BaseActivity implements INotificationList
         	adShower.start(this, mMediationConfig.getId());
         }
         
-        Media.getSoundPlayer().setEnabled(mPreferences.getBoolean(Preference.SOUND, true));        
+        // The sound player reads the SOUND preference itself before each sound.
 	}
 	
     private IAdsBannerManager getBannerManagerForMediator(MediationManager.AdMediatorType mediatorType) {
@@ -1403,9 +1416,9 @@ public class DashboardActivity extends BaseActivity implements INotificationList
  					    mCommonAppData.checkNotificationId(getApplicationContext(), notificationId);
 					}
 
-					String chatActivityJson = gamesDTO.getLastChatActivity();
+					Date chatActivityJson = gamesDTO.getLastChatActivity();
  					if (chatActivityJson != null) {
-                                currentHost.mCommonAppData.registerLastChatActivity(chatActivityJson);
+                                currentHost.mCommonAppData.registerLastChatActivity(chatActivityJson.getTime());
  					}
 
  					currentHost.mCommonAppData.setUnreadConversations(gamesDTO.getUnreadConversations());

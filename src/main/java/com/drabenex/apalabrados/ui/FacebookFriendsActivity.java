@@ -13,7 +13,7 @@ import com.drabenex.apalabrados.R;
 import com.drabenex.apalabrados.model.Player;
 import com.drabenex.apalabrados.views.PlayersAdapter;
 import com.drabenex.gamescommon.task.FacebookAsyncTask;
-import com.drabenex.tools.Utils;
+import com.drabenex.utils.Utils;
 import com.drabenex.tools.errormapper.ErrorMapper;
 import com.drabenex.tools.social.facebook.FacebookManager;
 import com.googlecode.androidannotations.annotations.Bean;

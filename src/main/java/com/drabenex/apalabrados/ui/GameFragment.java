@@ -1108,7 +1108,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 			mPreferences.putString(GAMES_TO_UPDATE, "");
 		}
 		username = mCredentialsManager.getUsername();
-		Media.getSoundPlayer().setEnabled(mPreferences.getBoolean(DrabenexGamesPreferences.Preference.SOUND, true));
+		// The sound player reads the SOUND preference itself before each sound.
 		setChatNotifications(0);
         mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 		mInterstitialHelper.preloadNewInterstitial(getActivity());
@@ -4743,7 +4743,6 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
         if (showSmartAd) {
             mInterstitialHelper.showCampaignInterstitial(getActivity(),
                     new InterstitialHelper.OnCampaignInterstitialFail() {
-                        @Override
                         public void onCampaignFailed() {
                             if (game.getStatus() == 1) {
                                 showGameOverLayer();
@@ -4751,8 +4750,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                         }
                     });
         } else {
-            boolean showed = mInterstitialHelper.showNextInterstitial(getActivity(),
-                    showInterstitialListener);
+            boolean showed = mInterstitialHelper.showNextInterstitial(null);
             if (!showed) {
                 if (game.getStatus() == 1) {
                     showGameOverLayer();
@@ -4885,9 +4883,9 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
             }
         };
 
-        mFacebookManager.postDialog(getActivity(), toUserId, imageURL,
+        mFacebookManager.postDialog(getActivity(), imageURL,
                 messageToShare, getString(R.string.facebook_app), String.format(getString(R.string.check_out_move), getString(R.string.app_name)),
-                "", String.format(getString(R.string.facebook_action_play), getString(R.string.app_name)), listener);
+                "", listener);
 
     }
 
@@ -5370,6 +5368,8 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
     public static class DictionaryExtraDialog
             extends ExtraDictionaryDialogFragment {
 
+        private static GameFragment gameFragment;
+
         public static DictionaryExtraDialog newFragment(
                 final GameFragment fragment,
                 final ApalabradosDataSource dataSource,
@@ -5515,7 +5515,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                         host.extrasView.setCoins(coins);
 
                         // Show definition
-                        WebView wv = (WebView)DictionaryExtraDialog.rootView.findViewById(R.id.web_view);
+                        WebView wv = (WebView)DictionaryExtraDialog.this.rootView.findViewById(R.id.web_view);
                         llWordSearch.setVisibility(View.INVISIBLE);
                         rlDefinition.setVisibility(View.VISIBLE);
 

@@ -173,6 +173,16 @@ public class CommonDataSource extends DrabenexGamesDataSource {
         });
     }
 
+    /** The player with this id, as the signed-in user sees them. */
+    public UserDTO getUserById(final long userId) {
+        return doAuthenticatedRequest(new IAuthRequestRunnable<UserDTO>() {
+            @Override
+            public UserDTO run() {
+                return mClient.getUserById(userId, mCredentialsManager.getUserId());
+            }
+        });
+    }
+
     /** The signed-in user's achievements with the given status, or all of them when it is null. */
     public AchievementListDTO getAchievements(final AchievementDTO.Status status) {
         return doAuthenticatedRequest(new IAuthRequestRunnable<AchievementListDTO>() {

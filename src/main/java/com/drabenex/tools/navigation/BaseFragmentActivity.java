@@ -53,7 +53,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         if (content == null) {
             return;
         }
-        getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, content, CONTENT_TAG)
                 .commitAllowingStateLoss();

@@ -37,7 +37,7 @@ public class ConversationsManager {
     Context mContext;
 
     private final HashMap<Long, Conversation> mConversations = new HashMap<>();
-    private boolean mLoaded = false;
+    private volatile boolean mLoaded = false;
     private long mCurrentConversationId = -1;
     /**
      * Remote id of the last incoming message whose read ack was sent, per conversation, so the
@@ -59,13 +59,21 @@ public class ConversationsManager {
     // CONVERSATIONS
     ///////////////////////////////////////////////////////////////////
 
+    /**
+     * The database is read outside the map's lock, so a database callback that needs the map
+     * cannot wait on a thread that holds it.
+     */
     private void ensureLoaded() {
+        if (mLoaded) {
+            return;
+        }
+        ArrayList<Conversation> stored = mDataBaseHelper.getConversations(mIdentityProvider);
         synchronized (mConversations) {
             if (mLoaded) {
                 return;
             }
-            for (Conversation conversation : mDataBaseHelper.getConversations(mIdentityProvider)) {
-                if (conversation != null) {
+            for (Conversation conversation : stored) {
+                if (conversation != null && !mConversations.containsKey(conversation.getConversationID())) {
                     mConversations.put(conversation.getConversationID(), conversation);
                 }
             }

@@ -8,6 +8,7 @@ import com.drabenex.utils.Logger;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -53,7 +54,8 @@ public class NotificationsCacheDao extends AbstractDao<NotificationsCache> {
     private int addCondition(Where<NotificationsCache, ?> where, String column, Object value, boolean matchNull)
             throws SQLException {
         if (value != null) {
-            where.eq(column, value);
+            // A SelectArg keeps the value out of the SQL text: it is bound as a parameter.
+            where.eq(column, new SelectArg(value));
             return 1;
         }
         if (matchNull) {

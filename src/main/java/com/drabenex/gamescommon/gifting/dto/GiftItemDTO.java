@@ -16,6 +16,14 @@ public class GiftItemDTO implements Serializable {
     private GiftType type;
     private int quantity;
 
+    public GiftItemDTO() {
+    }
+
+    public GiftItemDTO(GiftType type, int quantity) {
+        this.type = type;
+        this.quantity = quantity;
+    }
+
     public GiftType getType() {
         return type;
     }

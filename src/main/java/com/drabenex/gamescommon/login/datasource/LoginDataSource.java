@@ -375,7 +375,7 @@ public class LoginDataSource extends APIDataSource {
 		DeviceInfo deviceInfo = getDeviceInfo();
 		userInfo.setUser_device(deviceInfo);
 		
-		final SocialAccountDTO socialAccount = new SocialAccountDTO(uid, networkId, name, userInfo, secretToken);
+		final SocialAccountDTO socialAccount = new SocialAccountDTO(uid, networkId, secretToken, userInfo, name);
 		
 		UserDTO user = doAuthenticatedRequest(new IAuthRequestRunnable<UserDTO>() {
 

@@ -45,6 +45,12 @@ public final class LoginDataSource_
     }
 
     /**
+     * Nothing is bound to views, so there is nothing to do once an activity sets its content.
+     */
+    public void afterSetContentView_() {
+    }
+
+    /**
      * Every field is assigned before afterInject, which reads the clients and mContext.
      */
     private void init_() {

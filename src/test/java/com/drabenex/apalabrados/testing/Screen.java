@@ -1,0 +1,86 @@
+package com.drabenex.apalabrados.testing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper: runs the program's activities as the system would and reads what a screen shows.
+ */
+public final class Screen {
+
+    private Screen() {
+    }
+
+    /** Starts the activity class, then each activity that it starts in turn, and returns the last one. */
+    public static Activity follow(Activity activity, int maxSteps) {
+        for (int i = 0; i < maxSteps; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                return activity;
+            }
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The visible texts and controls of the activity's window, one line each. */
+    public static List<String> read(Activity activity) {
+        List<String> lines = new ArrayList<String>();
+        read(activity.getWindow().getDecorView(), lines);
+        return lines;
+    }
+
+    private static void read(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String text = String.valueOf(((TextView) view).getText()).trim();
+            String kind = view instanceof EditText ? "field" : view instanceof CompoundButton ? "check"
+                    : view instanceof Button ? "button" : view.isClickable() ? "control" : "text";
+            if (!text.isEmpty() || view instanceof EditText) {
+                lines.add("[" + kind + "] " + text);
+            }
+        } else if (view.isClickable() && view.getId() != View.NO_ID && view.getId() > 0) {
+            lines.add("[control] " + resourceName(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                read(group.getChildAt(i), lines);
+            }
+        }
+    }
+
+    private static String resourceName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(view.getId());
+        }
+    }
+}
