@@ -248,7 +248,7 @@ public class SkinsDialogFragment extends FullScreenBaseDialogFragment implements
         if (shopManager.getRegisteredProducts() != null) {
             MiniShopDialogFragment dialog = MiniShopDialogFragment.getNewFragment(fromExtraEvent);
             dialog.setTargetFragment(this, 0);
-            dialog.show(getChildFragmentManager(), MiniShopDialogFragment.class.getName());
+            dialog.show(getFragmentManager(), MiniShopDialogFragment.class.getName());
         } else {
             new AuthDialogErrorManagedAsyncTask<FragmentActivity, ProductListDTO>(
                     getResources().getString(com.drabenex.chatxmpp.R.string.loading)) {

@@ -79,7 +79,7 @@ public class BaseShopDialogFragment extends BaseDialogFragment implements IBilli
 		// This fragment is set as target so the accept dialog can report back here; onAccept then
 		// closes the shop.
 		lDialog.setTargetFragment(this, 0);
-		lDialog.show(getChildFragmentManager(), BaseShopDialogFragment.TAG_UNSUPORTED_DIALOG);
+		lDialog.show(getFragmentManager(), BaseShopDialogFragment.TAG_UNSUPORTED_DIALOG);
 
 	}
 	

@@ -13,15 +13,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.GameServerStub;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Test helper: runs the program's activities as the system would and reads what a screen shows.
  */
 public final class Screen {
 
+    private static GameServerStub server;
+
     private Screen() {
+    }
+
+    /**
+     * The game-server stand-in shared by the whole run: the app's beans keep the address they read
+     * first, so call this before the first one is made (in @BeforeClass).
+     */
+    public static synchronized GameServerStub server() throws IOException {
+        if (server == null) {
+            server = new GameServerStub();
+            System.setProperty("drabenex.api.url", server.start(0));
+        }
+        return server;
     }
 
     /** Starts the activity class, then each activity that it starts in turn, and returns the last one. */
@@ -35,6 +53,26 @@ public final class Screen {
             activity = start(next);
         }
         return activity;
+    }
+
+    /** Idles the main looper until the supplier gives a value (background work runs on real threads), at most 10 s. */
+    public static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -69,13 +69,13 @@ public final class XmppStub {
     final Map<Long, Set<Long>> roster = new LinkedHashMap<>();
     private ServerSocket serverSocket;
 
-    XmppStub(String domain, String api) {
+    public XmppStub(String domain, String api) {
         this.domain = domain;
         this.api = api;
     }
 
     /** Listens on the loopback address; returns the port (useful with port 0). */
-    int start(int port) throws IOException {
+    public int start(int port) throws IOException {
         serverSocket = new ServerSocket();
         serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         Thread acceptor = new Thread(() -> {
@@ -97,7 +97,7 @@ public final class XmppStub {
         return serverSocket.getLocalPort();
     }
 
-    void stop() throws IOException {
+    public void stop() throws IOException {
         serverSocket.close();
         for (Session session : sessions) {
             session.close();

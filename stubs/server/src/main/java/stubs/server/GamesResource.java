@@ -92,7 +92,7 @@ public class GamesResource {
             }
             return game.turnsPlayed == 0 ? "PENDING_FIRST_MOVE" : "PENDING_FRIENDS_APPROVAL";
         }
-        return "ACTIVE";
+        return game.lastTurn == null ? "PENDING_FIRST_MOVE" : "ACTIVE";
     }
 
     /** A game as one of its players sees it in the games list. */
@@ -163,7 +163,10 @@ public class GamesResource {
             User user = authenticate(state, request);
             JsonArray list = new JsonArray();
             for (Game game : store.gamesOf(user.id)) {
-                list.add(gameJson(game, user.id));
+                // a list entry carries the last turn too: the list shows how a finished game ended
+                JsonObject entry = gameJson(game, user.id);
+                rules.addPlayFields(entry, game, user.id);
+                list.add(entry);
                 game.nudged.remove(user.id);
             }
             JsonObject json = new JsonObject();
@@ -363,6 +366,15 @@ public class GamesResource {
         JsonObject json = new JsonObject();
         json.addProperty("ttl", ADS_TTL);
         json.add("tournament_info", new JsonArray());
+        // Which mediator and ad unit serve each ad unit type on the device.
+        JsonObject mediation = new JsonObject();
+        for (String type : new String[] {"banner", "interstitial", "interstitial_incentivized"}) {
+            JsonObject config = new JsonObject();
+            config.addProperty("mediator", "admob");
+            config.addProperty("id", "stand-in-" + type);
+            mediation.add(type, config);
+        }
+        json.add("mediation", mediation);
         return Response.ok(json);
     }
 }

@@ -546,15 +546,16 @@ public class PlayRules {
         checkExpired(game);
         int me = Math.max(0, game.indexOf(viewerId));
         json.addProperty("coins", store.coins(viewerId));
+        // the game screen reads a last turn in every game, an empty one before the first turn
+        JsonObject last = new JsonObject();
         if (game.lastTurn != null) {
-            JsonObject last = new JsonObject();
             last.addProperty("type", game.lastTurn.type);
             last.addProperty("played_tiles", game.lastTurn.playedTiles);
             last.addProperty("words", game.lastTurn.words);
             last.addProperty("turn_points", game.lastTurn.points);
             last.addProperty("play_date", GamesResource.formatDate(game.lastTurn.date));
-            json.add("last_turn", last);
         }
+        json.add("last_turn", last);
         if ("FAST".equals(game.type) && !game.isEnded()) {
             json.addProperty("remaining_time", remainingSeconds(game));
         }

@@ -680,9 +680,8 @@ public abstract class BaseProfileFragment<T extends BaseProfileFragment.Callback
 
                     // The listener removes itself so the heights are read only once. A later
                     // header resize will not be picked up.
-                    if (vto.isAlive()) {
-                        vto.removeOnGlobalLayoutListener(this);
-                    }
+                    // The observer taken before the view was attached is no longer alive here.
+                    mScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // Applies the toolbar alpha, title and parallax for the starting scroll
                     // position before the user scrolls.
                     BaseProfileFragment.this.onScrollChanged(0, 0, 0, 0);

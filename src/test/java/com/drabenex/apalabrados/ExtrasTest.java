@@ -1,0 +1,161 @@
+package com.drabenex.apalabrados;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.drabenex.apalabrados.datasource.dto.ExtraStockPileDTO;
+import com.drabenex.apalabrados.dialog.ExtraStockPileDialog;
+import com.drabenex.apalabrados.lite.R;
+import com.drabenex.apalabrados.testing.Screen;
+import com.drabenex.apalabrados.ui.GameActivity;
+import com.drabenex.apalabrados.ui.MiniShopDialogFragment;
+import com.drabenex.apalabrados.ui.game.GameFragment;
+import com.drabenex.apalabrados.ui.game.enums.DialogTag;
+import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.GameServerStub;
+import stubs.server.GameStore;
+import stubs.server.ServerState;
+
+/**
+ * The game screen's extras (letters left, validator, definitions) bought on a game of the
+ * game-server stand-in, and the mini shop that opens when the coins don't reach.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasTest {
+
+    private static GameServerStub server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Screen.server();
+    }
+    private GameStore store;
+    private long userId;
+    private GameStore.Game game;
+    private FragmentActivity activity;
+    private GameFragment fragment;
+
+    @Before
+    public void openGame() throws Exception {
+        userId = LoginDataSource_.getInstance_(RuntimeEnvironment.getApplication()).createUser("player" + System.nanoTime() + "@example.com", null).getId();
+        store = GameStore.of(server.state());
+        ServerState.User opponent = server.state().createUser();
+        opponent.username = "bea" + opponent.id;
+        open(store.createGame(userId, opponent.id, "es", "NORMAL", false));
+    }
+
+    private void open(GameStore.Game game) {
+        this.game = game;
+        activity = (FragmentActivity) Screen.start(GameActivity.getIntent(RuntimeEnvironment.getApplication(), game.id, false));
+        fragment = Screen.await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GameFragment && ((GameFragment) f).getGame() != null) {
+                    return (GameFragment) f;
+                }
+            }
+            return null;
+        });
+    }
+
+    private <T extends Fragment> T dialog(String tag) {
+        return Screen.await(() -> {
+            Fragment f = fragment.getChildFragmentManager().findFragmentByTag(tag);
+            return f != null && f.isAdded() && f.getView() != null ? (T) f : null;
+        });
+    }
+
+    private void click(int extraButton) {
+        activity.findViewById(extraButton).findViewById(R.id.lyt_button).performClick();
+    }
+
+    private static void clickButton(Fragment dialog, int id) {
+        ((DialogFragment) dialog).getDialog().findViewById(id).performClick();
+    }
+
+    @Test
+    public void lettersLeftShowsTheBagForItsCoinsAndAgainForFreeInTheSameTurn() {
+        click(R.id.extra_letters_button);
+        clickButton(dialog(DialogTag.GET_STOCKPILE.getValue()), R.id.button_3);
+
+        ExtraStockPileDialog shown = dialog(DialogTag.STOCKPILE.getValue());
+        ExtraStockPileDTO pile = (ExtraStockPileDTO) shown.getArguments().getSerializable("stockPile");
+        int left = 0;
+        for (int n : pile.values()) {
+            left += n;
+        }
+        assertEquals(game.bag.size(), left);
+        assertEquals(85, store.coins(userId));
+        assertEquals(85, fragment.getExtrasBar().getCoins());
+
+        shown.dismiss();
+        Screen.await(() -> shown.isAdded() ? null : true);
+        click(R.id.extra_letters_button);
+        assertNotNull(dialog(DialogTag.STOCKPILE.getValue()));
+        assertEquals(85, store.coins(userId));
+    }
+
+    @Test
+    public void theValidatorIsFreeTheFirstTimeThenCostsCoins() {
+        clickButton(dialog(DialogTag.GET_VALIDATOR.getValue()), R.id.button_3);
+        assertTrue(fragment.getExtraValidator().isEnabled());
+        assertEquals(100, store.coins(userId));
+
+        open(store.createGame(userId, game.players[1], "es", "NORMAL", false));
+        click(R.id.extra_validate_button);
+        clickButton(dialog(DialogTag.GET_VIDEO_VALIDATOR.getValue()), R.id.button_buy);
+        Screen.await(() -> fragment.getExtraValidator().isEnabled() ? true : null);
+        assertEquals(80, store.coins(userId));
+    }
+
+    @Test
+    public void definitionsOfATypedWordCostCoinsAndAnUnknownWordNothing() {
+        click(R.id.extra_dictionary_button);
+        Fragment dictionary = dialog(DialogTag.GET_DICTIONARY.getValue());
+        EditText search = dictionary.getView().findViewById(R.id.search_box);
+        search.setText("casa");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Screen.await(() -> store.coins(userId) == 90 ? true : null);
+        assertEquals(View.VISIBLE, dictionary.getView().findViewById(R.id.web_view).getVisibility());
+
+        search.setText("qqqq");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertNotNull(dialog("word_not_found"));
+        assertEquals(90, store.coins(userId));
+    }
+
+    @Test
+    public void withoutEnoughCoinsTheMiniShopOpensAndItsRefusedPurchaseChangesNoCoins() {
+        store.setCoins(userId, 10);
+        click(R.id.extra_letters_button);
+        clickButton(dialog(DialogTag.GET_STOCKPILE.getValue()), R.id.button_3);
+
+        MiniShopDialogFragment shop = Screen.await(() -> (MiniShopDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("shop_dialog"));
+        assertTrue(shop.isAdded());
+        assertEquals(10, store.coins(userId));
+
+        ViewGroup packs = shop.getDialog().findViewById(R.id.shop_items_layout);
+        Screen.await(() -> packs.getChildCount() > 0 ? true : null);
+        packs.getChildAt(0).findViewById(R.id.shop_item_buy_button).performClick();
+        Screen.await(() -> activity.getSupportFragmentManager().findFragmentByTag("unsuported_dialog"));
+        assertEquals(10, store.coins(userId));
+        assertNull(fragment.getChildFragmentManager().findFragmentByTag(DialogTag.STOCKPILE.getValue()));
+    }
+}

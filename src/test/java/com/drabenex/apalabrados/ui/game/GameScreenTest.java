@@ -1,0 +1,286 @@
+package com.drabenex.apalabrados.ui.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+
+import com.drabenex.apalabrados.UsageLogger;
+import com.drabenex.apalabrados.testing.Screen;
+import com.drabenex.apalabrados.ui.GameActivity;
+import com.drabenex.apalabrados.views.TileView;
+import com.drabenex.gamescommon.login.datasource.CredentialsManager_;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.GameServerStub;
+import stubs.server.GameStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameScreenTest {
+
+    private static GameServerStub server;
+    private static String url;
+    private GameStore.Game game;
+    private long me;
+    private String cookie;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new GameServerStub();
+        url = server.start(0);
+        System.setProperty("drabenex.api.url", url);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Two new users on the stand-in, the second signed in on the device, and a game between them. */
+    @Before
+    public void setUp() throws Exception {
+        String n = Long.toString(System.nanoTime());
+        JsonObject opponent = call("POST", "/users", "{\"email\":\"bea" + n + "@example.com\",\"username\":\"bea" + n + "\"}");
+        JsonObject user = call("POST", "/users", "{\"email\":\"ana" + n + "@example.com\",\"username\":\"ana" + n + "\"}");
+        me = user.get("id").getAsLong();
+        // the dashboard, which opens the games, sets this up first
+        UsageLogger.initialize(RuntimeEnvironment.getApplication());
+        CredentialsManager_.getInstance_(RuntimeEnvironment.getApplication())
+                .storeCredentials(cookie, me, user.get("email").getAsString(), user.get("username").getAsString(), false, null);
+        JsonObject created = call("POST", "/users/" + me + "/games",
+                "{\"language\":\"ES\",\"opponent\":{\"id\":\"" + opponent.get("id").getAsLong() + "\"}}");
+        game = GameStore.of(server.state()).games.get(created.get("id").getAsLong());
+    }
+
+    @Test
+    public void theBoardLoadsAndAPlayedWordScoresOnTheServer() throws Exception {
+        rack(0, "C", "A", "S", "A", "E", "R", "O");
+        final FragmentActivity activity = open();
+        final GameFragment fragment = fragment(activity);
+        place(fragment, "C", 112);
+        place(fragment, "A", 113);
+        place(fragment, "S", 114);
+        place(fragment, "A", 115);
+        int preview = fragment.getGame().evaluateBoard().getPoints();
+        fragment.btnPlay.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(com.drabenex.apalabrados.lite.R.id.btn_before_play) != null;
+            }
+        });
+        activity.findViewById(com.drabenex.apalabrados.lite.R.id.btn_before_play).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !fragment.getGame().isPlayersTurn();
+            }
+        });
+        assertEquals(Arrays.asList("C|112", "A|113", "S|114", "A|115"), game.board);
+        assertEquals(preview, game.scores[0]);
+        assertEquals(game.scores[0], fragment.getGame().getUserPoints());
+    }
+
+    @Test
+    public void aWordOutOfLineOffTheCentreOrNotInTheDictionaryIsRefusedAndNothingIsSent() throws Exception {
+        rack(0, "C", "A", "S", "A", "E", "R", "O");
+        GameFragment fragment = fragment(open());
+
+        place(fragment, "C", 112);
+        place(fragment, "A", 128);
+        assertRefused(fragment, "Tiles are not in a valid position");
+
+        place(fragment, "C", 0);
+        place(fragment, "A", 1);
+        place(fragment, "S", 2);
+        place(fragment, "A", 3);
+        assertRefused(fragment, "Tiles are not in a valid position");
+
+        place(fragment, "A", 112);
+        place(fragment, "C", 113);
+        place(fragment, "S", 114);
+        place(fragment, "A", 115);
+        assertRefused(fragment, "ACSA");
+        assertEquals(0, game.turnsPlayed);
+        assertTrue(game.board.isEmpty());
+    }
+
+    @Test
+    public void passingEndsTheTurnOnTheServer() throws Exception {
+        GameFragment fragment = fragment(open());
+        fragment.btnPass.performClick();
+        confirm(fragment, "confirm_pass_dialog");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return game.turn == 1;
+            }
+        });
+        assertEquals(1, game.turnsPassed);
+        assertEquals("PASS", game.lastTurn.type);
+    }
+
+    @Test
+    public void swappingTradesTheChosenTileWithTheBag() throws Exception {
+        rack(0, "C", "A", "S", "A", "E", "R", "O");
+        int bag = game.bag.size();
+        GameFragment second = fragment(open());
+        second.btnSwap.performClick();
+        idle();
+        TileView o = tileOf(second, "O");
+        o.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle();
+        second.btnSwapOk.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return game.turn == 1;
+            }
+        });
+        assertEquals("SWAP", game.lastTurn.type);
+        assertEquals(bag, game.bag.size());
+        assertEquals(7, game.racks.get(0).size());
+    }
+
+    @Test
+    public void resigningEndsTheGameForTheOpponent() throws Exception {
+        final GameFragment fragment = fragment(open());
+        fragment.btnResign.performClick();
+        confirm(fragment, "resign_dialog");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment.getGame().isStatus(1);
+            }
+        });
+        assertEquals("RESIGNED", game.endedReason);
+        assertEquals(game.players[1], game.winner);
+    }
+
+    /** Plays what is on the board: the screen says why not, sends nothing, and the tiles are recalled. */
+    private void assertRefused(final GameFragment fragment, String reason) throws Exception {
+        ShadowToast.reset();
+        fragment.btnPlay.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(reason));
+        fragment.btnRecall.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !fragment.boardView.hasMovingTiles() && fragment.rackView.getChildCount() == 7;
+            }
+        });
+    }
+
+    /** Accepts the confirmation dialog the fragment shows under the tag. */
+    private static void confirm(GameFragment fragment, String tag) {
+        idle();
+        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag(tag);
+        dialog.getDialog().findViewById(com.drabenex.apalabrados.lite.R.id.accept_button).performClick();
+        idle();
+    }
+
+    /** Drags the rack's tile with the letter onto the board square, as a finger does. */
+    private static void place(GameFragment fragment, String letter, int position) {
+        TileView tile = tileOf(fragment, letter);
+        int[] loc = new int[2];
+        fragment.boardView.getLocationInWindow(loc);
+        float x = loc[0] + (position % 15 + 0.5f) * fragment.boardView.getWidth() / 15f;
+        float y = loc[1] + (position / 15 + 0.5f) * fragment.boardView.getHeight() / 15f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        idle();
+    }
+
+    private static TileView tileOf(GameFragment fragment, String letter) {
+        for (int i = 0; i < fragment.rackView.getChildCount(); i++) {
+            TileView view = (TileView) fragment.rackView.getChildAt(i);
+            if (view.getTile() != null && letter.equals(view.getTile().getLetter())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + letter + " in the rack");
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private void rack(int player, String... tiles) {
+        synchronized (server.state()) {
+            game.racks.get(player).clear();
+            game.racks.get(player).addAll(Arrays.asList(tiles));
+        }
+    }
+
+    private FragmentActivity open() throws Exception {
+        final FragmentActivity activity = (FragmentActivity) Screen.start(GameActivity.getIntent(RuntimeEnvironment.getApplication(), game.id, false));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment(activity).getGame() != null;
+            }
+        });
+        return activity;
+    }
+
+    private static GameFragment fragment(FragmentActivity activity) {
+        return (GameFragment) activity.getSupportFragmentManager().findFragmentByTag("main_tag");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (done.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private JsonObject call(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (cookie != null) {
+            connection.setRequestProperty("Cookie", cookie);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            String setCookie = connection.getHeaderField("Set-Cookie");
+            if (setCookie != null) {
+                cookie = setCookie.split(";")[0];
+            }
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}

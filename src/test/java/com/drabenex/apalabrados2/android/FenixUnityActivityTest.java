@@ -1,0 +1,61 @@
+package com.drabenex.apalabrados2.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.drabenex.apalabrados2.android.fcm.UnityFCMMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The host's part of the Unity-hosted shell: start with a deeplink and a notification, and a push. */
+@RunWith(RobolectricTestRunner.class)
+public class FenixUnityActivityTest {
+
+    @Test
+    public void aDeeplinkAndANotificationTapReachTheUnitySide() {
+        UnityPlayer.clearSentMessages();
+        Intent start = new Intent(Intent.ACTION_VIEW);
+        start.putExtra("deeplink", "app://game/7");
+        start.putExtra("reason", "USER_PLAYED");
+        start.putExtra("gameId", 7L);
+        Robolectric.buildActivity(FenixUnityActivity.class, start).setup();
+
+        List<String> sent = new ArrayList<String>();
+        for (String[] message : UnityPlayer.getSentMessages()) {
+            sent.add(message[0] + "/" + message[1] + "/" + message[2]);
+        }
+        assertEquals(2, sent.size());
+        assertEquals("DeeplinkListener/OnDeeplinkReceived/app://game/7", sent.get(0));
+        assertEquals(sent.get(1), true, sent.get(1).startsWith("AndroidFCMReceiver/OnNotificationPressedAppNotRunning/"));
+    }
+
+    @Test
+    public void aPushBecomesANotificationWhoseTapOpensTheActivityWithItsExtras() {
+        UnityFCMMessagingService service = Robolectric.setupService(UnityFCMMessagingService.class);
+        Bundle push = new Bundle();
+        push.putString("content", "data.TYPE=USER_PLAYED&data.U=9&data.OPP=Ann&data.GID=7");
+        service.onMessageReceived(new RemoteMessage(push));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(7);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(FenixUnityActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("USER_PLAYED", tap.getStringExtra("reason"));
+        assertEquals(7L, tap.getLongExtra("gameId", 0));
+        assertEquals(9L, tap.getLongExtra("opponentId", 0));
+    }
+}
