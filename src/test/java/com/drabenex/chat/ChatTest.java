@@ -139,9 +139,9 @@ public class ChatTest {
         return connection;
     }
 
-    /** Polls until the value is there, running the main looper between tries. */
+    /** Polls until the value is there (60 s: the chat retries a failed connection after 10 s), running the main looper between tries. */
     private static <T> T waitFor(Callable<T> value) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             T result = value.call();
             if (result != null) {
