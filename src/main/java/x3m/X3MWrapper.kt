@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import com.drabenex.xads.domain.Environment
 import com.drabenex.xads.domain.ExternalTrackingService
 import com.drabenex.xads.domain.TrackingService
-import com.drabenex.xads.mediation.infrastructure.mediators.xmediator.Toggles
-import com.drabenex.xads.mediation.infrastructure.mediators.xmediator.appendRemoteLogger
+import com.drabenex.xads.xmediator.tags.Toggles
+import com.drabenex.xads.xmediator.tags.appendRemoteLogger
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import x3m.delegate.InitializedX3MDelegate
 import x3m.delegate.UninitializedX3MDelegate
@@ -45,7 +45,7 @@ object X3MWrapper {
             notSampleableGameTrackingService = notSampleableGameTrackingService,
             debug = debug,
         )
-        initializeLoggers(activity, xMediatorAppKey, userId)
+        initializeLoggers(activity, xMediatorAppKey, userId, debug)
 
         // The delegate is swapped before the initialize action runs. Calls made while it is
         // suspended, or after it throws, already reach the initialized delegate.
@@ -59,8 +59,8 @@ object X3MWrapper {
     /**
      * Toggles are set up before the remote logger is appended.
      */
-    private fun initializeLoggers(activity: Activity, xMediatorAppKey: String, userId: String) {
-        Toggles.initToggles()
+    private fun initializeLoggers(activity: Activity, xMediatorAppKey: String, userId: String, debug: Boolean) {
+        Toggles.initToggles(debug)
         val applicationContext = activity.applicationContext
         // Gets the application context rather than the activity, so the logger does not hold on to
         // the activity.

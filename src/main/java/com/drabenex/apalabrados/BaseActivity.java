@@ -38,6 +38,8 @@ public abstract class BaseActivity extends BaseFragmentActivity implements IBase
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // As in BaseListActivity: the application context, so Global never holds this activity.
+        Global.initialize(getApplicationContext());
         setContentView();
         initContentView();
     }

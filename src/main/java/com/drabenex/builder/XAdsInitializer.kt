@@ -149,7 +149,7 @@ class XAdsInitializer(
         object: com.drabenex.ads.metrics.UserInfoSupplier{
             override fun getDaysSinceJoin(): Int? = suppliers.userInfoSupplier.daysSinceJoin
             override fun getBiTags(): Set<String> = suppliers.userInfoSupplier.biTags
-            override fun getAbTags(): String = suppliers.userInfoSupplier.abTags
+            override fun getAbTags(): String? = suppliers.userInfoSupplier.abTags
             override fun getTags(): Set<String> = suppliers.userInfoSupplier.tags
         }
     /**
@@ -241,16 +241,16 @@ class XAdsInitializer(
 
     private suspend fun x3mSimplifiedInit(activity: Activity) {
         x3m.X3MWrapper.initialize(
-            context = activity,
+            activity = activity,
             environment = environment,
-            appKey = getXMediatorKey(configurations),
+            xMediatorAppKey = getXMediatorKey(configurations),
             isTablet = configurations.appConfiguration.isTablet,
             userId = suppliers.userIdSupplier.userId,
             normalizedUserId = suppliers.userIdSupplier.normalizeUserId(),
             tags = resolveTags(),
             appTrackingService = createAppTrackingService(mapOf("ads_service" to "xmediator_simplified")),
-            notSamplableGameTrackingService = createNotSamplebleGameTrackingService(),
-            isDebugBuild = isDebug
+            notSampleableGameTrackingService = createNotSamplebleGameTrackingService(),
+            debug = isDebug
         )
     }
 
@@ -371,15 +371,15 @@ class XAdsInitializer(
     private fun setUserProperties() {
 
         var coreUserProperties = UserPropertiesBuilder.create()
-        coreUserProperties = UserPropertiesBuilder.addTags(
-            coreUserProperties, XTags.allTags()
-        )
-        coreUserProperties = UserPropertiesBuilder.addAdUserId(
-            coreUserProperties, suppliers.userIdSupplier.normalizeUserId()
-        )
+        coreUserProperties = with(UserPropertiesBuilder) {
+            coreUserProperties.addTags(XTags.allTags())
+        }
+        coreUserProperties = with(UserPropertiesBuilder) {
+            coreUserProperties.addAdUserId(suppliers.userIdSupplier.normalizeUserId())
+        }
 
         coreUserProperties =
-            UserPropertiesBuilder.addSdkVersion(coreUserProperties)
+            with(UserPropertiesBuilder) { coreUserProperties.addSdkVersion() }
         if (shouldTrackDeviceProperties()) {
             coreUserProperties = coreUserProperties.addProperties(getStaticDeviceProperties())
         }

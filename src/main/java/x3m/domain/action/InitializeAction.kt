@@ -23,10 +23,9 @@ class InitializeAction(
 ) {
 
     /**
-     * Starts tracking and metrics before mediation, so both are running while ads initialize;
-     * activity and userId pass through even when null.
+     * Starts tracking and metrics before mediation, so both are running while ads initialize.
      */
-    suspend operator fun invoke(activity: Activity?, appKey: String, userId: String?) {
+    suspend operator fun invoke(activity: Activity, appKey: String, userId: String) {
         // The measured time covers mediation setup and all three load calls, not just tracker
         // start.
         val start = System.currentTimeMillis()
@@ -43,7 +42,7 @@ class InitializeAction(
         trackerService.trackInitialized(toSeconds(elapsedTimeMs))
     }
 
-    private suspend fun initX3M(activity: Activity?, appKey: String, userId: String?) {
+    private suspend fun initX3M(activity: Activity, appKey: String, userId: String) {
         // Initialize suspends until done, so every ad format loads only afterwards.
         mediationService.initialize(activity, appKey, userId = userId, tags)
 

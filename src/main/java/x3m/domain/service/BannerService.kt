@@ -8,5 +8,5 @@ interface BannerService {
     /**
      * completion receives the banner view once one is available; property values may be null.
      */
-    fun doWhenABannerIsAvailable(appTrackingProperties: Map<String, Any?>, completion: (View) -> Unit)
+    fun doWhenABannerIsAvailable(appTrackingProperties: Map<String, Any>, completion: (View) -> Unit)
 }

@@ -3,10 +3,10 @@ package x3m.domain.service
 import android.app.Activity
 import com.drabenex.xmediator.core.api.entities.ShowError
 
-internal interface RewardedService {
+interface RewardedService {
 
     fun load()
-    fun present(activity: Activity, appTrackingProperties: Map<String, Any?>, listener: ShowRewardedListener)
+    fun present(activity: Activity, appTrackingProperties: Map<String, Any>, listener: ShowRewardedListener)
     /**
      * showError defaults to null, so callers can omit it when there is no show failure.
      */

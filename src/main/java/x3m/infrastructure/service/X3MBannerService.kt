@@ -80,7 +80,7 @@ internal class X3MBannerService(
                 trackingService.trackLoad(
                     AdType.Banner,
                     x3mParser.getProperties(
-                        customProperties = null,
+                        appTrackingProperties = null,
                         placementId = placementId,
                         loadResult = loadResult
                     )
@@ -91,7 +91,7 @@ internal class X3MBannerService(
                 trackingService.trackClick(
                     AdType.Banner,
                     x3mParser.getProperties(
-                        customProperties = appTrackingProperties,
+                        appTrackingProperties = appTrackingProperties,
                         placementId = placementId
                     )
                 )
@@ -101,9 +101,9 @@ internal class X3MBannerService(
                 trackingService.trackImpression(
                     AdType.Banner,
                     x3mParser.getProperties(
-                        customProperties = appTrackingProperties,
+                        appTrackingProperties = appTrackingProperties,
                         placementId = placementId,
-                        mediationProperties = impressionData.waterfallResult,
+                        loadResult = impressionData.waterfallResult,
                     )
                 )
             }

@@ -101,7 +101,7 @@ internal class X3MInterstitialService(
         trackingService.trackLoad(
             AdType.Interstitial,
             x3mParser.getProperties(
-                customProperties = null,
+                appTrackingProperties = null,
                 placementId = placementId,
                 loadResult = loadResult
             )
@@ -113,7 +113,7 @@ internal class X3MInterstitialService(
             AdType.Interstitial,
             showError.properties(
                 x3mParser.getProperties(
-                    customProperties = appTrackingProperties,
+                    appTrackingProperties = appTrackingProperties,
                     placementId = placementId
                 )
             )
@@ -124,7 +124,7 @@ internal class X3MInterstitialService(
         trackingService.trackClose(
             AdType.Interstitial,
             x3mParser.getProperties(
-                customProperties = appTrackingProperties,
+                appTrackingProperties = appTrackingProperties,
                 placementId = placementId
             )
         )
@@ -134,9 +134,9 @@ internal class X3MInterstitialService(
         trackingService.trackImpression(
             AdType.Interstitial,
             x3mParser.getProperties(
-                customProperties = appTrackingProperties,
+                appTrackingProperties = appTrackingProperties,
                 placementId = placementId,
-                mediationProperties = impressionData.waterfallResult
+                loadResult = impressionData.waterfallResult
             )
         )
     }
@@ -145,7 +145,7 @@ internal class X3MInterstitialService(
         trackingService.trackClick(
             AdType.Interstitial,
             x3mParser.getProperties(
-                customProperties = appTrackingProperties,
+                appTrackingProperties = appTrackingProperties,
                 placementId = placementId
             )
         )

@@ -21,7 +21,7 @@ val rewardedPlacements : Set<String> = setOf(
     "REWARDED_PLACEMENT_ID_2"
 )
 
-class X3MRewardedService constructor(
+internal class X3MRewardedService constructor(
     private val trackingService: TrackingService,
     private val x3mParser: X3MParser,
     private val asyncAdService: AsyncRewardedService = AsyncRewardedServiceDefault()
@@ -94,7 +94,7 @@ class X3MRewardedService constructor(
         }
     }
 
-    private fun createRewardedListener(): RewardedAds.Listener = object : RewardedAds.Listener() {
+    private fun createRewardedListener(): RewardedAds.Listener = object : RewardedAds.Listener {
         override fun onEarnedReward(placementId: String) {
             didEarnReward = true
         }
@@ -103,8 +103,8 @@ class X3MRewardedService constructor(
             asyncAdService.executePendingActions()
             trackingService.trackLoad(
                 adType = AdType.Rewarded,
-                trackingProperties = x3mParser.getProperties(
-                    properties = null,
+                properties = x3mParser.getProperties(
+                    appTrackingProperties = null,
                     placementId = placementId,
                     loadResult
                 )
@@ -124,8 +124,8 @@ class X3MRewardedService constructor(
         override fun onImpression(placementId: String, impressionData: ImpressionData) {
             trackingService.trackImpression(
                 adType = AdType.Rewarded,
-                trackingProperties = x3mParser.getProperties(
-                    properties = appTrackingProperties,
+                properties = x3mParser.getProperties(
+                    appTrackingProperties = appTrackingProperties,
                     placementId = placementId,
                     impressionData.waterfallResult
                 )
@@ -135,8 +135,8 @@ class X3MRewardedService constructor(
         override fun onClicked(placementId: String) {
             trackingService.trackClick(
                 adType = AdType.Rewarded,
-                trackingProperties = x3mParser.getProperties(
-                    properties = appTrackingProperties,
+                properties = x3mParser.getProperties(
+                    appTrackingProperties = appTrackingProperties,
                     placementId = placementId
                 )
             )
@@ -156,7 +156,7 @@ class X3MRewardedService constructor(
     private fun handleFailure(properties: Map<String, Any>, showError: ShowError?) {
         // With no showError, the failure is tracked with an empty map and the placement params are
         // dropped.
-        val params = showError?.let { properties(it, properties) } ?: emptyMap()
+        val params = showError?.properties(properties) ?: emptyMap()
         trackingService.trackFailToShow(AdType.Rewarded, params)
         adListener?.onFailedToShow()
     }

@@ -51,7 +51,7 @@ class X3MTrackingService constructor(
         track("${adType.typeName}_cancel", properties)
     }
 
-    private fun track(event: String, properties: Map<String, Any?>) {
+    private fun track(event: String, properties: Map<String, Any>) {
         // An event is sent only when its exact name is a tag in the "appmetrics" category; all
         // other events are dropped without notice.
         if (allowed(event)) {

@@ -1,6 +1,7 @@
 package com.drabenex.apalabrados;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drabenex.apalabrados.datasource.dto.ExtraStockPileDTO;
 import com.drabenex.apalabrados.dialog.ExtraStockPileDialog;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.GameServerStub;
 import stubs.server.GameStore;
@@ -123,6 +126,19 @@ public class ExtrasTest {
         clickButton(dialog(DialogTag.GET_VIDEO_VALIDATOR.getValue()), R.id.button_buy);
         Screen.await(() -> fragment.getExtraValidator().isEnabled() ? true : null);
         assertEquals(80, store.coins(userId));
+    }
+
+    @Test
+    public void theValidatorSubscriptionAtTheServersPriceIsNotSoldWithoutAStore() {
+        click(R.id.extra_validate_button);
+        Fragment video = dialog(DialogTag.GET_VIDEO_VALIDATOR.getValue());
+        TextView subscribe = video.getView().findViewById(R.id.button_subscribe);
+        Screen.await(() -> video.getView().findViewById(R.id.subscription).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(video.getString(R.string.extra_val_suscription_buy, "$2.99"), subscribe.getText().toString());
+        subscribe.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(fragment.getExtraValidator().isEnabled());
+        assertEquals(GameStore.DEFAULT_COINS, store.coins(userId));
     }
 
     @Test

@@ -3,22 +3,29 @@ package com.drabenex.gamescommon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.AccountActivity;
+import com.drabenex.apalabrados.ui.AccountActivity_;
+import com.drabenex.apalabrados.ui.DebugActivity;
 import com.drabenex.apalabrados.ui.SettingsActivity;
 import com.drabenex.gamescommon.login.datasource.CredentialsManager;
 import com.drabenex.gamescommon.login.datasource.CredentialsManager_;
 import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
 import com.drabenex.gamescommon.login.ui.LoginActivity_;
+import com.drabenex.gamescommon.webview.SupportUriFactory_;
+import com.drabenex.gamescommon.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.GameServerStub;
@@ -116,6 +124,51 @@ public class SettingsAccountTest {
         }
         assertEquals(name, credentials.getUsername());
         assertEquals(null, server.state().userByEmail("a@example.com"));
+    }
+
+    @Test
+    public void helpFromTheSettingsOpensEachPageTheShopHelpTheAccountAndSupport() {
+        Activity settings = Screen.start(SettingsActivity.getIntent(RuntimeEnvironment.getApplication()));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_help).getVisibility());
+        settings.findViewById(R.id.btn_help).performClick();
+        FragmentActivity help = (FragmentActivity) Screen.follow(settings, 1);
+        String pages = "http://" + help.getString(R.string.web) + "/" + Locale.getDefault().getLanguage() + "/mobile/";
+        int[] buttons = {R.id.btn_help_0, R.id.btn_help_1, R.id.btn_help_3, R.id.btn_help_4, R.id.btn_help_5, R.id.btn_help_6};
+        String[] paths = {"learn", "rules", "games", "terms", "privacy", "about"};
+        for (int i = 0; i < buttons.length; i++) {
+            help.findViewById(buttons[i]).performClick();
+            assertEquals(pages + paths[i], String.valueOf(shadowOf(help).getNextStartedActivity().getData()));
+        }
+        help.findViewById(R.id.btn_help_2).performClick();
+        assertEquals(AccountActivity_.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+        help.findViewById(R.id.btn_support).performClick();
+        Activity support = Screen.follow(help, 1);
+        assertEquals(WebViewActivity.class, support.getClass());
+        WebView page = (WebView) ((ViewGroup) support.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(SupportUriFactory_.getInstance_(help).getSupportUri(help).toString(), shadowOf(page).getLastLoadedUrl());
+        help.findViewById(R.id.btn_help_shop).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screen.read(help).contains("[text] " + help.getString(R.string.help_shop_text)));
+    }
+
+    @Test
+    public void theDebugScreenSwitchesTheGameServerTheAppTalksTo() throws Exception {
+        GameServerStub testing = new GameServerStub();
+        System.setProperty("drabenex.api.url.test", testing.start(0));
+        try {
+            Activity debug = Screen.start(DebugActivity.getIntent(RuntimeEnvironment.getApplication()));
+            debug.findViewById(R.id.test_button).performClick();
+            LoginDataSource_.getInstance_(debug).createUser("bo@example.com", new Date(0));
+            debug.findViewById(R.id.prod_button).performClick();
+            LoginDataSource_.getInstance_(debug).createUser("cy@example.com", new Date(0));
+            assertEquals("bo@example.com", testing.state().userById(1).email);
+            assertEquals(null, testing.state().userByEmail("cy@example.com"));
+            assertEquals(null, server.state().userByEmail("bo@example.com"));
+            assertTrue(server.state().userByEmail("cy@example.com") != null);
+        } finally {
+            System.clearProperty("drabenex.api.url.test");
+            testing.stop();
+        }
     }
 
     private static void type(Activity activity, int id, String text) {

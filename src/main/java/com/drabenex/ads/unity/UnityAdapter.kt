@@ -61,15 +61,15 @@ object UnityAdapter {
             Suppliers(
                 userIdSupplier = wrappedUserIdSupplier,
                 userInfoSupplier = UnityUserInfoSupplier(wrappedTagSupplier),
-                hostSupplier = wrappedHostSupplier,
-                xTagsHostSupplier = UnityXTagsHostSupplier(isDebug)
+                adManagerSupplier = wrappedHostSupplier,
+                tagsSupplier = UnityXTagsHostSupplier(isDebug)
             )
 
         val configurations =
             XAdsConfigurations(
                 appConfiguration =
                     AppConfiguration(
-                        gameId = gameId,
+                        appId = gameId,
                         appVersion = AdsUtil.getAppVersion(activity)
                     ),
                 prebidConfiguration =
@@ -82,13 +82,13 @@ object UnityAdapter {
 
         val xAdsInitializer =
             XAdsInitializer(
-                context = UnityContext.applicationContext,
+                application = UnityContext.applicationContext,
                 suppliers = suppliers,
                 configurations = configurations,
-                trackingService = getExternalNativeTrackingService(jsonSerializer, trackingService, isDebug),
-                bypassTrackingService = getBypassTrackingService(isDebug, jsonSerializer, bypassTrackingService),
-                amcd = UnityDefaultAdManagerConfiguration(adSpaceConfigurations),
-                debug = isDebug
+                externalTrackingService = getExternalNativeTrackingService(jsonSerializer, trackingService, isDebug),
+                byPassTrackingService = getBypassTrackingService(isDebug, jsonSerializer, bypassTrackingService),
+                adManagerConfigurationsDefault = UnityDefaultAdManagerConfiguration(adSpaceConfigurations),
+                isDebug = isDebug
             )
 
         // Toggles are read from XTags only when the callback fires, not when initialize is called.
@@ -185,7 +185,7 @@ object UnityAdapter {
         if (isEmpty()) null else this
 
     class UnityUserInfoSupplier(private val unityWrapperTagSupplier: UnityWrapperTagsSupplier) : UserInfoSupplier {
-        override fun getTags(): Set<String> = unityWrapperTagSupplier.tags
-        override fun getEterAgent(): String = ""
+        override val tags: Set<String> get() = unityWrapperTagSupplier.tags
+        override val eterAgent: String get() = ""
     }
 }

@@ -140,6 +140,15 @@ public class ApalabradosDataSource extends DrabenexGamesDataSource {
 		else return null;
 	}
 
+	public PlayerDTO getUserById(final long userId) {
+		return doAuthenticatedRequest(new APIDataSource.IAuthRequestRunnable<PlayerDTO>() {
+			@Override
+			public PlayerDTO run() {
+				return mApiClient.getUserById(userId);
+			}
+		});
+	}
+
 	public PlayerDTO getOpponentById(final long userId, final long opponentId) {
 		return doAuthenticatedRequest(new APIDataSource.IAuthRequestRunnable<PlayerDTO>() {
 			@Override

@@ -74,6 +74,11 @@ public class SkinsDialogFragment extends FullScreenBaseDialogFragment implements
      */
     private class ScreenSlidePagerAdapter extends FragmentPagerAdapter
     {
+        // Pages of four, rounded up, counted when the filled list is handed in: nine views give
+        // ceil(2.25) = 3 pages. The shared list may be replaced later by another dashboard
+        // reloading the skins (SkinManager.clearData), and the pager must keep its own count.
+        private final int count = (int) Math.ceil(skinManager.views.size() / 4.0f);
+
         public ScreenSlidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -83,9 +88,7 @@ public class SkinsDialogFragment extends FullScreenBaseDialogFragment implements
         }
         @Override
         public int getCount() {
-            // Pages of four, rounded up. Nine views give ceil(2.25) = 3 pages, and an empty list
-            // gives 0 pages.
-            return (int) Math.ceil(skinManager.views.size() / 4.0f);
+            return count;
         }
     }
 
@@ -134,8 +137,8 @@ public class SkinsDialogFragment extends FullScreenBaseDialogFragment implements
         // selected.
         if (!selected)
             skinManager.views.get(0).selected();
-        // getCount reads the size of skinManager.views, so the adapter is set only after the list
-        // is filled.
+        // The adapter counts the pages of skinManager.views when made, so it is set only after the
+        // list is filled.
         pager.setAdapter(new ScreenSlidePagerAdapter(getChildFragmentManager()));
         indicator.setViewPager(pager);
     }

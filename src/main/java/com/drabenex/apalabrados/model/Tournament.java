@@ -14,6 +14,7 @@ public class Tournament {
     private int current_round;
     private Date next_round;
     private boolean is_eliminated;
+    private String tag = "";
 
     public Integer getId() {
         return id;
@@ -37,5 +38,12 @@ public class Tournament {
 
     public boolean isEliminated() {
         return is_eliminated;
+    }
+
+    /**
+     * The tournament's sponsor tag, as games carry it: it picks the tournament's ad.
+     */
+    public String getTag() {
+        return tag;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.request.target.Target;
 import com.drabenex.apalabrados.glide.GlideApp;
+import com.squareup.picasso.Picasso;
 
 public class TournamentAdsInfo {
 
@@ -26,6 +27,15 @@ public class TournamentAdsInfo {
     public void getSponsorBitmap(Context context, Target target) {
         if(sponsor_url != null) {
             GlideApp.with(context).load(sponsor_url).dontAnimate().into(target);
+        }
+    }
+
+    /**
+     * The same sponsor image, for the older screens' Picasso targets.
+     */
+    public void getHeaderBitmap(Context context, com.squareup.picasso.Target target) {
+        if(sponsor_url != null) {
+            Picasso.with(context).load(sponsor_url).into(target);
         }
     }
 }

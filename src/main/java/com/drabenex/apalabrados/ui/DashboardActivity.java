@@ -65,6 +65,7 @@ import com.drabenex.apalabrados.views.GameItemView;
 import com.drabenex.apalabrados.views.PullableScrollView;
 import com.drabenex.apalabrados.views.ShopHeader;
 import com.drabenex.apalabrados.views.TournamentBarView;
+import com.drabenex.chat.ChatManager_;
 import com.drabenex.gamescommon.datasource.ChatDataSource;
 import com.drabenex.gamescommon.DrabenexGamesApplication;
 import com.drabenex.gamescommon.DrabenexGamesPreferences;
@@ -98,7 +99,7 @@ import com.drabenex.tools.IApplicationDevice;
 import com.drabenex.tools.errormapper.ErrorMapper;
 import com.drabenex.tools.logging.AnalyticsLogger;
 import com.drabenex.tools.social.facebook.FacebookManager;
-import com.drabenex.tools.social.facebook.FacebookManager.FacebookUser;
+import com.drabenex.tools.social.facebook.graph.FacebookUser;
 import com.drabenex.tools.social.facebook.FacebookManager.IFacebookListener;
 import com.drabenex.tools.staticconfiguration.StaticConfiguration;
 import com.drabenex.tools.taskv2.AuthDialogErrorManagedAsyncTask;
@@ -395,7 +396,7 @@ public class DashboardActivity extends BaseActivity implements INotificationList
                 // Se invitan como maximo 48 amigos
                 int toInvite = Math.min(48, result.length);
                 for (int i = 0; i < toInvite; ++i) {
-                    facebookIds += result[i].getUid() + ",";
+                    facebookIds += result[i].getId() + ",";
                 }
 
                 mFacebookManager.inviteFriend(getActivity(), message, facebookIds, new IFacebookListener() {
@@ -934,8 +935,7 @@ public class DashboardActivity extends BaseActivity implements INotificationList
 	}
 
     public void openChat(long opponentId, String opponentName) {
-		Intent intent = ChatActivity.getIntent(this, opponentId, opponentName, ChatEventFrom.DASHBOARD);
-        startActivity(intent);
+		ChatManager_.getInstance_(this).goChatWith(opponentId, this, ChatEventFrom.DASHBOARD);
 	}
 
     @Override
@@ -1949,8 +1949,7 @@ public class DashboardActivity extends BaseActivity implements INotificationList
 
     @Override
 	public void onFriendsPanelChatClick(UserDTO user) {
-		Intent intent = ChatActivity.getIntent(this, user.getId(), user.getName(), ChatEventFrom.CHAT_HEADER);
-        startActivity(intent);
+		ChatManager_.getInstance_(this).goChatWith(user, this, ChatEventFrom.CHAT_HEADER);
 	}
 
     @Override

@@ -148,6 +148,16 @@ public class GameActivity extends BaseActivity implements MiniNewGameFragment.Ca
 
     }
 
+    /**
+     * A game that the GameService loaded goes to the board, like one that the board loads itself.
+     */
+    public void onGameLoaded(Game game) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("main_tag");
+        if (f instanceof GameFragment) {
+            ((GameFragment) f).onGameLoaded(game);
+        }
+    }
+
     @Override
     public void onCloseMiniNewGameFragment() {
         // Removes the panel and pops the back stack entry added with it in onPlay. Does nothing if

@@ -227,6 +227,27 @@ public class PullableScrollView extends NotifyingScrollView
     /**
      * Replaces the whole header content, arrow and text included.
      */
+    /**
+     * Shows the header as refreshing, at its loading height, while the content is loaded.
+     */
+    public void show()
+    {
+        if (mHideTask != null) {
+            mHideTask.cancel(true);
+            mHideTask = null;
+        }
+        setHeaderHeight(LOADING_HEIGHT);
+        setBusyState();
+    }
+
+    /**
+     * Takes now as the time of the last update that the header tells.
+     */
+    public void stampTime()
+    {
+        timestamp = android.text.format.DateFormat.getTimeFormat(getContext()).format(new java.util.Date());
+    }
+
     public void setHeaderContentView(View headerView)
     {
         mHeaderFrame.removeAllViews();

@@ -17,6 +17,7 @@ public class CommonAppData {
 
     AppConfigDTO appConfig = null;
     long lastChatActivity;
+    int unreadConversations;
 
     /**
      * Keeps the config in memory and persists it, so getAppConfig can still recover it after the
@@ -49,6 +50,14 @@ public class CommonAppData {
 
     public long getLastChatActivity() {
         return this.lastChatActivity;
+    }
+
+    public void setUnreadConversations(int unreadConversations) {
+        this.unreadConversations = unreadConversations;
+    }
+
+    public int getUnreadConversations() {
+        return this.unreadConversations;
     }
 
     

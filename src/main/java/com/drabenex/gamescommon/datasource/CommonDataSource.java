@@ -278,6 +278,17 @@ public class CommonDataSource extends DrabenexGamesDataSource {
         });
     }
 
+    /** Deletes the conversation with the given player from the friends panel. */
+    public void deleteChatHeader(final long opponentId) {
+        doAuthenticatedRequest(new IAuthRequestRunnable<Void>() {
+            @Override
+            public Void run() {
+                mClient.deleteChatHeader(mCredentialsManager.getUserId(), opponentId);
+                return null;
+            }
+        });
+    }
+
     public MessagingPanelDTO getMessagingPanel() {
         return doAuthenticatedRequest(new IAuthRequestRunnable<MessagingPanelDTO>() {
             @Override

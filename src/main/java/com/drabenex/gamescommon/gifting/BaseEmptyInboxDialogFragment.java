@@ -18,7 +18,7 @@ import com.drabenex.gamescommon.social.GiftingManager;
 import com.drabenex.gamescommon.user.UserUtils;
 import com.drabenex.tools.logging.AnalyticsLogger;
 import com.drabenex.tools.social.facebook.FacebookManager;
-import com.drabenex.tools.social.facebook.FacebookManager.FacebookUser;
+import com.drabenex.tools.social.facebook.graph.FacebookUser;
 import com.drabenex.tools.social.facebook.FacebookManager.IFacebookUsersListener;
 import com.drabenex.tools.widget.CustomLinearButton;
 import com.drabenex.tools.widget.dialog.BaseDialogFragment;
@@ -165,7 +165,7 @@ public class BaseEmptyInboxDialogFragment extends BaseDialogFragment {
 
 			// Null entries are skipped and the cell is returned without loading an image.
 			if (mRandomFriends[position] != null){
-				String facebookId = mRandomFriends[position].getUid();
+				String facebookId = mRandomFriends[position].getId();
 				// The image size requested follows the view's current width.
 				String url = UserUtils.getFacebookImageUrl(facebookId, imageView.getWidth());
 				Picasso.with(mContext).load(url).noFade().into(imageView);

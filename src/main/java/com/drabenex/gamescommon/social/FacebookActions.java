@@ -243,6 +243,33 @@ public class FacebookActions {
 		clean();
 	}
 
+	/**
+	 * Asks Facebook for the permission to publish for the player, then goes on whatever the answer
+	 * ("from" names the place that asks).
+	 */
+	public void addPublishActionPermission(FragmentActivity activity, String from, final IFacebookPublishListener listener) {
+		mFacebookManager.requestPublishPermission(activity, new FacebookManager.IFacebookListener() {
+			@Override
+			public void onError(String errorReason) {
+				listener.onFinish();
+			}
+
+			@Override
+			public void onComplete() {
+				listener.onFinish();
+			}
+
+			@Override
+			public void onCancel() {
+				listener.onFinish();
+			}
+		});
+	}
+
+	public interface IFacebookPublishListener {
+		void onFinish();
+	}
+
 	public interface FacebookActionCallback {
 		void onLinkSuccess();
 		void onLinkCancelled();

@@ -105,7 +105,7 @@ internal object XAdsDIV2 {
         preloaderService = XAdsPreloaderService(activity)
 
         // Keeps only a weak reference, so this singleton doesn't keep a destroyed activity alive.
-        activityService = XAdsActivityService(activityContext = WeakReference(activity))
+        activityService = XAdsActivityService(activity = WeakReference(activity))
 
         trackerService = XAdsTrackerService(appTrackingService)
 

@@ -83,16 +83,16 @@ class XMediatorServerSupport(private val trackingService: TrackingService,
         InitSettings(
             userProperties = UserProperties(
                 userId = userId,
-                customProperties = buildCustomProperties {
+                customUserProperties = buildCustomProperties {
                     // The simplified control tag is always added to the segmentation tags sent as
                     // user properties.
                     addStringSet("tags", XMediatorSegmentation.tags + simplifiedControlX3mTag)
                 }
             ),
-            adUnitIds = adUnitIds,
-            pluginVersion = "19.84.1",
-            debugMode = debug,
-            betaMode = debug
+            placements = adUnitIds,
+            clientVersion = "19.84.1",
+            test = debug,
+            verbose = debug
         )
 
     /**

@@ -9,5 +9,5 @@ internal interface SponsoredBannerService {
     /**
      * Same contract as BannerService, but every call names its placement.
      */
-    fun doWhenABannerIsAvailable(placementId: String, appTrackingProperties: Map<String, Any?>, completion: (View) -> Unit)
+    fun doWhenABannerIsAvailable(placementId: String, appTrackingProperties: Map<String, Any>, completion: (View) -> Unit)
 }

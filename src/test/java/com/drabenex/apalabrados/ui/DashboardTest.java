@@ -1,6 +1,7 @@
 package com.drabenex.apalabrados.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,21 @@ import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
 import com.drabenex.apalabrados.views.GameItemView;
 import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
 
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.drabenex.apalabrados.ui.tabs.DashboardTabsFragment;
+import com.drabenex.gamescommon.dashboard.tabs.menu.MenuListItem;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.GameServerStub;
 import stubs.server.GameStore;
@@ -89,5 +99,126 @@ public class DashboardTest {
         find(dashboard.getWindow().getDecorView(), GameItemView.class).performClick();
         android.content.Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(GameActivity_.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The listed item of the game, after the list has (re)loaded. */
+    static GameItemView item(Activity dashboard, long gameId) {
+        return Screen.await(() -> find(dashboard.getWindow().getDecorView(), gameId));
+    }
+
+    private static GameItemView find(View view, long gameId) {
+        if (view instanceof GameItemView && ((GameItemView) view).getGame().getId() == gameId) {
+            return (GameItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GameItemView found = find(((ViewGroup) view).getChildAt(i), gameId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with the id. */
+    static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the game's item and taps one of its options. */
+    static void option(Activity dashboard, long gameId, int option) {
+        GameItemView item = item(dashboard, gameId);
+        item.performLongClick();
+        item.findViewById(option).performClick();
+    }
+
+    /** Taps the button of the dialog shown last that has it. */
+    static void dialogButton(int id) {
+        ShadowLooper.idleMainLooper();
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View button = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (button != null) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No dialog shows the button");
+    }
+
+    @Test
+    public void finishedGamesAreDeletedOneByOneOrAllFromTheTrash() {
+        ServerState.User bob = user("bob");
+        ServerState.User me = signIn();
+        GameStore store = GameStore.of(server().state());
+        GameStore.Game first = store.createGame(me.id, bob.id, "ES", "NORMAL", true);
+        GameStore.Game second = store.createGame(bob.id, me.id, "ES", "NORMAL", true);
+        GameStore.Game running = store.createGame(me.id, bob.id, "ES", "NORMAL", true);
+        first.endedReason = "RESIGNED";
+        second.endedReason = "RESIGNED";
+
+        Activity dashboard = dashboard();
+        option(dashboard, first.id, com.drabenex.gamescommon.R.id.game_option_delete);
+        Screen.await(() -> first.deletedBy.contains(me.id) ? true : null);
+
+        Screen.await(() -> find(dashboard.getWindow().getDecorView(), first.id) == null ? true : null);
+        Screen.await(() -> shown(dashboard.getWindow().getDecorView(), com.drabenex.apalabrados.lite.R.id.item_trash)).performClick();
+        dialogButton(com.drabenex.tools.R.id.accept_button);
+        Screen.await(() -> second.deletedBy.contains(me.id) ? true : null);
+        assertFalse(running.deletedBy.contains(me.id));
+    }
+
+    @Test
+    public void anInvitationIsRejectedAndAnOpponentNudged() {
+        ServerState.User bob = user("bob");
+        ServerState.User me = signIn();
+        GameStore store = GameStore.of(server().state());
+        GameStore.Game invitation = store.createGame(bob.id, me.id, "ES", "NORMAL", false);
+        GameStore.Game theirTurn = store.createGame(bob.id, me.id, "ES", "NORMAL", true);
+
+        Activity dashboard = dashboard();
+        option(dashboard, theirTurn.id, com.drabenex.gamescommon.R.id.game_option_poke);
+        Screen.await(() -> theirTurn.nudged.contains(bob.id) ? true : null);
+
+        item(dashboard, invitation.id).performClick();
+        dialogButton(com.drabenex.tools.R.id.button_2);
+        Screen.await(() -> "REJECTED".equals(invitation.endedReason) ? true : null);
+    }
+
+    @Test
+    public void eachMenuItemOpensItsScreen() {
+        GameStore.of(server().state()).createGame(signIn().id, user("bob").id, "ES", "NORMAL", true);
+        Activity dashboard = dashboard();
+        DashboardTabsFragment tabs = (DashboardTabsFragment) ((FragmentActivity) dashboard).getSupportFragmentManager()
+                .getFragments().get(0);
+        tabs.selectTab(3);
+        ListView menu = Screen.await(() -> (ListView) dashboard.findViewById(com.drabenex.gamescommon.R.id.menu_list));
+        java.util.Map<Integer, Class<?>> screens = new java.util.HashMap<Integer, Class<?>>();
+        screens.put(-1, ShopActivity_.class);
+        screens.put(-4, SettingsActivity_.class);
+        screens.put(-5, HelpActivity_.class);
+        for (int i = menu.getHeaderViewsCount(); i < menu.getAdapter().getCount(); i++) {
+            int id = ((MenuListItem) menu.getItemAtPosition(i)).getId();
+            if (screens.containsKey(id)) {
+                menu.performItemClick(menu.getChildAt(0), i, id);
+                android.content.Intent next = shadowOf(dashboard).getNextStartedActivity();
+                assertEquals(screens.remove(id).getName(), next.getComponent().getClassName());
+            }
+        }
+        assertTrue(screens.toString(), screens.isEmpty());
+        menu.getAdapter().getView(0, null, menu).performClick();
+        assertEquals(ProfileActivity_.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 }

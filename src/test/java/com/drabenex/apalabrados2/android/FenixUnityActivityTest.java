@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.drabenex.apalabrados2.android.fcm.UnityFCMMessagingService;
+import com.drabenex.notifications.firebase.fcmmessagingservice.FcmMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,5 +59,25 @@ public class FenixUnityActivityTest {
         assertEquals("USER_PLAYED", tap.getStringExtra("reason"));
         assertEquals(7L, tap.getLongExtra("gameId", 0));
         assertEquals(9L, tap.getLongExtra("opponentId", 0));
+    }
+
+    @Test
+    public void theFirebaseServiceForwardsAPushToUnityButLeavesBrazePushesToBraze() throws Exception {
+        UnityPlayer.clearSentMessages();
+        FcmMessagingService service = Robolectric.setupService(FcmMessagingService.class);
+        Bundle push = new Bundle();
+        push.putString("google.message_id", "m1");
+        push.putString("gameId", "7");
+        service.onMessageReceived(new RemoteMessage(push));
+        Bundle braze = new Bundle();
+        braze.putString("_ab", "true");
+        service.onMessageReceived(new RemoteMessage(braze));
+
+        assertEquals(1, UnityPlayer.getSentMessages().size());
+        String[] sent = UnityPlayer.getSentMessages().get(0);
+        assertEquals("AndroidFCMReceiver/OnMessage", sent[0] + "/" + sent[1]);
+        JSONObject data = new JSONObject(sent[2]);
+        assertEquals("m1", data.getString("messageId"));
+        assertEquals("7", data.getString("gameId"));
     }
 }

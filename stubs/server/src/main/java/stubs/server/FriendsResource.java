@@ -34,6 +34,9 @@ public class FriendsResource {
         routes.add(new Route("GET", "/users/{userId}/search", this::search));
         routes.add(new Route("GET", "/users/{userId}/blacklist", this::blocked));
         routes.add(new Route("GET", "/users/{userId}/users/{friendsOf}/favorites", this::favoritesOf));
+        routes.add(new Route("GET", "/users/{userId}/messaging-panel", this::messagingPanel));
+        routes.add(new Route("GET", "/users/{userId}/chat-headers", this::chatHeaders));
+        routes.add(new Route("DELETE", "/users/{userId}/chat-headers/{opponentId}", this::deleteChatHeader));
     }
 
     private JsonObject listOf(Iterable<Long> ids, long viewerId) {
@@ -157,6 +160,51 @@ public class FriendsResource {
             JsonObject json = new JsonObject();
             json.add("list", list);
             return Response.ok(json);
+        }
+    }
+
+    /**
+     * The friends panel of the older screens: the favourites in one page, and as suggested the
+     * opponents of the player's games who are neither favourites nor blocked.
+     */
+    Response messagingPanel(Request request) throws ApiError {
+        synchronized (state) {
+            User user = GamesResource.authenticate(state, request);
+            java.util.Set<Long> suggested = new java.util.LinkedHashSet<Long>();
+            for (GameStore.Game game : store.gamesOf(user.id)) {
+                long opponent = game.opponentOf(user.id);
+                if (!store.favoritesOf(user.id).contains(opponent) && !store.isBlockedBetween(user.id, opponent)) {
+                    suggested.add(opponent);
+                }
+            }
+            JsonArray friends = new JsonArray();
+            friends.add(listOf(store.favoritesOf(user.id), user.id).get("list"));
+            JsonArray suggestedPages = new JsonArray();
+            suggestedPages.add(listOf(suggested, user.id).get("list"));
+            JsonObject json = new JsonObject();
+            json.add("friends", friends);
+            json.add("suggested", suggestedPages);
+            json.addProperty("has_more_friends", false);
+            json.addProperty("has_more_suggested", false);
+            return Response.ok(json);
+        }
+    }
+
+    /** Conversations live on the chat's own server (stubs/chat), so this server lists none. */
+    Response chatHeaders(Request request) throws ApiError {
+        synchronized (state) {
+            GamesResource.authenticate(state, request);
+            JsonObject json = new JsonObject();
+            json.add("chat_headers", new JsonArray());
+            json.addProperty("has_more", false);
+            return Response.ok(json);
+        }
+    }
+
+    Response deleteChatHeader(Request request) throws ApiError {
+        synchronized (state) {
+            GamesResource.authenticate(state, request);
+            return Response.empty();
         }
     }
 

@@ -127,6 +127,10 @@ public class GameStore {
     private final Map<Long, Set<Long>> favorites = new HashMap<Long, Set<Long>>();
     private final Map<Long, Set<Long>> blocked = new HashMap<Long, Set<Long>>();
     private final Map<Long, Set<Long>> invites = new HashMap<Long, Set<Long>>();
+    /** Each player's board-skins test group (SkinsResource.GROUP_TYPE when not set). */
+    public final Map<Long, String> skinGroups = new HashMap<Long, String>();
+    /** When each player of the free-trial group first tried a skin (ms). */
+    public final Map<Long, Long> skinTrialStarts = new HashMap<Long, Long>();
     /** Shuffles the bags; a test may seed it. */
     public Random random = new Random();
     private long nextGameId = 1;

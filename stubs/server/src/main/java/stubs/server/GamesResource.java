@@ -29,6 +29,8 @@ public class GamesResource {
     /** Seconds the friends panel's lists and the ads info stay fresh on the device. */
     static final int FRIENDS_TTL = 300;
     static final int ADS_TTL = 3600;
+    /** Turn time the new-game screen shows for classic games (the stand-in lets them run on). */
+    static final int CLASSIC_TURN_SECONDS = 7 * 24 * 3600;
 
     static final String[] LANGUAGES = {"ES", "EN", "EN_UK", "PT", "PT_BR", "FR", "DE", "IT", "CA", "SV"};
 
@@ -156,7 +158,7 @@ public class GamesResource {
 
     /**
      * The user's games (less the finished ones they removed), the server time, the game languages
-     * and the app config (friends panel refresh times, turn time of fast games).
+     * and the app config (friends panel refresh times, turn times of classic and fast games).
      */
     Response listGames(Request request) throws ApiError {
         synchronized (state) {
@@ -186,6 +188,7 @@ public class GamesResource {
             appConfig.addProperty("friends_panel_friends_ttl", FRIENDS_TTL);
             appConfig.addProperty("friends_panel_chats_ttl", FRIENDS_TTL);
             JsonArray gamesConfig = new JsonArray();
+            gamesConfig.add(gameConfig("CLASSIC", CLASSIC_TURN_SECONDS, 0));
             gamesConfig.add(gameConfig("FAST", PlayRules.FAST_TURN_SECONDS, 0));
             appConfig.add("games_config", gamesConfig);
             json.add("app_config", appConfig);
@@ -231,6 +234,9 @@ public class GamesResource {
                     throw ApiError.badRequest(ERROR_REJECTING, "The player does not accept games");
                 }
                 game = store.createGame(user.id, opponent.id, language, type, false);
+            }
+            if (game.players[0] == user.id) {
+                Pushes.newGame(state, game, user);
             }
             return Response.ok(fullGameJson(game, user.id));
         }
@@ -309,6 +315,7 @@ public class GamesResource {
                 throw ApiError.badRequest(PlayRules.ERROR_UNKNOWN, "The opponent can't be nudged now");
             }
             game.nudged.add(other);
+            Pushes.nudge(state, game, user);
             return Response.empty();
         }
     }

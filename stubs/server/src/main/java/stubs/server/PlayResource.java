@@ -46,7 +46,10 @@ public class PlayResource {
         JsonObject body = request.json();
         synchronized (state) {
             User user = GamesResource.authenticate(state, request);
-            return Response.ok(rules.playTurn(gameOf(request, user), user.id, body));
+            Game game = gameOf(request, user);
+            JsonObject status = rules.playTurn(game, user.id, body);
+            Pushes.turnPlayed(state, game, user);
+            return Response.ok(status);
         }
     }
 

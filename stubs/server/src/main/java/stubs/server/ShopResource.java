@@ -40,6 +40,9 @@ public class ShopResource {
     public void register(List<Route> routes) {
         routes.add(new Route("GET", "/products", this::products));
         routes.add(new Route("GET", "/features", this::features));
+        // the validator subscription's repositories ask under the user's path
+        routes.add(new Route("GET", "/users/{userId}/products", this::products));
+        routes.add(new Route("GET", "/users/{userId}/features", this::features));
         routes.add(new Route("POST", "/users/{userId}/post-purchase", this::postPurchase));
     }
 

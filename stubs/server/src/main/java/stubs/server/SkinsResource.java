@@ -14,12 +14,16 @@ import stubs.server.ServerState.User;
 
 /**
  * Answers the skins paths of the app's ApalabradosClient. The classic skin (id "0") is the
- * app's own and always owned; the others cost coins (2011 when the player has too few).
+ * app's own and always owned; the others cost coins (2011 when the player has too few). A player
+ * of the free-trial group (GameStore.skinGroups) may use any skin for TRIAL_SECONDS from the first
+ * one tried; skin_trial_timeout tells the seconds left of that trial.
  */
 public class SkinsResource {
 
     public static final String DEFAULT_SKIN = "0";
     public static final String GROUP_TYPE = "BUY_ONLY_GROUP";
+    public static final String FREE_TRIAL_GROUP = "FREE_TRIAL_GROUP";
+    public static final int TRIAL_SECONDS = 300;
 
     /** id, code, price, tile colour, letter colours (played, last played, rack). */
     private static final String[][] SKINS = {
@@ -64,6 +68,21 @@ public class SkinsResource {
         throw ApiError.notFound("No such skin: " + id);
     }
 
+    private String groupOf(long userId) {
+        String group = store.skinGroups.get(userId);
+        return group != null ? group : GROUP_TYPE;
+    }
+
+    /** Seconds left of the player's free trial: all of it until a skin is tried, none outside the group. */
+    private int trialSecondsLeft(long userId) {
+        if (!FREE_TRIAL_GROUP.equals(groupOf(userId))) {
+            return 0;
+        }
+        Long start = store.skinTrialStarts.get(userId);
+        long elapsed = start == null ? 0 : (System.currentTimeMillis() - start) / 1000;
+        return (int) Math.max(0, TRIAL_SECONDS - elapsed);
+    }
+
     private static JsonObject result(boolean value) {
         JsonObject json = new JsonObject();
         json.addProperty("result", value);
@@ -82,7 +101,7 @@ public class SkinsResource {
                 json.addProperty("price", Integer.parseInt(skin[2]));
                 json.addProperty("hexa_tile_color", skin[3]);
                 json.addProperty("alpha_tile", 255);
-                json.addProperty("skin_trial_timeout", 0);
+                json.addProperty("skin_trial_timeout", trialSecondsLeft(user.id));
                 json.addProperty("bought", boughtBy(user.id).contains(skin[0]));
                 json.addProperty("selected", skin[0].equals(current));
                 JsonArray letters = new JsonArray();
@@ -97,7 +116,7 @@ public class SkinsResource {
                 skins.add(json);
             }
             JsonObject json = new JsonObject();
-            json.addProperty("group_type", GROUP_TYPE);
+            json.addProperty("group_type", groupOf(user.id));
             json.add("skins", skins);
             return Response.ok(json);
         }
@@ -112,7 +131,8 @@ public class SkinsResource {
     }
 
     /**
-     * Selects a skin the player owns; answers false for one not bought.
+     * Selects a skin the player owns, or any while the player's free trial lasts (the first one
+     * starts it); answers false for one not bought.
      */
     Response selectSkin(Request request) throws ApiError {
         synchronized (state) {
@@ -124,7 +144,12 @@ public class SkinsResource {
             }
             skin(id);
             if (!boughtBy(user.id).contains(id)) {
-                return Response.ok(result(false));
+                if (trialSecondsLeft(user.id) == 0) {
+                    return Response.ok(result(false));
+                }
+                if (!store.skinTrialStarts.containsKey(user.id)) {
+                    store.skinTrialStarts.put(user.id, System.currentTimeMillis());
+                }
             }
             selected.put(user.id, id);
             return Response.ok(result(true));

@@ -25,7 +25,9 @@ public class MessageDBO {
     private String mHead;
     private String mTail;
     private int mRemainingMessages;
-    private boolean mIsRemote;
+    // Only the server's "more" markers are stored, so a row read back is remote; DataBaseHelper
+    // makes the local marker with false.
+    private boolean mIsRemote = true;
     private Map<Long, Long> mUsersReceived;
 
     public long getId() {

@@ -33,6 +33,8 @@ public interface CommonClient {
 
     ChatHeaderListDTO getChatHeaders(long userId, int maxThreads);
 
+    void deleteChatHeader(long userId, long opponentId);
+
     /**
      * Boxed Long ids here, in nudge and in the preferences calls, let null through the signature,
      * unlike the primitive long ids elsewhere.

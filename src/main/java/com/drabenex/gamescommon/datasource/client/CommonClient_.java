@@ -87,6 +87,14 @@ public final class CommonClient_
     }
 
     @Override
+    public void deleteChatHeader(long userId, long opponentId) {
+        Map<String, Object> __urlVariables = new HashMap<String, Object>();
+        __urlVariables.put("userId", userId);
+        __urlVariables.put("opponentId", opponentId);
+        restTemplate.exchange(rootUrl.concat("/users/{userId}/chat-headers/{opponentId}"), HttpMethod.DELETE, null, (Class) null, __urlVariables);
+    }
+
+    @Override
     public MessageListDTO getChatMessagesUnified(Long userId, Long userOpponent, int maxMessages, long lastMessageId, boolean greaterThan) {
         Map<String, Object> __urlVariables = new HashMap<String, Object>();
         __urlVariables.put("userId", userId);

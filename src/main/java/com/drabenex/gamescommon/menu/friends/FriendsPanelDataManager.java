@@ -257,6 +257,32 @@ public class FriendsPanelDataManager implements CommonDataSource.FriendsUpdateLi
     	messagingPanelUpdateTime = 0;
     }
     
+    /**
+     * The conversations with unread messages, as the server last counted them.
+     */
+    public int getUnreadConversations() {
+    	return mCommonAppData.getUnreadConversations();
+    }
+
+    /**
+     * Drops a deleted conversation from the cached chat pages (and from the unread count).
+     */
+    public void removeChatHeader(long userId) {
+    	if (chatHeadersList == null || chatHeadersList.getChatHeaders() == null)
+    		return;
+    	for (List<ChatHeaderDTO> page : chatHeadersList.getChatHeaders()) {
+    		for (java.util.Iterator<ChatHeaderDTO> it = page.iterator(); it.hasNext();) {
+    			ChatHeaderDTO header = it.next();
+    			if (header.getUser().getId() == userId) {
+    				it.remove();
+    				if (header.getUnreadCount() > 0 && mCommonAppData.getUnreadConversations() > 0)
+    					mCommonAppData.setUnreadConversations(mCommonAppData.getUnreadConversations() - 1);
+    			}
+    		}
+    	}
+    	panelWasUpdatedLocally = true;
+    }
+
     public void cleanAll() {
     	cleanChatHeadersCache();
     	cleanMessagingPanelCache();

@@ -9,6 +9,11 @@ public class NavigationPanelItemConfiguration {
     private NavigationPanelItemType type;
     private String analyticsOption;
 
+    public NavigationPanelItemConfiguration(NavigationPanelItemType type, String analyticsOption) {
+        this.type = type;
+        this.analyticsOption = analyticsOption;
+    }
+
     public String getGamePackagePrefix() {
         return gamePackagePrefix;
     }

@@ -47,6 +47,8 @@ import org.json.JSONObject;
  */
 public class FacebookManager {
 
+    private static final String PUBLISH_PERMISSION = "publish_actions";
+
     private CallbackManager mCallbackManager;
 
     Context mContext;
@@ -477,12 +479,110 @@ public class FacebookManager {
         getMyFriendsAsync(callback, willUpdate);
     }
 
+    /**
+     * Blocks on a network call (not for the main thread): the player's Facebook friends, cached
+     * like loadFriends' list until clean().
+     */
+    public FacebookUser[] getAllFriends() {
+        if (mFriends == null) {
+            GraphRequest request = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), null);
+            Bundle params = new Bundle();
+            params.putString("fields", "id,name,installed");
+            params.putString("limit", "5000");
+            request.setParameters(params);
+            GraphResponse response = request.executeAndWait();
+            if (response == null || response.getError() != null || response.getJSONObject() == null) {
+                throw new FacebookException("Error getting the friends");
+            }
+            JSONArray users = response.getJSONObject().optJSONArray("data");
+            List<FacebookUser> friends = new ArrayList<FacebookUser>();
+            for (int i = 0; users != null && i < users.length(); i++) {
+                FacebookUser user = FacebookUser.fromJson(users.optJSONObject(i));
+                if (user != null) {
+                    friends.add(user);
+                }
+            }
+            mFriends = friends;
+        }
+        return mFriends.toArray(new FacebookUser[mFriends.size()]);
+    }
+
+    /**
+     * Sends a game request to the given friends (Facebook ids separated by commas).
+     */
+    public void inviteFriend(Activity activity, String message, String facebookIds, final IFacebookListener listener) {
+        List<String> recipients = new ArrayList<String>();
+        for (String id : facebookIds.split(",")) {
+            if (!TextUtils.isEmpty(id)) {
+                recipients.add(id);
+            }
+        }
+        GameRequestContent content = new GameRequestContent.Builder().setMessage(message).setRecipients(recipients).build();
+        showGameRequestDialog(activity, content, new FacebookDialogRequestCallback<List<String>>() {
+            @Override
+            public void onCompleted(List<String> data) {
+                listener.onComplete();
+            }
+
+            @Override
+            public void onError(String errorReason) {
+                listener.onError(errorReason);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+        });
+    }
+
+    /**
+     * Asks for the permission to publish for the player unless the token already holds it; the
+     * answer arrives like login()'s, through onActivityResult.
+     */
+    public void requestPublishPermission(Activity activity, IFacebookListener listener) {
+        AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
+        mLoginCallback.setListener(listener);
+        if (currentAccessToken != null && currentAccessToken.getPermissions().contains(PUBLISH_PERMISSION)) {
+            listener.onComplete();
+        } else {
+            LoginManager.getInstance().logInWithPublishPermissions(activity, Arrays.asList(PUBLISH_PERMISSION));
+        }
+    }
+
     public interface FacebookDialogRequestCallback<T> {
         void onCompleted(T data);
 
         void onError(String errorReason);
 
         void onCancel();
+    }
+
+    public interface IFacebookUsersListener {
+        void onComplete(FacebookUser[] users);
+
+        void onError(String msg);
+    }
+
+    /**
+     * Up to count of the player's Facebook friends, picked at random (for a screen that shows a
+     * few of them).
+     */
+    public void loadRandomFriends(final int count, android.support.v4.app.Fragment fragment, final IFacebookUsersListener listener) {
+        getMyFriendsAsync(new FacebookRequestCallback<List<FacebookUser>>() {
+            @Override
+            public void onCompleted(List<FacebookUser> data) {
+                List<FacebookUser> friends = new ArrayList<FacebookUser>(data);
+                java.util.Collections.shuffle(friends);
+                List<FacebookUser> picked = friends.subList(0, Math.min(count, friends.size()));
+                listener.onComplete(picked.toArray(new FacebookUser[picked.size()]));
+            }
+
+            @Override
+            public void onError(String reason) {
+                listener.onError(reason);
+            }
+        }, false);
     }
 
     public interface FacebookRequestCallback<T> {

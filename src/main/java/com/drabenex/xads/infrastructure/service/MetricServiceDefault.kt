@@ -68,8 +68,8 @@ class MetricServiceDefault(
     private fun TrackingService.toMetricsTrackingService(): MetricsTrackingService {
         val trackingService = this
         return object : MetricsTrackingService {
-            override fun track(eventName: String, properties: Map<String, Any>) {
-                trackingService.track(eventName, properties)
+            override fun track(event: com.drabenex.ads.metrics.domain.tracker.TrackedEvent) {
+                trackingService.track(com.drabenex.xads.domain.TrackedEvent(event.name, event.properties))
             }
         }
     }

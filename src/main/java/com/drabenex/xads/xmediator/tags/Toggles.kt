@@ -1,6 +1,7 @@
 package com.drabenex.xads.xmediator.tags
 
 import com.drabenex.tags.XTags
+import com.drabenex.xmediator.core.utils.XMediatorToggles
 
 object Toggles {
     private const val xmediator_await_mediation_callback_enabled = "xmediator_await_mediation_callback_enabled"
@@ -37,5 +38,9 @@ object Toggles {
                 mutableSet.add("request_body_compression_disabled")
             }
         }.toSet()
+    }
+
+    private fun setXMediatorToggles(tags: Set<String>) {
+        XMediatorToggles.update(tags)
     }
 }

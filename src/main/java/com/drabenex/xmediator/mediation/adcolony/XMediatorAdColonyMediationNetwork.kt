@@ -21,7 +21,7 @@ internal class XMediatorAdColonyMediationNetwork : MediationNetwork {
     private val initOrchestrator = SingleInit()
 
     override suspend fun isInitialized(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         applicationContext: Context
     ): Either<AdapterLoadError, Boolean> {
 
@@ -31,7 +31,7 @@ internal class XMediatorAdColonyMediationNetwork : MediationNetwork {
     }
 
     override suspend fun initialize(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         applicationContext: Context,
         activity: WeakReference<Activity>
     ): Either<AdapterLoadError, Unit> {
@@ -78,7 +78,7 @@ internal class XMediatorAdColonyMediationNetwork : MediationNetwork {
     }
 
     override suspend fun createInterstitialAdapter(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         application: Application,
         activityWeakReference: WeakReference<Activity>?
     ): Either<AdapterLoadError, InterstitialAdapter> {
@@ -96,7 +96,7 @@ internal class XMediatorAdColonyMediationNetwork : MediationNetwork {
     }
 
     override suspend fun createRewardedAdapter(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         application: Application,
         activityWeakReference: WeakReference<Activity>?
     ): Either<AdapterLoadError, RewardedAdapter> {
@@ -113,7 +113,7 @@ internal class XMediatorAdColonyMediationNetwork : MediationNetwork {
 
     override suspend fun createBannerAdapter(
         bannerSize: BannerSize,
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         application: Application,
         activityWeakReference: WeakReference<Activity>?
     ): Either<AdapterLoadError, BannerAdapter> {

@@ -40,7 +40,7 @@ internal class XMediatorYandexMediationNetwork : MediationNetwork, ServerBidderN
     private val requestCreator = YandexRequestCreator()
 
     override suspend fun initialize(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         applicationContext: Context,
         activity: WeakReference<Activity>,
     ): Either<AdapterLoadError, Unit> {
@@ -69,7 +69,7 @@ internal class XMediatorYandexMediationNetwork : MediationNetwork, ServerBidderN
     }
 
     override suspend fun isInitialized(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         applicationContext: Context,
     ): Either<AdapterLoadError, Boolean> {
         // The flag lives in the companion and is shared by every instance. A fresh instance can
@@ -80,7 +80,7 @@ internal class XMediatorYandexMediationNetwork : MediationNetwork, ServerBidderN
     }
 
     override suspend fun createInterstitialAdapter(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         application: Application,
         activityWeakReference: WeakReference<Activity>,
     ): Either<AdapterLoadError, InterstitialAdapter> {
@@ -96,7 +96,7 @@ internal class XMediatorYandexMediationNetwork : MediationNetwork, ServerBidderN
     }
 
     override suspend fun createRewardedAdapter(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         application: Application,
         activityWeakReference: WeakReference<Activity>,
     ): Either<AdapterLoadError, RewardedAdapter> {
@@ -113,7 +113,7 @@ internal class XMediatorYandexMediationNetwork : MediationNetwork, ServerBidderN
 
     override suspend fun createBannerAdapter(
         bannerSize: BannerSize,
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         application: Application,
         activityWeakReference: WeakReference<Activity>,
     ): Either<AdapterLoadError, BannerAdapter> {

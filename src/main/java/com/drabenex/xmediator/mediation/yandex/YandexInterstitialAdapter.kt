@@ -32,8 +32,7 @@ internal class YandexInterstitialAdapter(
     /**
      * True only from onAdLoaded until the ad is dismissed or the adapter is destroyed.
      */
-    override val isReady: Boolean
-        get() = interstitialAd != null
+    override fun isReady(): Boolean = interstitialAd != null
 
     override fun onLoad() {
         // The listener is registered before loadAd so the load result is always delivered here.

@@ -28,7 +28,7 @@ class YandexRewardedAdapter(
     /**
      * True only from onAdLoaded until the ad is dismissed or the adapter destroyed.
      */
-    override val isReady get() = rewardedAd != null
+    override fun isReady() = rewardedAd != null
 
     override fun onLoad() {
         // The listener is attached before loadAd so no load callback can arrive unhandled.

@@ -47,7 +47,7 @@ class XMediatorMobileFuseMediationNetwork : MediationNetwork, ServerBidderNetwor
     private val initialized = AtomicBoolean(false)
 
     override suspend fun createInterstitialAdapter(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         application: Application,
         activityWeakReference: WeakReference<Activity>,
     ): Either<AdapterLoadError, InterstitialAdapter> {
@@ -62,7 +62,7 @@ class XMediatorMobileFuseMediationNetwork : MediationNetwork, ServerBidderNetwor
     }
 
     override suspend fun createRewardedAdapter(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         application: Application,
         activityWeakReference: WeakReference<Activity>,
     ): Either<AdapterLoadError, RewardedAdapter> {
@@ -74,7 +74,7 @@ class XMediatorMobileFuseMediationNetwork : MediationNetwork, ServerBidderNetwor
 
     override suspend fun createBannerAdapter(
         bannerSize: BannerSize,
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         application: Application,
         activityWeakReference: WeakReference<Activity>,
     ): Either<AdapterLoadError, BannerAdapter> {
@@ -94,7 +94,7 @@ class XMediatorMobileFuseMediationNetwork : MediationNetwork, ServerBidderNetwor
         MobileFuseServerBidder.success()
 
     override suspend fun initialize(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         applicationContext: Context,
         activity: WeakReference<Activity>,
     ): Either<AdapterLoadError, Unit> {
@@ -120,7 +120,7 @@ class XMediatorMobileFuseMediationNetwork : MediationNetwork, ServerBidderNetwor
      * Ignores params and context and reports the stored flag.
      */
     override suspend fun isInitialized(
-        params: Map<String, Any?>,
+        params: Map<String, Any>,
         applicationContext: Context,
     ): Either<AdapterLoadError, Boolean> = initialized.get().success()
 

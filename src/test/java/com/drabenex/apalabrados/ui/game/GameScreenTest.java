@@ -1,15 +1,23 @@
 package com.drabenex.apalabrados.ui.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
 
-import com.drabenex.apalabrados.UsageLogger;
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.GameActivity;
+import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
+import com.drabenex.apalabrados.views.BoardTilesLayout;
 import com.drabenex.apalabrados.views.TileView;
 import com.drabenex.gamescommon.login.datasource.CredentialsManager_;
 import com.google.gson.JsonObject;
@@ -22,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -36,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.server.GameServerStub;
 import stubs.server.GameStore;
+import stubs.server.PlayRules;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
@@ -44,6 +55,7 @@ public class GameScreenTest {
     private static String url;
     private GameStore.Game game;
     private long me;
+    private long opponentId;
     private String cookie;
 
     @BeforeClass
@@ -65,12 +77,11 @@ public class GameScreenTest {
         JsonObject opponent = call("POST", "/users", "{\"email\":\"bea" + n + "@example.com\",\"username\":\"bea" + n + "\"}");
         JsonObject user = call("POST", "/users", "{\"email\":\"ana" + n + "@example.com\",\"username\":\"ana" + n + "\"}");
         me = user.get("id").getAsLong();
-        // the dashboard, which opens the games, sets this up first
-        UsageLogger.initialize(RuntimeEnvironment.getApplication());
+        opponentId = opponent.get("id").getAsLong();
         CredentialsManager_.getInstance_(RuntimeEnvironment.getApplication())
                 .storeCredentials(cookie, me, user.get("email").getAsString(), user.get("username").getAsString(), false, null);
         JsonObject created = call("POST", "/users/" + me + "/games",
-                "{\"language\":\"ES\",\"opponent\":{\"id\":\"" + opponent.get("id").getAsLong() + "\"}}");
+                "{\"language\":\"ES\",\"opponent\":{\"id\":\"" + opponentId + "\"}}");
         game = GameStore.of(server.state()).games.get(created.get("id").getAsLong());
     }
 
@@ -83,19 +94,7 @@ public class GameScreenTest {
         place(fragment, "A", 113);
         place(fragment, "S", 114);
         place(fragment, "A", 115);
-        int preview = fragment.getGame().evaluateBoard().getPoints();
-        fragment.btnPlay.performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(com.drabenex.apalabrados.lite.R.id.btn_before_play) != null;
-            }
-        });
-        activity.findViewById(com.drabenex.apalabrados.lite.R.id.btn_before_play).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !fragment.getGame().isPlayersTurn();
-            }
-        });
+        int preview = play(activity, fragment);
         assertEquals(Arrays.asList("C|112", "A|113", "S|114", "A|115"), game.board);
         assertEquals(preview, game.scores[0]);
         assertEquals(game.scores[0], fragment.getGame().getUserPoints());
@@ -174,6 +173,122 @@ public class GameScreenTest {
         assertEquals(game.players[1], game.winner);
     }
 
+    @Test
+    public void aWildcardPlaysAsTheChosenLetterForNoPoints() throws Exception {
+        rack(0, "-", "A", "S", "A", "E", "R", "O");
+        FragmentActivity activity = open();
+        GameFragment fragment = fragment(activity);
+        place(fragment, " ", 112);
+        assertEquals(View.VISIBLE, fragment.wildcardSelectorView.getVisibility());
+        for (int i = 0; i < fragment.wildcardSelectorView.getChildCount(); i++) {
+            TileView choice = (TileView) fragment.wildcardSelectorView.getChildAt(i);
+            if ("C".equals(choice.getTile().getLetter())) {
+                choice.performClick();
+            }
+        }
+        place(fragment, "A", 113);
+        place(fragment, "S", 114);
+        place(fragment, "A", 115);
+        int preview = play(activity, fragment);
+        assertEquals(Arrays.asList("-C|112", "A|113", "S|114", "A|115"), game.board);
+        assertEquals(preview, game.scores[0]);
+        assertEquals(3, preview);
+    }
+
+    @Test
+    public void theBackKeyFirstTakesBackAHalfPlacedWildcardThenLeavesForTheDashboard() throws Exception {
+        rack(0, "-", "A", "S", "A", "E", "R", "O");
+        final FragmentActivity activity = open();
+        final GameFragment fragment = fragment(activity);
+        place(fragment, " ", 112);
+        activity.onBackPressed();
+        waitFor(() -> fragment.rackView.getChildCount() == 7 && fragment.boardView.getChildCount() == 0);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(DashboardTabsActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shakingThePhoneShufflesTheRack() throws Exception {
+        rack(0, "C", "A", "S", "E", "R", "O", "L");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        GameFragment fragment = fragment(open());
+        String before = rackOrder(fragment);
+        for (float x : new float[] {20, 0, 20}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {x, 0, 0}).build());
+        }
+        idle();
+        assertNotEquals(before, rackOrder(fragment));
+        assertEquals(sorted(before), sorted(rackOrder(fragment)));
+    }
+
+    @Test
+    public void pokingTheOpponentWhoseTurnItIsNudgesThemAndDisablesThePoke() throws Exception {
+        call("POST", "/users/" + me + "/games/" + game.id + "/turns", "{\"type\":\"PASS\",\"turns_played\":0}");
+        final GameFragment fragment = fragment(open());
+        assertTrue(fragment.btnPoke.isEnabled());
+        fragment.btnPoke.performClick();
+        waitFor(() -> game.nudged.contains(opponentId));
+        waitFor(() -> !fragment.btnPoke.isEnabled());
+    }
+
+    @Test
+    public void rejectingAnInvitationEndsTheGameOnTheServer() throws Exception {
+        final GameStore.Game invitation;
+        synchronized (server.state()) {
+            invitation = GameStore.of(server.state()).createGame(opponentId, me, "es", "NORMAL", false);
+            new PlayRules(GameStore.of(server.state())).playTurn(invitation, opponentId, JsonParser.parseString("{\"type\":\"PASS\"}").getAsJsonObject());
+        }
+        final GameFragment fragment = fragment(open(invitation.id, true));
+        assertEquals(View.GONE, fragment.btnResign.getVisibility());
+        fragment.btnReject.performClick();
+        confirm(fragment, "reject_ingame_dialog");
+        waitFor(() -> fragment.getGame().isStatus(1));
+        assertEquals("REJECTED", invitation.endedReason);
+    }
+
+    @Test
+    public void whenTheFastGameClockRunsOutThePlayBarIsDisabled() throws Exception {
+        final GameStore.Game fast;
+        synchronized (server.state()) {
+            fast = GameStore.of(server.state()).createGame(me, opponentId, "es", "FAST", false);
+            fast.turnStarted = System.currentTimeMillis() - (PlayRules.FAST_TURN_SECONDS - 2) * 1000L;
+        }
+        final GameFragment fragment = fragment(open(fast.id, false));
+        assertEquals(View.VISIBLE, fragment.headerTimerView.getVisibility());
+        assertTrue(fragment.btnPass.isEnabled());
+        waitFor(() -> !fragment.btnPass.isEnabled());
+    }
+
+    /** Letters of the rack, left to right. */
+    private static String rackOrder(GameFragment fragment) {
+        String[] letters = new String[7];
+        for (int i = 0; i < fragment.rackView.getChildCount(); i++) {
+            TileView tile = (TileView) fragment.rackView.getChildAt(i);
+            letters[((BoardTilesLayout.LayoutParams) tile.getLayoutParams()).column] = tile.getTile().getLetter();
+        }
+        return String.join("", letters);
+    }
+
+    private static String sorted(String letters) {
+        char[] chars = letters.toCharArray();
+        Arrays.sort(chars);
+        return new String(chars);
+    }
+
+    /** Plays what is on the board, confirming the score shown before; answers that score. */
+    private static int play(final FragmentActivity activity, final GameFragment fragment) throws Exception {
+        int preview = fragment.getGame().evaluateBoard().getPoints();
+        fragment.btnPlay.performClick();
+        waitFor(() -> activity.findViewById(com.drabenex.apalabrados.lite.R.id.btn_before_play) != null);
+        activity.findViewById(com.drabenex.apalabrados.lite.R.id.btn_before_play).performClick();
+        waitFor(() -> !fragment.getGame().isPlayersTurn());
+        return preview;
+    }
+
     /** Plays what is on the board: the screen says why not, sends nothing, and the tiles are recalled. */
     private void assertRefused(final GameFragment fragment, String reason) throws Exception {
         ShadowToast.reset();
@@ -235,7 +350,11 @@ public class GameScreenTest {
     }
 
     private FragmentActivity open() throws Exception {
-        final FragmentActivity activity = (FragmentActivity) Screen.start(GameActivity.getIntent(RuntimeEnvironment.getApplication(), game.id, false));
+        return open(game.id, false);
+    }
+
+    private FragmentActivity open(long gameId, boolean showReject) throws Exception {
+        final FragmentActivity activity = (FragmentActivity) Screen.start(GameActivity.getIntent(RuntimeEnvironment.getApplication(), gameId, showReject));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return fragment(activity).getGame() != null;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase (not served by the registry): keeps the app context and, when the system property "fcm.standin.url" names a push endpoint, polls it for this device's messages.
+// Stand-in for Firebase (not served by the registry): keeps the app context and, when the system property "fcm.standin.url" names the push stand-in (stubs.push.PushServiceStub), polls it for this device's messages.
 package com.google.firebase;
 
 import android.content.Context;
@@ -16,12 +16,13 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (sDefault == null) {
+        // One app per process; a test run makes a new Application for each test, which replaces it.
+        if (sDefault == null || sDefault.mContext != context.getApplicationContext()) {
             sDefault = new FirebaseApp(context.getApplicationContext());
-            String url = System.getProperty("fcm.standin.url");
-            if (url != null && !url.isEmpty()) {
-                FirebaseMessagingService.startPolling(sDefault.mContext, url);
-            }
+        }
+        String url = System.getProperty("fcm.standin.url");
+        if (url != null && !url.isEmpty()) {
+            FirebaseMessagingService.startPolling();
         }
         return sDefault;
     }

@@ -108,7 +108,7 @@ class EmbeddedAdSpace(private val adAdapter: IEmbeddedAdapter,
      * Built from the adapter configuration, for example server "Admob" and type "Banner" give
      * "admob-banner".
      */
-    private val logTag get() = adAdapter.adConfiguration.run { "$server-$type".toLowerCase(Locale.US) }
+    private val logTag get() = adAdapter.adConfiguration.run { "$server-$type".lowercase(Locale.US) }
 
     override fun notify(event: ActivityLifecycleCallbacks.ActivityLifecycleEvent) {
         if (event.type == ActivityLifecycleEventType.DESTROYED) {

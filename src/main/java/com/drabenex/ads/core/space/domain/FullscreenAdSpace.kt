@@ -88,7 +88,7 @@ class FullscreenAdSpace private constructor(private val adAdapter: AdAdapter,
         AdsLogger.debug(logTag, message)
     }
 
-    private val logTag get() = adAdapter.adConfig.run { "$server-$type".toLowerCase(Locale.US) }
+    private val logTag get() = adAdapter.adConfig.run { "$server-$type".lowercase(Locale.US) }
 
     override fun notify(event: ActivityLifecycleCallbacks.ActivityLifecycleEvent) {
         if (event.type == ActivityLifecycleEventType.DESTROYED) {
@@ -111,6 +111,7 @@ class FullscreenAdSpace private constructor(private val adAdapter: AdAdapter,
                         // A finished, cancelled or failed show triggers a new load for the next
                         // show().
                         COMPLETED, CANCELED, FAILED_SHOW -> adSpace.preload()
+                        else -> Unit
                     }
                 }
             }

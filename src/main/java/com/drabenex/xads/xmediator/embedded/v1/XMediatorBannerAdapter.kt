@@ -63,7 +63,9 @@ class XMediatorBannerAdapter(
         return AdStatus.AVAILABLE
     }
 
-    override fun getAdConfiguration(): AdAdapterConfiguration = adConfig
+    override val adConfiguration: AdAdapterConfiguration get() = adConfig
+
+    override fun notify(event: AdSpaceEvent) = observableSupport.notify(event)
 
     override fun getEventExtraProperties(adSpaceEventType: AdSpaceEventType): CustomTrackingProperties =
         getCustomProperties(adSpaceEventType)

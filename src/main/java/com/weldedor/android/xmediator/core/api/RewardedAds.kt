@@ -16,7 +16,7 @@ import com.weldedor.android.xmediator.core.fullscreen.FullscreenEventNotifier
  * @param eventNotifier - [FullscreenEventNotifier] to register and notify listeners
  * @param rewardedAds - [FullscreenAds] capable of prefetching and showing ads
  */
-internal class RewardedAds(
+class RewardedAds(
     private val eventNotifier: FullscreenEventNotifier<Listener>,
     private val rewardedAds: FullscreenAds<Rewarded>
 ) {

@@ -20,18 +20,18 @@ class LoadableContinuationListener(
     override fun onLoaded(info: AdapterLoadInfo) {
         // The listener detaches itself before resuming, so the loadable stops calling it; a
         // continuation may be resumed only once.
-        loadable.setLoadListener(null)
+        loadable.loadListener = null
         continuation.resume(success(loadable to info))
     }
 
     override fun onLoaded(s: String) {
-        loadable.setLoadListener(null)
+        loadable.loadListener = null
         // A bare string result is wrapped in AdapterLoadInfo, so callers see one success shape.
         continuation.resume(success(loadable to AdapterLoadInfo(s)))
     }
 
     override fun onFailedToLoad(adapterLoadError: AdapterLoadError) {
-        loadable.setLoadListener(null)
+        loadable.loadListener = null
         continuation.resume(error(adapterLoadError))
     }
 }

@@ -26,8 +26,7 @@ internal class MobileFuseRewardedAdapter(
      * True only after onLoad created an ad and the SDK reports it loaded; onDestroy makes it
      * false.
      */
-    override val isReady: Boolean
-        get() = rewardedAd?.isLoaded == true
+    override fun isReady(): Boolean = rewardedAd?.isLoaded == true
 
     override fun onDestroy() {
         XMediatorLogger.info(Category.mobileFuse) { "Rewarded adapter onDestroy() called" }

@@ -26,11 +26,11 @@ internal object MobileFuseServerBidder : ServerBidderAdapter {
      * it, so later calls never fetch a new token.
      */
     override suspend fun getServerParams(): Either<AdapterLoadError, ServerBidderAdapterResponse> {
-        XMediatorLogger.debug(Category.getTag()) { "Getting server params" }
+        XMediatorLogger.debug(Category.tag) { "Getting server params" }
 
         // Return cached response if available
         cachedResponse?.let { cached ->
-            XMediatorLogger.debug(Category.getTag()) { "Using cached token: ${cached.serverParams["buyer_uid"]}" }
+            XMediatorLogger.debug(Category.tag) { "Using cached token: ${cached.serverParams["buyer_uid"]}" }
             // Returns from getServerParams itself, so the fetch below is skipped.
             return success(cached)
         }
@@ -47,7 +47,7 @@ internal object MobileFuseServerBidder : ServerBidderAdapter {
      * keeping it here does not keep it alive.
      */
     internal fun updateContext(context: Context, activity: WeakReference<Activity>) {
-        XMediatorLogger.debug(Category.getTag()) { "Updating context" }
+        XMediatorLogger.debug(Category.tag) { "Updating context" }
         applicationContext = context
         activityRef = activity
     }

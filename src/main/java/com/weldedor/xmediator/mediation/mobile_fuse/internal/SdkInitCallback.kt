@@ -17,7 +17,7 @@ internal class SdkInitCallback(
     private val continuation: SafeContinuation<Either<AdapterLoadError, Unit>>
 ) : SdkInitListener {
     override fun onInitError() {
-        XMediatorLogger.error(Category.getTag()) { "MobileFuse initialization failed" }
+        XMediatorLogger.error(Category.tag) { "MobileFuse initialization failed" }
         // Every init failure is reported as AdapterLoadError.Initialization, with no SDK detail.
         continuation.resume(error(AdapterLoadError.Initialization))
     }

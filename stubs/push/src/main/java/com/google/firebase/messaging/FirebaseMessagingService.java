@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.json.JSONArray;
@@ -52,10 +53,10 @@ public class FirebaseMessagingService extends Service {
     }
 
     /**
-     * Polls GET {url}/{token} every two seconds; the answer is a JSON array of payload objects,
+     * Polls GET {url}/{token} every two seconds, url being the system property "fcm.standin.url"; the answer is a JSON array of payload objects,
      * each handed to the app's messaging service as one message.
      */
-    public static synchronized void startPolling(final Context context, final String url) {
+    public static synchronized void startPolling() {
         if (sPoller != null) {
             return;
         }
@@ -64,10 +65,14 @@ public class FirebaseMessagingService extends Service {
             public void run() {
                 while (!Thread.currentThread().isInterrupted()) {
                     try {
-                        String token = FirebaseInstanceId.getInstance().getToken(null, "FCM");
-                        JSONArray messages = new JSONArray(get(url + "/" + token));
-                        for (int i = 0; i < messages.length(); i++) {
-                            deliver(context, messages.getJSONObject(i));
+                        String url = System.getProperty("fcm.standin.url");
+                        if (url != null) {
+                            Context context = FirebaseApp.getInstance().getApplicationContext();
+                            String token = FirebaseInstanceId.getInstance().getToken(null, "FCM");
+                            JSONArray messages = new JSONArray(get(url + "/" + token));
+                            for (int i = 0; i < messages.length(); i++) {
+                                deliver(context, messages.getJSONObject(i));
+                            }
                         }
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {

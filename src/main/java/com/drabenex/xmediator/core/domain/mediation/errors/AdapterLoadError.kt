@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.mediation.errors
 
-internal sealed class AdapterLoadError(val code: Int, val message: String) {
+sealed class AdapterLoadError(val code: Int, val message: String) {
     internal data class RequestFailed(val adapterCode: Int? = null, val errorName: String? = null, val reason: String? = null) : AdapterLoadError(1, "RequestFailed") {
         /**
          * Overrides the toString a data class would generate, so the label comes from message and

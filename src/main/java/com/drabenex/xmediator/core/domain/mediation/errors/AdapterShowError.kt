@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.mediation.errors
 
-internal sealed class AdapterShowError(val code: Int, val message: String) {
+sealed class AdapterShowError(val code: Int, val message: String) {
     /**
      * Replaces the generated toString with a fixed format naming both fields.
      */

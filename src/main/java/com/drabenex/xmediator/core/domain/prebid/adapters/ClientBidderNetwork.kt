@@ -15,7 +15,7 @@ internal interface ClientBidderNetwork {
      * @param configuration The banner bidder configuration
      * @return Either containing the BannerAdapter or an error
      */
-    suspend fun createBannerBidderAdapter(configuration: BannerBidderConfiguration): Either<AdapterLoadError, BannerAdapter> =
+    suspend fun createBannerBidderAdapter(configuration: BannerBidderConfiguration): Either<AdapterLoadError, BidderAdapter> =
         Either.Error(AdapterLoadError.UnsupportedType)
 
     /**
@@ -24,7 +24,7 @@ internal interface ClientBidderNetwork {
      * @param configuration The bidder configuration
      * @return Either containing the FullScreenContentAdapter or an error
      */
-    suspend fun createInterstitialBidderAdapter(configuration: BidderConfiguration): Either<AdapterLoadError, FullScreenContentAdapter> =
+    suspend fun createInterstitialBidderAdapter(configuration: BidderConfiguration): Either<AdapterLoadError, BidderAdapter> =
         Either.Error(AdapterLoadError.UnsupportedType)
 
     /**
@@ -33,6 +33,6 @@ internal interface ClientBidderNetwork {
      * @param configuration The bidder configuration
      * @return Either containing the FullScreenContentAdapter or an error
      */
-    suspend fun createVideoBidderAdapter(configuration: BidderConfiguration): Either<AdapterLoadError, FullScreenContentAdapter> =
+    suspend fun createVideoBidderAdapter(configuration: BidderConfiguration): Either<AdapterLoadError, BidderAdapter> =
         Either.Error(AdapterLoadError.UnsupportedType)
 }

@@ -12,7 +12,7 @@ internal interface ServerBidderNetwork {
      *
      * @return Either containing the ServerBidderBannerAdapter or an error
      */
-    fun createBannerServerBidderAdapter(): Either<AdapterLoadError, ServerBidderBannerAdapter> =
+    fun createBannerServerBidderAdapter(): Either<AdapterLoadError, ServerBidderAdapter> =
         Either.Error(AdapterLoadError.UnsupportedType)
 
     /**
@@ -20,7 +20,7 @@ internal interface ServerBidderNetwork {
      *
      * @return Either containing the ServerBidderInterstitialAdapter or an error
      */
-    fun createInterstitialServerBidderAdapter(): Either<AdapterLoadError, ServerBidderInterstitialAdapter> =
+    fun createInterstitialServerBidderAdapter(): Either<AdapterLoadError, ServerBidderAdapter> =
         Either.Error(AdapterLoadError.UnsupportedType)
 
     /**
@@ -28,6 +28,6 @@ internal interface ServerBidderNetwork {
      *
      * @return Either containing the ServerBidderRewardedVideoAdapter or an error
      */
-    fun createVideoServerBidderAdapter(): Either<AdapterLoadError, ServerBidderRewardedVideoAdapter> =
+    fun createVideoServerBidderAdapter(): Either<AdapterLoadError, ServerBidderAdapter> =
         Either.Error(AdapterLoadError.UnsupportedType)
 }

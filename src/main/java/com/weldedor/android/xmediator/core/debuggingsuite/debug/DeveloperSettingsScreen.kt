@@ -113,9 +113,9 @@ class DeveloperSettingsScreen @JvmOverloads constructor(
             linearLayout.addTitle("X3M Simplified API")
             linearLayout.addMenuItem(
                 "Is ready any Interstitial?",
-                "Calls XMediatorAds.Interstitial.isReady() SDK API"
+                "Calls XMediatorAds.getInterstitial().isReady() SDK API"
             ) {
-                val isReady = XMediatorAds.Interstitial.isReady()
+                val isReady = XMediatorAds.getInterstitial().isReady()
                 XMediatorLogger.debug(Category.getDebuggingSuite()) { "Interstitial is ready: $isReady" }
                 Toast.makeText(context, "Interstitial is ready: $isReady", Toast.LENGTH_SHORT).show()
             }
@@ -124,7 +124,7 @@ class DeveloperSettingsScreen @JvmOverloads constructor(
                 "Show any Interstitial",
                 "Calls XMediatorAds.Interstitial.show() SDK API",
             ) {
-                XMediatorAds.Interstitial.show(activity)
+                XMediatorAds.getInterstitial().show(activity)
             }
 
             linearLayout.addMenuItem(

@@ -30,13 +30,13 @@ fun LinearLayout.addMenuItem(
     // height in the vertical list.
     val layout = android.R.layout.simple_list_item_2
     val view = View.inflate(context, layout, null)
-    val title = view.findViewById<TextView>(android.R.id.text1).also {
+    val title = view.findViewById<TextView>(android.R.id.text1)!!.also {
         it.text = menuTitle
         val reference = R.color.com_weldedor_color_on_background
         val color = ContextCompat.getColor(it.context, reference)
         it.setTextColor(color)
     }
-    val subtitle = view.findViewById<TextView>(android.R.id.text2).also {
+    val subtitle = view.findViewById<TextView>(android.R.id.text2)!!.also {
         it.text = menuDescription
         val reference = R.color.com_weldedor_color_on_background
         val color = ContextCompat.getColor(it.context, reference)
@@ -68,7 +68,7 @@ internal fun LinearLayout.addTitle(title: String) {
         val textColorReference = R.color.com_weldedor_color_on_background
         val textColor = ContextCompat.getColor(it.context, textColorReference)
         it.setTextColor(textColor)
-        it.setPadding(16.toPx(), 8.toPx(), 16.toPx(), 8.toPx())
+        it.setPadding(toPx(16), toPx(8), toPx(16), toPx(8))
         it.text = title
     }
     addView(textView)

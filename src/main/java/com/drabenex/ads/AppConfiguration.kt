@@ -1,0 +1,3 @@
+package com.drabenex.ads
+
+data class AppConfiguration(val appId: String, val isTablet: Boolean)

@@ -1,0 +1,5 @@
+package com.drabenex.ads
+
+interface UserIdSupplier {
+    fun getUserId(): String?
+}

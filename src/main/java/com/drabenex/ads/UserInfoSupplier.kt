@@ -1,0 +1,6 @@
+package com.drabenex.ads
+
+interface UserInfoSupplier {
+    fun getTags(): Set<String>
+    fun getEterAgent(): String?
+}

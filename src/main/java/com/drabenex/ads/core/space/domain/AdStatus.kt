@@ -1,0 +1,5 @@
+package com.drabenex.ads.core.space.domain
+
+enum class AdStatus {
+    AVAILABLE, UNAVAILABLE
+}

@@ -1,0 +1,17 @@
+package com.drabenex.ads.core.space.domain.tracking.waterfall
+
+/**
+ * Why a waterfall instance failed; error is the tracked label.
+ */
+sealed class MediationError(open val error: String) {
+    object Classname : MediationError("classname")
+    data class Configuration(val key: String?) : MediationError("configuration")
+    object InitTimeout : MediationError("init_timeout")
+    object Initialization : MediationError("initialization")
+    object ReInitialization : MediationError("reinitialization")
+    object Timeout : MediationError("timeout")
+    object Unexpected : MediationError("unexpected")
+    object UnsupportedType : MediationError("unsupported_type")
+    data class Network(override val error: String) : MediationError(error)
+    data class Skipped(val reason: String) : MediationError("skipped")
+}

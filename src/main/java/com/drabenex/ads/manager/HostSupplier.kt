@@ -1,0 +1,5 @@
+package com.drabenex.ads.manager
+
+interface HostSupplier {
+    val host: String
+}

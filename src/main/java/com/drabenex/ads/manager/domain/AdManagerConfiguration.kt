@@ -1,0 +1,3 @@
+package com.drabenex.ads.manager.domain
+
+data class AdManagerConfiguration(val adSpaceConfigurations: List<AdSpaceConfiguration>)

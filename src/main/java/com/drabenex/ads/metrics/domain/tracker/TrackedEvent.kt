@@ -1,0 +1,3 @@
+package com.drabenex.ads.metrics.domain.tracker
+
+data class TrackedEvent(val name: String, val properties: Map<String, Any>)

@@ -1,0 +1,5 @@
+package com.drabenex.ads.metrics.domain.tracker
+
+interface TrackingService {
+    fun track(event: TrackedEvent)
+}

@@ -1,0 +1,8 @@
+package com.drabenex.ads.unity
+
+/**
+ * Implemented on the Unity side: the user's segmentation tags.
+ */
+interface UnityTagsSupplier {
+    fun getTags(): Array<String>
+}

@@ -1,0 +1,8 @@
+package com.drabenex.ads.unity
+
+/**
+ * Implemented on the Unity side.
+ */
+interface UnityUserIdSupplier {
+    fun getUserId(): String
+}

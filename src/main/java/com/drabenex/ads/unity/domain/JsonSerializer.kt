@@ -1,0 +1,5 @@
+package com.drabenex.ads.unity.domain
+
+interface JsonSerializer {
+    fun serialize(value: Any): String
+}

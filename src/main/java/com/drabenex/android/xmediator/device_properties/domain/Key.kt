@@ -1,0 +1,23 @@
+package com.drabenex.android.xmediator.device_properties.domain
+
+/**
+ * The device facts the providers report.
+ */
+enum class Key {
+    HARDWARE_PIXELS_WIDTH,
+    HARDWARE_PIXELS_HEIGHT,
+    HARDWARE_DENSITY_DPI,
+    HARDWARE_ORIENTATION,
+    HARDWARE_BRAND,
+    HARDWARE_MODEL,
+    HARDWARE_HWD,
+    SOFTWARE_COUNTRY,
+    SOFTWARE_LANGUAGE,
+    SOFTWARE_USER_AGENT,
+    SOFTWARE_OS_VERSION,
+    SOFTWARE_OS_VERSION_RELEASE,
+    CONNECTION_TYPE,
+    MEMORY_TOTAL,
+    MEMORY_FREE,
+    MEMORY_THRESHOLD
+}

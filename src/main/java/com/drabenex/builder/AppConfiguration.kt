@@ -1,0 +1,7 @@
+package com.drabenex.builder
+
+data class AppConfiguration(
+    val appId: String,
+    val appVersion: String,
+    val isTablet: Boolean = false
+)

@@ -1,0 +1,3 @@
+package com.drabenex.xads.domain
+
+data class TrackedEvent(val name: String, val properties: Map<String, Any>)

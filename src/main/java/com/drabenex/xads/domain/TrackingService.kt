@@ -1,0 +1,5 @@
+package com.drabenex.xads.domain
+
+interface TrackingService {
+    fun track(event: TrackedEvent)
+}

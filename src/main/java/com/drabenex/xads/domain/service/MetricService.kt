@@ -1,0 +1,5 @@
+package com.drabenex.xads.domain.service
+
+interface MetricService {
+    suspend fun start()
+}

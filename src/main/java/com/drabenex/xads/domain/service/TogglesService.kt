@@ -1,0 +1,7 @@
+package com.drabenex.xads.domain.service
+
+interface TogglesService {
+    fun isPreloadEnabled(): Boolean
+    fun isTrackDevicePropertiesEnabled(): Boolean
+    fun isRewardedLoadNotificationEnabled(): Boolean
+}

@@ -1,0 +1,169 @@
+package com.drabenex.chat;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.drabenex.apalabrados.testing.Screen;
+import com.drabenex.chat.data.ConversationType;
+import com.drabenex.chat.data.provider.ConversationsManager_;
+import com.drabenex.chat.data.provider.xmpp.iq.ConversationIQ;
+import com.drabenex.chat.data.provider.xmpp.provider.ConversationIQProvider;
+import com.drabenex.chatxmpp.R;
+import com.drabenex.gamescommon.analyticsevent.ChatEvent;
+import com.drabenex.gamescommon.login.datasource.CredentialsManager_;
+import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import stubs.chat.XmppStub;
+import stubs.server.GameServerStub;
+import stubs.server.ServerState;
+
+/**
+ * What the chat tests share: the game-server and XMPP stand-ins on loopback, bob as the other
+ * user, ana signed up through the app. The chat's singletons hold the first test's Application,
+ * so each chat test class holds one test (surefire gives each class its own JVM).
+ */
+public abstract class ChatTestBase {
+
+    protected static GameServerStub server;
+    protected XmppStub xmpp;
+    protected ServerState.User bob;
+    protected String bobToken;
+
+    /** Before the Application starts: the beans it makes read the servers' addresses once. */
+    @BeforeClass
+    public static void startGameServer() throws Exception {
+        server = Screen.server();
+        System.setProperty("drabenex.xmpp.url", "localhost");
+    }
+
+    @Before
+    public void startChatServer() throws Exception {
+        xmpp = new XmppStub("localhost", System.getProperty("drabenex.api.url"));
+        try {
+            xmpp.start(5222);
+        } catch (BindException e) {
+            fail("XMPPManager connects to port 5222, which is taken on this machine");
+        }
+        bob = server.state().createUser();
+        bob.username = "bob";
+        bobToken = server.state().openSession(bob, "bobs-phone").token;
+    }
+
+    @After
+    public void stopChatServer() throws Exception {
+        xmpp.stop();
+    }
+
+    /** Signs ana up through the app's login data source; returns her id. */
+    protected static long signUpAna() {
+        Context app = RuntimeEnvironment.getApplication();
+        LoginDataSource_.getInstance_(app).createUser("ana@mail.com", new Date(0));
+        return CredentialsManager_.getInstance_(app).getUserId();
+    }
+
+    /** Logs ana's chat in as the app's screens do and waits until bob's text is her conversation's last message. */
+    protected static void awaitLastMessage(String text) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ChatManager_.getInstance_(app).onGameResume();
+        waitFor(() -> ConversationsManager_.getInstance_(app).getAllConversations().values().stream()
+                .anyMatch(c -> c.getLastMessage() != null && text.equals(c.getLastMessage().getTextMessage())) ? true : null);
+    }
+
+    /** Opens ana's chat with bob through ChatManager, as the app's screens do. */
+    protected Activity openChatWithBob() throws Exception {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatManager_.getInstance_(RuntimeEnvironment.getApplication()).goChatWith(bob.id, host, ChatEvent.ChatEventFrom.DASHBOARD);
+        return Screen.start(waitFor(() -> shadowOf(host).getNextStartedActivity()));
+    }
+
+    /** Bob, from his own client, opens a conversation with the user on the stand-in and writes the texts there. */
+    protected XMPPTCPConnection bobWritesTo(long user, String... texts) throws Exception {
+        ProviderManager.addIQProvider("conversation", "com:drabenex:conversation", new ConversationIQProvider());
+        XMPPTCPConnection bobClient = connect(bob.id, bobToken);
+        ConversationIQ create = new ConversationIQ(null, ConversationType.SINGLE, new ArrayList<Long>(Arrays.asList(bob.id, user)));
+        PacketCollector answers = bobClient.createPacketCollector(new PacketIDFilter(create.getPacketID()));
+        bobClient.sendPacket(create);
+        String conversation = ((ConversationIQ) answers.nextResultOrThrow()).getConversationID();
+        for (String text : texts) {
+            Message message = new Message(conversation + "@localhost", Message.Type.chat);
+            message.setBody(text);
+            bobClient.sendPacket(message);
+        }
+        return bobClient;
+    }
+
+    /** Taps the accept button of the confirmation dialog on top. */
+    protected static void accept() {
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first shown view of the type under the view. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    protected static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input_message)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    protected static XMPPTCPConnection connect(long user, String sessionToken) throws Exception {
+        ConnectionConfiguration configuration = new ConnectionConfiguration("localhost", 5222, "localhost");
+        configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection connection = new XMPPTCPConnection(configuration);
+        connection.connect();
+        connection.login(user + "@localhost", sessionToken, "test");
+        return connection;
+    }
+
+    /** Polls until the value is there (60 s: the chat retries a failed connection after 10 s), running the main looper between tries. */
+    protected static <T> T waitFor(Callable<T> value) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            T result = value.call();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(100);
+        }
+        fail("timed out");
+        return null;
+    }
+}
