@@ -24,6 +24,8 @@ public class ChatBlockTest extends ChatTestBase {
     @Test
     public void blockingFromTheChatMenuLocksTheInputBar() throws Exception {
         long ana = signUpAna();
+        bobWritesTo(ana, "hola");
+        awaitLastMessage("hola");
         Activity chat = openChatWithBob();
         ViewFlipper inputBar = chat.findViewById(R.id.input_bar_flipper);
         GameStore games = GameStore.of(server.state());
