@@ -166,6 +166,17 @@ public class LoginTest {
         assertEquals(id, CredentialsManager_.getInstance_(login).getUserId());
     }
 
+    // The Facebook and Google buttons hand over to their sign-in SDKs' own screens.
+    @Test
+    public void theFacebookAndGoogleButtonsOpenTheirSignInScreens() throws Exception {
+        LoginActivity login = (LoginActivity) Screen.start(LoginActivity.getIntent(RuntimeEnvironment.getApplication()));
+        click(login, R.id.fb_login_button);
+        assertEquals("com.facebook.FacebookActivity", shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        click(login, R.id.button_sign_in_google);
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The login activity as the splash starts it, on its e-mail screen. */
     private LoginActivity openEmailScreen() {
         LoginActivity login = (LoginActivity) Screen.start(LoginActivity.getIntent(RuntimeEnvironment.getApplication()));
