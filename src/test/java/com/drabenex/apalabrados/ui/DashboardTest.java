@@ -181,7 +181,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void anInvitationIsRejectedAndAnOpponentNudged() {
+    public void anInvitationIsAcceptedOrRejectedAndAnOpponentNudged() {
         ServerState.User bob = user("bob");
         ServerState.User me = signIn();
         GameStore store = GameStore.of(server().state());
@@ -191,6 +191,12 @@ public class DashboardTest {
         Activity dashboard = dashboard();
         option(dashboard, theirTurn.id, com.drabenex.gamescommon.R.id.game_option_poke);
         Screen.await(() -> theirTurn.nudged.contains(bob.id) ? true : null);
+
+        item(dashboard, invitation.id).performClick();
+        dialogButton(com.drabenex.tools.R.id.button_1);
+        android.content.Intent accepted = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(GameActivity_.class.getName(), accepted.getComponent().getClassName());
+        assertEquals("ACTIVE", ((com.drabenex.apalabrados.datasource.dto.GameDTO) accepted.getSerializableExtra("gameDTO")).getGameStatus());
 
         item(dashboard, invitation.id).performClick();
         dialogButton(com.drabenex.tools.R.id.button_2);
