@@ -234,38 +234,45 @@ public class FacebookManager {
             mFriends = null;
         }
         if (mFriends == null) {
-            Bundle params = new Bundle();
-            params.putString("fields", "id,name,installed");
-            // Asks for up to 5000 friends in one page. Further pages are not followed.
-            params.putString("limit", "5000");
-            GraphRequest friendsRequest = GraphRequest.newMyFriendsRequest(
-                    AccessToken.getCurrentAccessToken(),
-                    new GraphRequest.GraphJSONArrayCallback() {
+            newFriendsRequest(new GraphRequest.GraphJSONArrayCallback() {
 
-                        @Override
-                        public void onCompleted(JSONArray users, GraphResponse response) {
-                            if (response == null || response.getError() == null) {
-                                List<FacebookUser> friends = new ArrayList<FacebookUser>();
-                                for (int i = 0; i < users.length(); i++) {
-                                    // Entries that FacebookUser.fromJson turns into null are
-                                    // skipped, so the list may be shorter than the response.
-                                    FacebookUser user = FacebookUser.fromJson(users.optJSONObject(i));
-                                    if (user != null) {
-                                        friends.add(user);
-                                    }
-                                }
-                                mFriends = friends;
-                                callback.onCompleted(friends);
-                            } else {
-                                callback.onError(response.getError().getErrorMessage());
-                            }
-                        }
-                    });
-            friendsRequest.setParameters(params);
-            friendsRequest.executeAsync();
+                @Override
+                public void onCompleted(JSONArray users, GraphResponse response) {
+                    if (response == null || response.getError() == null) {
+                        List<FacebookUser> friends = toFriends(users);
+                        mFriends = friends;
+                        callback.onCompleted(friends);
+                    } else {
+                        callback.onError(response.getError().getErrorMessage());
+                    }
+                }
+            }).executeAsync();
         } else {
             callback.onCompleted(mFriends);
         }
+    }
+
+    private GraphRequest newFriendsRequest(GraphRequest.GraphJSONArrayCallback callback) {
+        Bundle params = new Bundle();
+        params.putString("fields", "id,name,installed");
+        // Asks for up to 5000 friends in one page. Further pages are not followed.
+        params.putString("limit", "5000");
+        GraphRequest friendsRequest = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), callback);
+        friendsRequest.setParameters(params);
+        return friendsRequest;
+    }
+
+    private static List<FacebookUser> toFriends(JSONArray users) {
+        List<FacebookUser> friends = new ArrayList<FacebookUser>();
+        for (int i = 0; i < users.length(); i++) {
+            // Entries that FacebookUser.fromJson turns into null are
+            // skipped, so the list may be shorter than the response.
+            FacebookUser user = FacebookUser.fromJson(users.optJSONObject(i));
+            if (user != null) {
+                friends.add(user);
+            }
+        }
+        return friends;
     }
 
     /**
@@ -485,24 +492,12 @@ public class FacebookManager {
      */
     public FacebookUser[] getAllFriends() {
         if (mFriends == null) {
-            GraphRequest request = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), null);
-            Bundle params = new Bundle();
-            params.putString("fields", "id,name,installed");
-            params.putString("limit", "5000");
-            request.setParameters(params);
-            GraphResponse response = request.executeAndWait();
+            GraphResponse response = newFriendsRequest(null).executeAndWait();
             if (response == null || response.getError() != null || response.getJSONObject() == null) {
                 throw new FacebookException("Error getting the friends");
             }
             JSONArray users = response.getJSONObject().optJSONArray("data");
-            List<FacebookUser> friends = new ArrayList<FacebookUser>();
-            for (int i = 0; users != null && i < users.length(); i++) {
-                FacebookUser user = FacebookUser.fromJson(users.optJSONObject(i));
-                if (user != null) {
-                    friends.add(user);
-                }
-            }
-            mFriends = friends;
+            mFriends = toFriends(users != null ? users : new JSONArray());
         }
         return mFriends.toArray(new FacebookUser[mFriends.size()]);
     }
