@@ -21,6 +21,9 @@ import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import com.drabenex.chat.data.provider.xmpp.XMPPManager;
+import com.drabenex.chat.data.provider.xmpp.XMPPManager_;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.ProviderManager;
@@ -95,8 +98,19 @@ public abstract class ChatTestBase {
                 .anyMatch(c -> c.getLastMessage() != null && text.equals(c.getLastMessage().getTextMessage())) ? true : null);
     }
 
-    /** Opens ana's chat with bob through ChatManager, as the app's screens do. */
+    /**
+     * Opens ana's chat with bob through ChatManager, as the app's screens do: the dashboard has
+     * logged her chat in on resume before a chat can be opened.
+     */
     protected Activity openChatWithBob() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ChatManager_.getInstance_(app).onGameResume();
+        java.lang.reflect.Field connection = XMPPManager.class.getDeclaredField("mConnection");
+        connection.setAccessible(true);
+        waitFor(() -> {
+            XMPPConnection xmppConnection = (XMPPConnection) connection.get(XMPPManager_.getInstance_(app));
+            return xmppConnection != null && xmppConnection.isAuthenticated() ? true : null;
+        });
         final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChatManager_.getInstance_(RuntimeEnvironment.getApplication()).goChatWith(bob.id, host, ChatEvent.ChatEventFrom.DASHBOARD);
         return Screen.start(waitFor(() -> shadowOf(host).getNextStartedActivity()));
