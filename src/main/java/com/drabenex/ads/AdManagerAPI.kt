@@ -6,6 +6,7 @@ import com.drabenex.ads.manager.HostSupplier
 import com.drabenex.ads.manager.di.AdManagerDI
 import com.drabenex.ads.manager.domain.AdManagerConfiguration
 import com.drabenex.ads.manager.domain.AdSpaceConfiguration
+import com.drabenex.ads.manager.domain.CappingRule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -69,10 +70,16 @@ object AdManagerAPI {
     }
 
     /**
-     * {"ad_spaces": [{"name": .., "server": .., "id": .., "type": ..}, ...]}
+     * {"ad_spaces": [{"name": .., "server": .., "id": .., "type": ..}, ...],
+     *  "capping": [{"space": .., "max_impressions": .., "period_seconds": ..}, ...]} (capping optional)
      */
     private fun parse(json: String): AdManagerConfiguration {
         val spaces = JSONObject(json).getJSONArray("ad_spaces")
+        val capping = JSONObject(json).optJSONArray("capping")
+        val cappingRules = (0 until (capping?.length() ?: 0)).map {
+            val rule = capping!!.getJSONObject(it)
+            CappingRule(rule.getString("space"), rule.getInt("max_impressions"), rule.getLong("period_seconds") * 1000)
+        }
         return AdManagerConfiguration((0 until spaces.length()).map {
             val space = spaces.getJSONObject(it)
             AdSpaceConfiguration(
@@ -81,6 +88,6 @@ object AdManagerAPI {
                 space.getString("id"),
                 space.getString("type")
             )
-        })
+        }, cappingRules)
     }
 }

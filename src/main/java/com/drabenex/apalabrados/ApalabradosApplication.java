@@ -23,6 +23,10 @@ public abstract class ApalabradosApplication extends DrabenexGamesApplication im
     public void onCreate() {
         super.onCreate();
         ApalabradosAnalyticsManager_.getInstance_(this).initialize(this);
+        // The older screens' static helpers: their settings file and their server access.
+        Preferences.initialize(this);
+        Version.initialize(this);
+        Communication.initialize(this);
         if (StaticConfiguration.isDebug()) {
             new BugCatcher(this).onStartApplication();
         }

@@ -154,10 +154,12 @@ public class ChatManager {
     }
 
     public void goChatWith(UserDTO user, Activity activity, ChatEvent.ChatEventFrom from) {
+        onGameResume();
         openChatWith(user, 0, activity, from, null);
     }
 
     public void goChatWith(long userId, Activity activity, ChatEvent.ChatEventFrom from) {
+        onGameResume();
         openChatWith(null, userId, activity, from, null);
     }
 
@@ -170,15 +172,17 @@ public class ChatManager {
      * set to true on the chat's intent.
      */
     public void goChatFromForward(long userId, Activity activity, ChatEvent.ChatEventFrom from, String extraKey) {
+        onGameResume();
         openChatWith(null, userId, activity, from, extraKey);
     }
 
     /**
      * Finds the user (from the DTO when given, else by id) and the conversation with it, made if
-     * needed. Looking the user up may ask the servers, so ChatManager_ runs this in the background.
+     * needed. Looking the user up may ask the servers, so ChatManager_ runs this in the background,
+     * after the connecting that the callers' onGameResume queued: the requests need the connection
+     * that it sets up.
      */
     protected void openChatWith(UserDTO user, long userId, Activity activity, ChatEvent.ChatEventFrom from, String extraKey) {
-        onGameResume();
         BaseContact contact = user != null ? mContactsManager.getContact(user) : mContactsManager.getContact(userId);
         Conversation conversation = mConversationsManager.getOrCreateConversationWith(contact);
         startChat(activity, conversation.getConversationID(), from, extraKey);

@@ -17,7 +17,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Process-wide singleton on the application context, shared by every screen that injects it.
- * Finding the conversation to open runs in the background; the chat is started on the UI thread.
+ * Finding the conversation to open runs in the background, on the connection's serial queue; the
+ * chat is started on the UI thread.
  */
 public final class ChatManager_
     extends ChatManager
@@ -52,7 +53,7 @@ public final class ChatManager_
     }
 
     protected void openChatWith(final UserDTO user, final long userId, final Activity activity, final ChatEvent.ChatEventFrom from, final String extraKey) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "xmpp_connection") {
             public void execute() {
                 try {
                     ChatManager_.super.openChatWith(user, userId, activity, from, extraKey);

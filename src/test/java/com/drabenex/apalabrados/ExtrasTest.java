@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.drabenex.apalabrados.datasource.dto.ExtraStockPileDTO;
 import com.drabenex.apalabrados.dialog.ExtraStockPileDialog;
 import com.drabenex.apalabrados.lite.R;
@@ -24,6 +30,7 @@ import com.drabenex.apalabrados.ui.MiniShopDialogFragment;
 import com.drabenex.apalabrados.ui.game.GameFragment;
 import com.drabenex.apalabrados.ui.game.enums.DialogTag;
 import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
+import com.drabenex.gamescommon.shop.ShopManager_;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,7 +38,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Base64;
 
 import stubs.server.GameServerStub;
 import stubs.server.GameStore;
@@ -173,5 +188,62 @@ public class ExtrasTest {
         Screen.await(() -> activity.getSupportFragmentManager().findFragmentByTag("unsuported_dialog"));
         assertEquals(10, store.coins(userId));
         assertNull(fragment.getChildFragmentManager().findFragmentByTag(DialogTag.STOCKPILE.getValue()));
+    }
+
+    /** A store that takes payments, as a test alone may stand one up: it opens its purchase screen. */
+    private static class PaidStore extends IInAppBillingService.Stub {
+        String sku;
+
+        public int isBillingSupported(int apiVersion, String packageName, String type) {
+            return 0;
+        }
+
+        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+            return new Bundle();
+        }
+
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+            this.sku = sku;
+            Bundle buy = new Bundle();
+            buy.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+            return buy;
+        }
+
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+            return new Bundle();
+        }
+
+        public int consumePurchase(int apiVersion, String packageName, String token) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void coinsBoughtInTheMiniShopAreCreditedByTheServerAndTheExtraGoesOn() throws Exception {
+        KeyPair storeKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        store.storeKey = storeKeys.getPublic();
+        PaidStore paid = new PaidStore();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "billing"), paid);
+        Field shopManager = ShopManager_.class.getDeclaredField("instance_"); // binds its store once: a new one binds the paid store
+        shopManager.setAccessible(true);
+        shopManager.set(null, null);
+        store.setCoins(userId, 10);
+        open(store.createGame(userId, game.players[1], "es", "NORMAL", false));
+        click(R.id.extra_letters_button);
+        clickButton(dialog(DialogTag.GET_STOCKPILE.getValue()), R.id.button_3);
+        MiniShopDialogFragment shop = Screen.await(() -> (MiniShopDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("shop_dialog"));
+        ViewGroup packs = shop.getDialog().findViewById(R.id.shop_items_layout);
+        Screen.await(() -> packs.getChildCount() > 0 ? true : null);
+        packs.getChildAt(2).findViewById(R.id.shop_item_buy_button).performClick(); // 250 coins
+
+        String purchase = "{\"productId\":\"" + paid.sku + "\",\"purchaseToken\":\"token1\"}";
+        Signature signature = Signature.getInstance("SHA1withRSA");
+        signature.initSign(storeKeys.getPrivate());
+        signature.update(purchase.getBytes(StandardCharsets.UTF_8));
+        Shadows.shadowOf(activity).callOnActivityResult(Shadows.shadowOf(activity).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", Base64.getEncoder().encodeToString(signature.sign())));
+        assertNotNull(dialog(DialogTag.STOCKPILE.getValue()));
+        assertEquals(10 + 250 - 15, store.coins(userId));
+        assertEquals(10 + 250 - 15, fragment.getExtrasBar().getCoins());
     }
 }

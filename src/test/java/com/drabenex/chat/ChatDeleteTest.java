@@ -1,12 +1,12 @@
 package com.drabenex.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.view.menu.ActionMenuItemView;
-import android.view.View;
-import android.view.ViewGroup;
+import android.content.ClipboardManager;
+import android.content.Context;
 
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.chat.data.provider.ConversationsManager_;
@@ -19,15 +19,17 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp") // wide enough for the selection bar's delete, copy and forward buttons
 public class ChatDeleteTest extends ChatTestBase {
 
-    // Ana deletes bob's message (the stand-in tells bob) and then the whole conversation, which
-    // closes the chat.
+    // Ana copies bob's message, deletes it (the stand-in tells bob) and then the whole
+    // conversation, which closes the chat.
     @Test
     public void aMessageAndThenTheConversationAreDeleted() throws Exception {
         long ana = signUpAna();
@@ -36,6 +38,11 @@ public class ChatDeleteTest extends ChatTestBase {
         bobClient.addPacketListener(packet -> bobEvents.add((Message) packet), new MessageTypeFilter(Message.Type.normal));
         awaitLastMessage("borrame");
         Activity chat = openChatWithBob();
+
+        waitFor(() -> find(chat.getWindow().getDecorView(), TextInMessageListItem.class)).performLongClick();
+        waitFor(() -> actionItem(chat.getWindow().getDecorView(), R.id.cab_action_copy)).performClick();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("borrame", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         waitFor(() -> find(chat.getWindow().getDecorView(), TextInMessageListItem.class)).performLongClick();
         waitFor(() -> actionItem(chat.getWindow().getDecorView(), R.id.cab_action_delete)).performClick();
@@ -48,18 +55,5 @@ public class ChatDeleteTest extends ChatTestBase {
         waitFor(() -> chat.isFinishing() ? true : null);
         assertTrue(ConversationsManager_.getInstance_(RuntimeEnvironment.getApplication()).getAllConversations().isEmpty());
         bobClient.disconnect();
-    }
-
-    private static View actionItem(View view, int id) {
-        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = actionItem(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

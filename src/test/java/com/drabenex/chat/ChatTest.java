@@ -11,18 +11,15 @@ import com.drabenex.chat.data.ChatMessage;
 import com.drabenex.chat.data.channel.Conversation;
 import com.drabenex.chat.data.provider.ConversationsManager_;
 
-import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ChatTestBase {
@@ -41,15 +38,7 @@ public class ChatTest extends ChatTestBase {
         assertNotNull(delivered.getRemoteId());
 
         XMPPTCPConnection bobClient = connect(bob.id, bobToken);
-        final LinkedBlockingQueue<Message> bobInbox = new LinkedBlockingQueue<Message>();
-        bobClient.addPacketListener(new PacketListener() {
-            @Override
-            public void processPacket(Packet packet) {
-                if (((Message) packet).getBody() != null) {
-                    bobInbox.add((Message) packet); // chat states come without a body
-                }
-            }
-        }, new MessageTypeFilter(Message.Type.chat));
+        BlockingQueue<Message> bobInbox = inbox(bobClient);
         bobClient.sendPacket(new IQ() {
             @Override
             public CharSequence getChildElementXML() {

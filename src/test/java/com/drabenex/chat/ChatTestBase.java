@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.drabenex.chat.data.ConversationType;
 import com.drabenex.chat.data.provider.ConversationsManager_;
 import com.drabenex.chat.data.provider.xmpp.iq.ConversationIQ;
 import com.drabenex.chat.data.provider.xmpp.provider.ConversationIQProvider;
+import com.drabenex.chat.ui.ChatActivity_;
 import com.drabenex.chatxmpp.R;
 import com.drabenex.gamescommon.analyticsevent.ChatEvent;
 import com.drabenex.gamescommon.login.datasource.CredentialsManager_;
@@ -21,9 +23,7 @@ import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
-import org.jivesoftware.smack.XMPPConnection;
-import com.drabenex.chat.data.provider.xmpp.XMPPManager;
-import com.drabenex.chat.data.provider.xmpp.XMPPManager_;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.ProviderManager;
@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,8 +41,11 @@ import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 
+import stubs.chat.AttachmentServer;
 import stubs.chat.XmppStub;
 import stubs.server.GameServerStub;
 import stubs.server.ServerState;
@@ -57,12 +61,15 @@ public abstract class ChatTestBase {
     protected XmppStub xmpp;
     protected ServerState.User bob;
     protected String bobToken;
+    /** The chat screen that openChatWithBob started. */
+    protected ActivityController<ChatActivity_> chatScreen;
 
     /** Before the Application starts: the beans it makes read the servers' addresses once. */
     @BeforeClass
     public static void startGameServer() throws Exception {
         server = Screen.server();
         System.setProperty("drabenex.xmpp.url", "localhost");
+        System.setProperty("drabenex.chat.url", new AttachmentServer().start(0));
     }
 
     @Before
@@ -98,22 +105,12 @@ public abstract class ChatTestBase {
                 .anyMatch(c -> c.getLastMessage() != null && text.equals(c.getLastMessage().getTextMessage())) ? true : null);
     }
 
-    /**
-     * Opens ana's chat with bob through ChatManager, as the app's screens do: the dashboard has
-     * logged her chat in on resume before a chat can be opened.
-     */
+    /** Opens ana's chat with bob through ChatManager, as the app's screens do (her chat may still be logging in). */
     protected Activity openChatWithBob() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ChatManager_.getInstance_(app).onGameResume();
-        java.lang.reflect.Field connection = XMPPManager.class.getDeclaredField("mConnection");
-        connection.setAccessible(true);
-        waitFor(() -> {
-            XMPPConnection xmppConnection = (XMPPConnection) connection.get(XMPPManager_.getInstance_(app));
-            return xmppConnection != null && xmppConnection.isAuthenticated() ? true : null;
-        });
         final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChatManager_.getInstance_(RuntimeEnvironment.getApplication()).goChatWith(bob.id, host, ChatEvent.ChatEventFrom.DASHBOARD);
-        return Screen.start(waitFor(() -> shadowOf(host).getNextStartedActivity()));
+        chatScreen = Robolectric.buildActivity(ChatActivity_.class, waitFor(() -> shadowOf(host).getNextStartedActivity())).setup();
+        return chatScreen.get();
     }
 
     /** Bob, from his own client, opens a conversation with the user on the stand-in and writes the texts there. */
@@ -132,6 +129,17 @@ public abstract class ChatTestBase {
         return bobClient;
     }
 
+    /** The chat messages with a body (chat states come without one) that reach the connection. */
+    protected static BlockingQueue<Message> inbox(XMPPTCPConnection connection) {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<Message>();
+        connection.addPacketListener(packet -> {
+            if (((Message) packet).getBody() != null) {
+                inbox.add((Message) packet);
+            }
+        }, new MessageTypeFilter(Message.Type.chat));
+        return inbox;
+    }
+
     /** Taps the accept button of the confirmation dialog on top. */
     protected static void accept() {
         ShadowLooper.idleMainLooper();
@@ -146,6 +154,20 @@ public abstract class ChatTestBase {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The action bar's button of the menu item, once shown. */
+    protected static View actionItem(View view, int id) {
+        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = actionItem(((ViewGroup) view).getChildAt(i), id);
             if (found != null) {
                 return found;
             }

@@ -105,6 +105,13 @@ public class SkinsDialogFragment extends FullScreenBaseDialogFragment implements
      */
     public void init()
     {
+        // A dialog restored with its activity is built after the restored dashboard has started
+        // reloading the skins (SkinManager.clearData): it goes. Once they are loaded the dashboard
+        // opens it again on a first visit, and the skins button does otherwise.
+        if (skinManager.getAvailableSkins() == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         buttonClose.setOnClickListener(this);
         skinManager.setCallbacks(this);
         // The buy-only layout applies to the buy-only group, and also to the free-trial group once
@@ -300,6 +307,9 @@ public class SkinsDialogFragment extends FullScreenBaseDialogFragment implements
         super.onDestroy();
         buySkinIntent = null;
         skinManager.setCallbacks(null);
+        // Torn down with its activity, the dialog is not dismissed by the user: the activity (and
+        // its tooltip) no longer hears of it.
+        callback = null;
     }
 
     private void showBuyOnly() {

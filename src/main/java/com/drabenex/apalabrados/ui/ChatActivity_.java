@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.drabenex.gamescommon.datasource.ChatDataSource_;
 import com.drabenex.gamescommon.datasource.NotificationDataSource_;
+import com.drabenex.gamescommon.notification.NotificationListenerBinder_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -26,6 +28,8 @@ public final class ChatActivity_
 
     private void init_(Bundle savedInstanceState) {
         mNotificationDataSource = NotificationDataSource_.getInstance_(this);
+        mChatDataSource = ChatDataSource_.getInstance_(this);
+        mNotificationListenerBinder = NotificationListenerBinder_.getInstance_(this);
     }
 
     @Override

@@ -65,7 +65,6 @@ import com.drabenex.apalabrados.views.GameItemView;
 import com.drabenex.apalabrados.views.PullableScrollView;
 import com.drabenex.apalabrados.views.ShopHeader;
 import com.drabenex.apalabrados.views.TournamentBarView;
-import com.drabenex.chat.ChatManager_;
 import com.drabenex.gamescommon.datasource.ChatDataSource;
 import com.drabenex.gamescommon.DrabenexGamesApplication;
 import com.drabenex.gamescommon.DrabenexGamesPreferences;
@@ -935,7 +934,8 @@ public class DashboardActivity extends BaseActivity implements INotificationList
 	}
 
     public void openChat(long opponentId, String opponentName) {
-		ChatManager_.getInstance_(this).goChatWith(opponentId, this, ChatEventFrom.DASHBOARD);
+		Intent intent = ChatActivity.getIntent(this, opponentId, opponentName, ChatEventFrom.DASHBOARD);
+        startActivity(intent);
 	}
 
     @Override
@@ -1949,7 +1949,8 @@ public class DashboardActivity extends BaseActivity implements INotificationList
 
     @Override
 	public void onFriendsPanelChatClick(UserDTO user) {
-		ChatManager_.getInstance_(this).goChatWith(user, this, ChatEventFrom.CHAT_HEADER);
+		Intent intent = ChatActivity.getIntent(this, user.getId(), user.getName(), ChatEventFrom.CHAT_HEADER);
+        startActivity(intent);
 	}
 
     @Override

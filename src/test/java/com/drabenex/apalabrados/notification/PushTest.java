@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.drabenex.apalabrados.lite.R;
+import com.drabenex.apalabrados.notification.service.CommonNotificationActionService_;
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.GameActivity;
 import com.drabenex.apalabrados.ui.GameActivity_;
@@ -20,6 +21,8 @@ import com.drabenex.apalabrados.ui.SplashActivity_;
 import com.drabenex.apalabrados.ui.game.GameFragment;
 import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
 import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
+import com.drabenex.gamescommon.notification.NotificationListenerBinder;
+import com.drabenex.gamescommon.notification.NotificationListenerBinder_;
 import com.drabenex.gamescommon.notification.fcm.FcmListenerService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -27,6 +30,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,11 +43,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import stubs.push.PushServiceStub;
 import stubs.server.GameStore;
@@ -60,6 +66,14 @@ public class PushTest {
         Screen.server();
         push = new PushServiceStub();
         System.setProperty("fcm.standin.url", push.start(0));
+    }
+
+    /** Screens a test leaves open would take the next test's pushes: the listeners' binder is a process singleton. */
+    @After
+    public void forgetTheOpenScreens() throws Exception {
+        Field listeners = NotificationListenerBinder.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(NotificationListenerBinder_.getInstance_(RuntimeEnvironment.getApplication()))).clear();
     }
 
     @AfterClass
@@ -115,6 +129,25 @@ public class PushTest {
         assertEquals(app.getString(R.string.notification_poke, "bea"), shownText(NotificationData.NotificationId.GAME.getId() + 1));
     }
 
+    // The invitation's reject button runs the app's action service, which rejects the game on the
+    // server and takes the notification away.
+    @Test
+    public void theRejectButtonOfAnInvitationRejectsTheGameOnTheServer() throws Exception {
+        ServerState.User me = signIn();
+        dashboard.pause().stop();
+        long gameId = post(opponent(), "/games", "{\"language\":\"ES\",\"opponent\":{\"id\":\"" + me.id + "\"}}").get("id").getAsLong();
+        deliverPushes(1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = Screen.await(() -> shadowOf(manager).getNotification(NotificationData.NotificationId.GAME.getId()));
+        Notification.Action reject = shown.actions[1];
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.drabenex.chatxmpp.R.string.reject), reject.title);
+
+        Robolectric.buildService(CommonNotificationActionService_.class, shadowOf(reject.actionIntent).getSavedIntent()).create().startCommand(0, 1);
+        GameStore.Game game = GameStore.of(Screen.server().state()).games.get(gameId);
+        Screen.await(() -> "REJECTED".equals(game.endedReason) ? true : null);
+        Screen.await(() -> shadowOf(manager).getNotification(NotificationData.NotificationId.GAME.getId()) == null ? true : null);
+    }
+
     @Test
     public void aTurnPushedWhileItsGameIsOpenReloadsTheGameInsteadOfNotifying() throws Exception {
         ServerState.User me = signIn();
@@ -134,7 +167,7 @@ public class PushTest {
 
     private static String shownText(int id) {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return String.valueOf(shadowOf(manager).getNotification(id).extras.get(Notification.EXTRA_TEXT));
+        return String.valueOf(Screen.await(() -> shadowOf(manager).getNotification(id)).extras.get(Notification.EXTRA_TEXT));
     }
 
     /** Signs a new user up and in through the program's start, and waits for its device token on the server. */

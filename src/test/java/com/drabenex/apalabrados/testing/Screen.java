@@ -2,12 +2,17 @@ package com.drabenex.apalabrados.testing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.AmplitudeClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -16,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.GameServerStub;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -120,5 +126,26 @@ public final class Screen {
         } catch (RuntimeException e) {
             return String.valueOf(view.getId());
         }
+    }
+
+    /**
+     * The events that the Amplitude SDK keeps on the device until it uploads them, read through its
+     * own database (set up by the first app of the run).
+     */
+    public static List<String> amplitudeEvents() {
+        List<String> events = new ArrayList<String>();
+        try {
+            Field field = AmplitudeClient.class.getDeclaredField("dbHelper");
+            field.setAccessible(true);
+            SQLiteOpenHelper helper = (SQLiteOpenHelper) field.get(Amplitude.getInstance());
+            try (Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT event FROM events", null)) {
+                while (cursor.moveToNext()) {
+                    events.add(cursor.getString(0));
+                }
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // Not set up yet, or no event yet (the table appears with the first one).
+        }
+        return events;
     }
 }

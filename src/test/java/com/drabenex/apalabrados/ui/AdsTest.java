@@ -1,22 +1,24 @@
 package com.drabenex.apalabrados.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.drabenex.admob.AdmobBannerView;
-import com.drabenex.apalabrados.InterstitialHelper;
-import com.drabenex.apalabrados.InterstitialHelper_;
 import com.drabenex.apalabrados.lite.R;
 import com.drabenex.apalabrados.testing.Screen;
+import com.drabenex.apalabrados.ui.game.GameFragment;
 import com.drabenex.apalabrados.ui.game.dialogs.VideoValidateExtraDialog;
 import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
+import com.drabenex.apalabrados.views.BoardTilesLayout;
+import com.drabenex.apalabrados.views.TileView;
+import com.drabenex.gamescommon.login.datasource.CredentialsManager_;
 import com.drabenex.gamescommon.mediation.MediationManager_;
 import com.google.android.gms.ads.AdView;
 
@@ -28,9 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.GameStore;
+import stubs.server.ServerState;
 
 /**
  * The ads of the running program: the dashboard's banner, the interstitial between turns and the
@@ -69,19 +77,50 @@ public class AdsTest {
     }
 
     @Test
-    public void anInterstitialShowsAfterATurnOnceOneIsLoaded() {
-        Activity activity = dashboardWithAdsConfig().get();
-        InterstitialHelper helper = InterstitialHelper_.getInstance_(activity);
-        List<String> dismissed = new ArrayList<String>();
-        InterstitialHelper.InterstitialListener listener = () -> dismissed.add("dismissed");
+    public void anInterstitialShowsAfterAPlayedWordOnceOneIsLoaded() {
+        dashboardWithAdsConfig();
+        ServerState state = DashboardTest.server().state();
+        GameStore.Game game = GameStore.of(state).createGame(CredentialsManager_.getInstance_(RuntimeEnvironment.getApplication()).getUserId(),
+                DashboardTest.user("bea").id, "es", "NORMAL", false);
+        synchronized (state) {
+            game.racks.get(0).clear();
+            game.racks.get(0).addAll(Arrays.asList("C", "A", "S", "A", "E", "R", "O"));
+        }
+        FragmentActivity activity = (FragmentActivity) Screen.start(GameActivity.getIntent(RuntimeEnvironment.getApplication(), game.id, false));
+        Screen.await(() -> ((GameFragment) activity.getSupportFragmentManager().findFragmentByTag("main_tag")).getGame());
+        BoardTilesLayout board = activity.findViewById(R.id.board);
+        BoardTilesLayout rack = activity.findViewById(R.id.rack);
+        int[] at = new int[2];
+        for (int i = 0; i < 4; i++) { // CASA dragged onto squares 112-115, from the centre on
+            board.getLocationInWindow(at);
+            String letter = "CASA".substring(i, i + 1);
+            TileView tile = null;
+            for (int j = 0; tile == null; j++) {
+                TileView view = (TileView) rack.getChildAt(j);
+                tile = view.getTile() != null && letter.equals(view.getTile().getLetter()) ? view : null;
+            }
+            float x = at[0] + (7 + i + 0.5f) * board.getWidth() / 15f;
+            float y = at[1] + 7.5f * board.getHeight() / 15f;
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        activity.findViewById(R.id.btn_play).performClick();
+        Screen.await(() -> activity.<View>findViewById(R.id.btn_before_play)).performClick();
 
-        assertFalse(helper.showNextInterstitial(listener));
-        helper.preloadNewInterstitial(activity);
-        Screen.await(() -> helper.showNextInterstitial(listener) ? true : null);
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
+        // the blank interstitial of the ad stand-in: a full-screen dialog holding a bare view, once the played tiles' animation is over
+        Dialog ad = Screen.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getClass() == View.class) {
+                    return dialog;
+                }
+            }
+            return null;
+        });
+        assertEquals(Arrays.asList("C|112", "A|113", "S|114", "A|115"), game.board);
         ad.dismiss();
-        Screen.await(() -> dismissed.isEmpty() ? null : true);
     }
 
     @Test

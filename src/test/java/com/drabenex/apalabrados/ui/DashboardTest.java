@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.drabenex.apalabrados.SkinManager;
+import com.drabenex.apalabrados.SkinManager_;
 import com.drabenex.apalabrados.testing.Screen;
+import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity;
 import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
 import com.drabenex.apalabrados.views.GameItemView;
 import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
@@ -27,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.GameServerStub;
 import stubs.server.GameStore;
@@ -226,5 +233,82 @@ public class DashboardTest {
         assertTrue(screens.toString(), screens.isEmpty());
         menu.getAdapter().getView(0, null, menu).performClick();
         assertEquals(ProfileActivity_.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGameIsResignedFromTheListOnceConfirmed() {
+        ServerState.User bob = user("bob");
+        GameStore.Game game = GameStore.of(server().state()).createGame(signIn().id, bob.id, "ES", "NORMAL", true);
+        Activity dashboard = dashboard();
+        option(dashboard, game.id, com.drabenex.gamescommon.R.id.game_option_resign);
+        dialogButton(com.drabenex.tools.R.id.accept_button);
+        Screen.await(() -> "RESIGNED".equals(game.endedReason) ? true : null);
+        Screen.await(() -> item(dashboard, game.id).getGame().getStatus() == 1 ? true : null);
+    }
+
+    @Test
+    public void aPullReloadsTheListFromTheServer() throws Exception {
+        ServerState.User me = signIn();
+        GameStore store = GameStore.of(server().state());
+        store.createGame(me.id, user("bob").id, "ES", "NORMAL", true);
+        Activity dashboard = dashboard();
+        GameStore.Game later = store.createGame(user("carl").id, me.id, "ES", "NORMAL", true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup swipe = dashboard.findViewById(com.drabenex.apalabrados.lite.R.id.pullable_scroll);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int y = 0; y <= 400; y += 100) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+        // Robolectric draws no frames: the spinner's animation ends as its last frame would end it
+        java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(swipe.getChildAt(swipe.getChildCount() - 1));
+        item(dashboard, later.id);
+    }
+
+    @Test
+    public void aFastRandomGameWithNoOneWaitingShowsTheAwaitingOpponentDialog() {
+        ServerState.User me = signIn();
+        GameStore.of(server().state()).createGame(me.id, user("bob").id, "ES", "NORMAL", true);
+        Activity dashboard = dashboard();
+        dashboard.findViewById(com.drabenex.apalabrados.lite.R.id.btn_new_game).performClick();
+        android.content.Intent request = shadowOf(dashboard).getNextStartedActivity();
+        Activity newGame = Screen.start(request);
+        newGame.findViewById(com.drabenex.apalabrados.lite.R.id.new_game_fast_mode_button).performClick();
+        newGame.findViewById(com.drabenex.apalabrados.lite.R.id.randomButton).performClick();
+        newGame.findViewById(com.drabenex.apalabrados.lite.R.id.newGameButton).performClick();
+        Screen.await(() -> newGame.isFinishing() ? newGame : null);
+
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(dashboard);
+        shadowOf(dashboard).receiveResult(request, shadowOf(newGame).getResultCode(), shadowOf(newGame).getResultIntent());
+        system.callActivityOnResume(dashboard);
+        assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        assertEquals(dashboard.getString(com.drabenex.apalabrados.lite.R.string.toast_awaiting_opponent),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(com.drabenex.tools.R.id.main_title_text_view)).getText().toString());
+    }
+
+    @Test
+    public void theBackKeyAsksBeforeLeaving() {
+        GameStore.of(server().state()).createGame(signIn().id, user("bob").id, "ES", "NORMAL", true);
+        Activity dashboard = dashboard();
+        dashboard.onBackPressed();
+        assertFalse(dashboard.isFinishing());
+        dialogButton(com.drabenex.tools.R.id.accept_button);
+        assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedDashboardListsTheGamesAndShowsTheSkinsAgain() {
+        GameStore.of(server().state()).createGame(signIn().id, user("bob").id, "ES", "NORMAL", true);
+        ActivityController<DashboardTabsActivity_> controller = Robolectric.buildActivity(DashboardTabsActivity_.class,
+                DashboardTabsActivity.getIntent(RuntimeEnvironment.getApplication())).setup();
+        SkinManager skins = SkinManager_.getInstance_(RuntimeEnvironment.getApplication());
+        Screen.await(() -> skins.views.isEmpty() ? null : true); // the skins dialog of a first visit
+        controller.recreate();
+        Screen.await(() -> find(controller.get().getWindow().getDecorView(), GameItemView.class));
+        Screen.await(() -> skins.views.isEmpty() ? null : true);
     }
 }

@@ -2,11 +2,13 @@ package com.drabenex.apalabrados.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -17,14 +19,22 @@ import android.widget.TextView;
 
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.gamescommon.R;
+import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
 import com.drabenex.gamescommon.profile.friends.FriendsListView;
 import com.drabenex.gamescommon.profile.ui.ReportActivity_;
+import com.drabenex.gamescommon.user.UserGridView;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.NativeProtocol;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameStore;
@@ -55,6 +65,16 @@ public class FriendsProfileTest {
         return null;
     }
 
+    /** Opens the dashboard's friends tab and searches the user there. */
+    static View search(Activity dashboard, ServerState.User user) {
+        DashboardTest.find(dashboard.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2, false);
+        View tab = Screen.await(() -> friendsTab(dashboard));
+        EditText search = DashboardTest.find(tab, EditText.class);
+        search.setText(user.username);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return tab;
+    }
+
     /** The list row that shows the user's name. */
     static FriendsListView row(View tab, ServerState.User user) {
         FriendsListView row = DashboardTest.find(tab, FriendsListView.class);
@@ -78,11 +98,7 @@ public class FriendsProfileTest {
         store().createGame(me.id, DashboardTest.user("carl").id, "ES", "NORMAL", true);
 
         Activity dashboard = DashboardTest.dashboard();
-        DashboardTest.find(dashboard.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2, false);
-        View tab = Screen.await(() -> friendsTab(dashboard));
-        EditText search = DashboardTest.find(tab, EditText.class);
-        search.setText(bob.username);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View tab = search(dashboard, bob);
         Screen.await(() -> row(tab, bob)).findViewById(R.id.friends_list_item_follow).performClick();
         Screen.await(() -> store().favoritesOf(me.id).contains(bob.id) ? true : null);
 
@@ -145,5 +161,73 @@ public class FriendsProfileTest {
         Screen.await(() -> Screen.read(profile).contains("[text] 95") ? true : null);
         String shown = Screen.read(profile).toString();
         assertTrue(shown, shown.contains("[text] " + me.username) && shown.contains("[text] You won, [text] 1"));
+    }
+
+    @Test
+    public void theFriendsTabShowsTheRecentlySearchedPlayersWhenTheSearchFieldIsFocused() {
+        ServerState.User bob = DashboardTest.user("bob");
+        store().createGame(DashboardTest.signIn().id, DashboardTest.user("carl").id, "ES", "NORMAL", true);
+        Activity dashboard = DashboardTest.dashboard();
+        View tab = search(dashboard, bob);
+        Screen.await(() -> row(tab, bob)).findViewById(R.id.friends_list_item_avatar).performClick();
+        tab.findViewById(R.id.clearFilterButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull("bob is no friend", row(tab, bob));
+
+        DashboardTest.find(tab, EditText.class).requestFocus();
+        Screen.await(() -> row(tab, bob));
+        assertTrue(Screen.read(dashboard).toString(), Screen.read(dashboard).contains("[text] Recent searches"));
+    }
+
+    @Test
+    public void theFriendsTabInvitesFacebookFriendsThroughTheGameRequestDialog() {
+        ServerState.User me = DashboardTest.user("ana");
+        me.facebookId = "1001";
+        LoginDataSource_.getInstance_(RuntimeEnvironment.getApplication()).login(me.email, me.password);
+        // installed (the system grants INTERNET) and signed in to Facebook as the SDK's login screen leaves it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        AccessToken.setCurrentAccessToken(new AccessToken("token", FacebookSdk.getApplicationId(), "1001",
+                null, null, AccessTokenSource.FACEBOOK_APPLICATION_NATIVE, null, null, null));
+        store().createGame(me.id, DashboardTest.user("carl").id, "ES", "NORMAL", true);
+        try {
+            Activity dashboard = DashboardTest.dashboard();
+            DashboardTest.find(dashboard.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2, false);
+            View tab = Screen.await(() -> friendsTab(dashboard));
+            // no friends yet: the tab offers the invitation
+            Screen.await(() -> tab.findViewById(R.id.fb_invite_button).isShown() ? true : null);
+            tab.findViewById(R.id.fb_invite_button).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
+            assertEquals("com.facebook.FacebookActivity", request.intent.getComponent().getClassName());
+
+            Bundle sent = new Bundle();
+            sent.putString("request", "77");
+            sent.putString("to[0]", "2002");
+            shadowOf(dashboard).receiveResult(request.intent, Activity.RESULT_OK,
+                    NativeProtocol.createProtocolResultIntent(request.intent, sent, null));
+            assertEquals(dashboard.getString(R.string.facebook_invite_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
+    }
+
+    @Test
+    public void theProfilesFriendsAndBlockedUsersListsShowThePlayersAndOpenTheirProfiles() {
+        ServerState.User bob = DashboardTest.user("bob");
+        ServerState.User carl = DashboardTest.user("carl");
+        ServerState.User me = DashboardTest.signIn();
+        store().favoritesOf(bob.id).add(carl.id);
+        store().blockedBy(me.id).add(bob.id);
+        Intent friends = ProfileFriendsActivity.getIntent(RuntimeEnvironment.getApplication(), bob.id, bob.username, false);
+        assertEquals(carl.id, openFirst(Screen.start(friends), carl).getLongExtra("userId", 0));
+        Intent blocked = ProfileBlockedUsersActivity.getIntent(RuntimeEnvironment.getApplication());
+        assertEquals(bob.id, openFirst(Screen.start(blocked), bob).getLongExtra("userId", 0));
+    }
+
+    /** Waits for the user in the list's grid, taps the first cell and gives the profile it opens. */
+    static Intent openFirst(Activity list, ServerState.User user) {
+        Screen.await(() -> Screen.read(list).toString().contains(user.username) ? true : null);
+        UserGridView grid = DashboardTest.find(list.getWindow().getDecorView(), UserGridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+        return shadowOf(list).getNextStartedActivity();
     }
 }

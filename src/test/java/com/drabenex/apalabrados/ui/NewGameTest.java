@@ -19,6 +19,7 @@ import com.drabenex.gamescommon.login.datasource.dto.UserDTO;
 import com.drabenex.gamescommon.profile.friends.FriendsListItem;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class NewGameTest {
     }
 
     @Test
-    public void aRandomGameInTheChosenLanguageIsCreatedAndOpens() {
+    public void aRandomGameInTheChosenLanguageIsCreatedAndOpens() throws Exception {
         ServerState.User bob = DashboardTest.user("bob");
         ServerState.User me = DashboardTest.signIn();
         Activity dashboard = dashboardOf(bob, me);
@@ -77,6 +78,13 @@ public class NewGameTest {
         Intent game = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(GameActivity_.class.getName(), game.getComponent().getClassName());
         assertEquals(created.id, ((GameDTO) game.getSerializableExtra("gameDTO")).getId());
+        // the app's analytics event of the new game reaches Amplitude, for this user, with the attributes it sets
+        String event = Screen.await(() -> Screen.amplitudeEvents().stream()
+                .filter(e -> e.contains("\"event_type\":\"Gameplay - Create game\"") && e.contains("\"user_id\":\"" + me.id + "\""))
+                .findAny().orElse(null));
+        JSONObject attributes = new JSONObject(event).getJSONObject("event_properties");
+        assertEquals(List.of(1, "EN", "NORMAL", 0), List.of(attributes.get("random_opponent"), attributes.get("language"),
+                attributes.get("game_type"), attributes.get("is_rematch")));
     }
 
     @Test

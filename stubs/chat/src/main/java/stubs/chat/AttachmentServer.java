@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * {"url": "{base}/files/{name}"}; GET {base}/files/{name} returns the stored bytes. Point the app's
  * chat URL (system property drabenex.chat.url) at {base}.
  */
-final class AttachmentServer {
+public final class AttachmentServer {
 
     private static final Pattern UPLOAD = Pattern.compile("/users/(\\d+)/attachment-upload");
 
@@ -29,12 +29,12 @@ final class AttachmentServer {
     private String base;
     private int next = 1;
 
-    AttachmentServer() throws IOException {
+    public AttachmentServer() throws IOException {
         directory = Files.createTempDirectory("chat-attachments");
     }
 
     /** Returns the base URL. */
-    String start(int port) throws IOException {
+    public String start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", this::handle);

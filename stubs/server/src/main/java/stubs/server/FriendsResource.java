@@ -37,6 +37,7 @@ public class FriendsResource {
         routes.add(new Route("GET", "/users/{userId}/messaging-panel", this::messagingPanel));
         routes.add(new Route("GET", "/users/{userId}/chat-headers", this::chatHeaders));
         routes.add(new Route("DELETE", "/users/{userId}/chat-headers/{opponentId}", this::deleteChatHeader));
+        routes.add(new Route("GET", "/users/{userId}/chats/{opponentId}", this::chat));
     }
 
     private JsonObject listOf(Iterable<Long> ids, long viewerId) {
@@ -205,6 +206,30 @@ public class FriendsResource {
         synchronized (state) {
             GamesResource.authenticate(state, request);
             return Response.empty();
+        }
+    }
+
+    /** The older screens' chat with one player: the last "max" messages between the two, oldest first. */
+    Response chat(Request request) throws ApiError {
+        synchronized (state) {
+            User user = GamesResource.authenticate(state, request);
+            long opponent = request.longVar("opponentId");
+            JsonArray list = new JsonArray();
+            for (Object[] message : store.chatMessages) {
+                if ((message[0].equals(user.id) && message[1].equals(opponent)) || (message[0].equals(opponent) && message[1].equals(user.id))) {
+                    JsonObject json = new JsonObject();
+                    json.addProperty("user_id", (Long) message[0]);
+                    json.addProperty("message", (String) message[2]);
+                    list.add(json);
+                }
+            }
+            String max = request.query.get("max");
+            while (max != null && list.size() > Integer.parseInt(max)) {
+                list.remove(0);
+            }
+            JsonObject json = new JsonObject();
+            json.add("list", list);
+            return Response.ok(json);
         }
     }
 

@@ -28,6 +28,7 @@ public class GameServerStub {
         new SkinsResource(state).register(routes);
         new ShopResource(state).register(routes);
         new ProfileResource(state).register(routes);
+        new AchievementsResource(state).register(routes);
     }
 
     public ServerState state() {

@@ -1,6 +1,7 @@
 // Stand-in for the game's server: the games it keeps (board, racks, tile bag, scores, turn), each player's coins, favourites, blocks and invites.
 package stubs.server;
 
+import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -131,6 +132,10 @@ public class GameStore {
     public final Map<Long, String> skinGroups = new HashMap<Long, String>();
     /** When each player of the free-trial group first tried a skin (ms). */
     public final Map<Long, Long> skinTrialStarts = new HashMap<Long, Long>();
+    /** The older screens' chat, oldest first: each message is {sender id, receiver id, text}. */
+    public final List<Object[]> chatMessages = new ArrayList<Object[]>();
+    /** The key of the store whose signed receipts post-purchase takes; none stands behind the stand-in, so null. */
+    public PublicKey storeKey;
     /** Shuffles the bags; a test may seed it. */
     public Random random = new Random();
     private long nextGameId = 1;

@@ -129,6 +129,11 @@ public class GamesResource {
         User opponent = game.players[other] == 0 ? null : state.userById(game.players[other]);
         if (opponent != null) {
             json.add("opponent", userJson(store, opponent, viewerId));
+        } else if (game.players[other] == 0) {
+            // the app's mark of a random game whose opponent is not assigned yet
+            JsonObject none = new JsonObject();
+            none.addProperty("id", 0);
+            json.add("opponent", none);
         }
         return json;
     }
@@ -222,7 +227,8 @@ public class GamesResource {
                 if (game != null) {
                     game.players[1] = user.id;
                 } else {
-                    User opponent = store.randomOpponent(user.id);
+                    // a fast game needs both players at once: it waits for the next random fast request
+                    User opponent = "FAST".equals(type) ? null : store.randomOpponent(user.id);
                     game = store.createGame(user.id, opponent == null ? 0 : opponent.id, language, type, true);
                 }
             } else {
@@ -238,7 +244,11 @@ public class GamesResource {
             if (game.players[0] == user.id) {
                 Pushes.newGame(state, game, user);
             }
-            return Response.ok(fullGameJson(game, user.id));
+            JsonObject json = fullGameJson(game, user.id);
+            if (game.players[1] == 0 && "FAST".equals(type)) {
+                json.addProperty("id", -1); // no game to open yet: the app shows "awaiting opponent"
+            }
+            return Response.ok(json);
         }
     }
 

@@ -458,10 +458,13 @@ public class PlayRules {
     }
 
     /**
-     * A fast game whose player to move ran out of time ends, lost by that player.
+     * A fast game whose player to move ran out of time ends, lost by that player: the lapsed turn
+     * counts as theirs, a resign (a reject of an unanswered invitation), as the game screen reads it.
      */
     public void checkExpired(Game game) {
         if (!game.isEnded() && "FAST".equals(game.type) && remainingSeconds(game) <= 0) {
+            game.lastTurn = new LastTurn(game.turn == 1 && !game.accepted ? "REJECT" : "RESIGN", null, null, 0);
+            game.turnsPlayed++;
             end(game, "EXPIRED", 1 - game.turn);
         }
     }

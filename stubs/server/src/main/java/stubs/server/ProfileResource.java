@@ -28,6 +28,8 @@ public class ProfileResource {
         final Map<Long, Integer> pictureVersions = new HashMap<Long, Integer>();
         /** Reporter id -> the ids it reported, with the last report of each. */
         final Map<Long, Map<Long, JsonObject>> reports = new HashMap<Long, Map<Long, JsonObject>>();
+        /** Each player's remote settings (FAVORITES_ONLY, FB_SHOW_NAME, FB_SHOW_PICTURE ...) as sent. */
+        final Map<Long, JsonObject> settings = new HashMap<Long, JsonObject>();
     }
 
     private static final Map<ServerState, ProfileStore> STORES = new WeakHashMap<ServerState, ProfileStore>();
@@ -71,6 +73,42 @@ public class ProfileResource {
         routes.add(new Route("POST", "/users/{userId}/picture", this::changePicture));
         routes.add(new Route("DELETE", "/users/{userId}/picture", this::deletePicture));
         routes.add(new Route("POST", "/users/{userId}/reports", this::report));
+        routes.add(new Route("GET", "/users/{userId}/settings", this::settings));
+        routes.add(new Route("POST", "/users/{userId}/settings", this::setSettings));
+    }
+
+    /** The player's remote settings: those it has set, the Facebook ones from its account. */
+    Response settings(Request request) throws ApiError {
+        synchronized (state) {
+            User user = GamesResource.authenticate(state, request);
+            JsonObject json = new JsonObject();
+            json.addProperty("FB_SHOW_NAME", user.fbShowName);
+            json.addProperty("FB_SHOW_PICTURE", user.fbShowPicture);
+            JsonObject set = storeOf(state).settings.get(user.id);
+            if (set != null) {
+                for (Map.Entry<String, JsonElement> entry : set.entrySet()) {
+                    json.add(entry.getKey(), entry.getValue());
+                }
+            }
+            return Response.ok(json);
+        }
+    }
+
+    Response setSettings(Request request) throws ApiError {
+        synchronized (state) {
+            User user = GamesResource.authenticate(state, request);
+            JsonObject body = request.json();
+            Map<Long, JsonObject> settings = storeOf(state).settings;
+            if (!settings.containsKey(user.id)) {
+                settings.put(user.id, new JsonObject());
+            }
+            for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+                settings.get(user.id).add(entry.getKey(), entry.getValue());
+            }
+            user.fbShowName = !body.has("FB_SHOW_NAME") ? user.fbShowName : Boolean.parseBoolean(body.get("FB_SHOW_NAME").getAsString());
+            user.fbShowPicture = !body.has("FB_SHOW_PICTURE") ? user.fbShowPicture : Boolean.parseBoolean(body.get("FB_SHOW_PICTURE").getAsString());
+            return Response.ok(new JsonObject());
+        }
     }
 
     /**

@@ -1,15 +1,22 @@
-// Stand-in for the game's server: the products on sale, the feature flags and the receipt check; with no store behind it no receipt is genuine, so none is confirmed.
+// Stand-in for the game's server: the products on sale, the feature flags and the receipt check; it confirms only receipts signed by a store whose key it holds (none: no store stands behind it).
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.util.Base64;
 import java.util.List;
 
 /**
  * Answers the app's ShopClient and its products and features services: GET /products lists the
  * coin packs and the validator subscription; GET /features the feature flags; POST
- * /users/{userId}/post-purchase refuses every receipt (the billing stand-ins sell nothing).
+ * /users/{userId}/post-purchase credits a coin pack's coins for a receipt that the store signed
+ * (GameStore.storeKey); with no store key, as the billing stand-ins sell nothing, it refuses all.
  */
 public class ShopResource {
 
@@ -86,8 +93,36 @@ public class ShopResource {
 
     Response postPurchase(Request request) throws ApiError {
         synchronized (state) {
-            GamesResource.authenticate(state, request);
+            ServerState.User user = GamesResource.authenticate(state, request);
+            JsonObject body = request.json();
+            String purchase = Request.string(body, "transaction_id");
+            GameStore store = GameStore.of(state);
+            if (purchase != null && signedByStore(store.storeKey, purchase, Request.string(body, "receipt"))) {
+                String productId = Request.string(JsonParser.parseString(purchase).getAsJsonObject(), "productId");
+                for (Object[] product : PRODUCTS) {
+                    if (product[0].equals(productId)) {
+                        store.setCoins(user.id, store.coins(user.id) + (Integer) product[3]);
+                        JsonArray list = new JsonArray();
+                        list.add(productId);
+                        JsonObject json = new JsonObject();
+                        json.add("list", list);
+                        return Response.ok(json);
+                    }
+                }
+            }
             throw ApiError.badRequest(ERROR_PURCHASE_NOT_VERIFIED, "The purchase could not be verified");
+        }
+    }
+
+    /** Whether the receipt is the store's signature (Base64, SHA1withRSA as Play signs) of the purchase data. */
+    private static boolean signedByStore(PublicKey key, String purchase, String receipt) {
+        try {
+            Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initVerify(key);
+            signature.update(purchase.getBytes(StandardCharsets.UTF_8));
+            return signature.verify(Base64.getDecoder().decode(receipt));
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return false;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.drabenex.ads.manager.di
 
 import com.drabenex.ads.manager.domain.AdManagerConfiguration
 import com.drabenex.ads.manager.domain.AdSpaceConfigurationsRepository
+import com.drabenex.ads.manager.domain.CappingRulesRepository
 
 /**
  * Holds the ad manager's current configuration; AdManagerAPI replaces it when the server answers.
@@ -11,4 +12,6 @@ object AdManagerDI {
     var configuration: AdManagerConfiguration = AdManagerConfiguration(emptyList())
 
     val adSpaceConfigurationsRepository = AdSpaceConfigurationsRepository { configuration }
+
+    val cappingRulesRepository = CappingRulesRepository { configuration }
 }

@@ -7,6 +7,8 @@ public class MessageDTO implements Serializable {
 
     private static final long serialVersionUID = 1L;
     Date date;
+    String message;
+    Long user_id;
 
     /**
      * A missing date falls back to the current time, so callers never get null.
@@ -16,5 +18,13 @@ public class MessageDTO implements Serializable {
             return new Date();
         }
         return date;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Long getUserId() {
+        return user_id;
     }
 }

@@ -117,6 +117,16 @@ public class AcceptDialogFragment extends BaseDialogFragment {
     }
 
     /**
+     * A dialog that names itself as its target (the dashboards' dialogs do, so that their answers
+     * reach themselves) keeps no target: findListener asks the dialog itself first, and the
+     * support library refuses a fragment as its own target.
+     */
+    @Override
+    public void setTargetFragment(Fragment fragment, int requestCode) {
+        super.setTargetFragment(fragment == this ? null : fragment, requestCode);
+    }
+
+    /**
      * This fragment, the target fragment, the parent fragment or the activity, whichever first
      * implements the given listener type; null if none does.
      */

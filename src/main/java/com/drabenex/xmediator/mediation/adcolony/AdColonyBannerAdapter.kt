@@ -64,7 +64,7 @@ internal class AdColonyBannerAdapter(
             // Every unfilled request is reported as NO_FILL; the zone is not inspected.
             override fun onRequestNotFilled(zone: AdColonyZone?) {
                 val error = AdapterLoadError.RequestFailed(
-                    adErrorCode = "NO_FILL",
+                    errorName = "NO_FILL",
                 )
                 loadListener?.onFailedToLoad(error)
             }

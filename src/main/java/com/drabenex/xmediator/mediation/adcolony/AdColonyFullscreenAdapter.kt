@@ -68,7 +68,7 @@ internal class AdColonyFullscreenAdapter(
 
             override fun onRequestNotFilled(zone: AdColonyZone) {
                 val error = AdapterLoadError.RequestFailed(
-                    adErrorCode = "NO_FILL",
+                    errorName = "NO_FILL",
                 )
                 loadListener?.onFailedToLoad(error)
             }

@@ -40,7 +40,7 @@ internal class XMediatorAdColonyMediationNetwork : MediationNetwork {
         // parsed.
         if (applicationContext !is Application) return error(
             AdapterLoadError.RequestFailed(
-                result = "MISSING_APPLICATION_CONTEXT"
+                errorName = "MISSING_APPLICATION_CONTEXT"
             )
         )
 
@@ -80,7 +80,7 @@ internal class XMediatorAdColonyMediationNetwork : MediationNetwork {
     override suspend fun createInterstitialAdapter(
         params: Map<String, Any>,
         application: Application,
-        activityWeakReference: WeakReference<Activity>?
+        activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, InterstitialAdapter> {
 
         val consent = Consent.createFrom(params)
@@ -98,7 +98,7 @@ internal class XMediatorAdColonyMediationNetwork : MediationNetwork {
     override suspend fun createRewardedAdapter(
         params: Map<String, Any>,
         application: Application,
-        activityWeakReference: WeakReference<Activity>?
+        activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, RewardedAdapter> {
 
         val consent = Consent.createFrom(params)
@@ -115,7 +115,7 @@ internal class XMediatorAdColonyMediationNetwork : MediationNetwork {
         bannerSize: BannerSize,
         params: Map<String, Any>,
         application: Application,
-        activityWeakReference: WeakReference<Activity>?
+        activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, BannerAdapter> {
 
         val consent = Consent.createFrom(params)

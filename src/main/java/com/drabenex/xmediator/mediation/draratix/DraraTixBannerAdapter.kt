@@ -36,7 +36,7 @@ internal class DraraTixBannerAdapter(
         // banner view is created.
         val activity = context.get()
         if (activity == null) {
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(description = "MISSING_ACTIVITY"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(reason = "MISSING_ACTIVITY"))
             return
         }
         createDraraTixBannerView(activity).also {
@@ -49,7 +49,7 @@ internal class DraraTixBannerAdapter(
                 if (isAdAvailable) {
                     loadListener?.onLoaded(AdapterLoadInfo())
                 } else {
-                    loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(description = "AD_NOT_AVAILABLE"))
+                    loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(reason = "AD_NOT_AVAILABLE"))
                 }
             }
             draraTixBannerView = it

@@ -43,7 +43,7 @@ class DraraTixFullscreenAdapter(
         override fun onAdDisplayError(placement: Placement, draraTixError: DraraTixErrors) {
             logWarn(TAG) { "callback onAdClosed placement -> ${placement.name} | draraTixError -> ${draraTixError.name}" }
             showListener?.onFailedToShow(
-                AdapterShowError.ShowFailed(error = draraTixError.name)
+                AdapterShowError.ShowFailed(errorName = draraTixError.name)
             )
         }
 
@@ -75,7 +75,7 @@ class DraraTixFullscreenAdapter(
             loadDraratixAd(placementId)
         } else if (placementIdInUse.contains(placementId)) {
             logDebug(TAG) { "placementId $placementId ALREADY_LOADED" }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(error = "ALREADY_LOADED"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "ALREADY_LOADED"))
         } else {
             // Marks this instance as owner of the claim, so onDestroy releases only an entry it
             // added itself.
@@ -95,7 +95,7 @@ class DraraTixFullscreenAdapter(
             } else {
                 loadListener?.onFailedToLoad(
                     AdapterLoadError.RequestFailed(
-                        error = DraraTixErrors.NO_FILL.name
+                        errorName = DraraTixErrors.NO_FILL.name
                     )
                 )
             }

@@ -80,8 +80,8 @@ class XMediatorDraraTixMediationNetwork : MediationNetwork {
             updateConsent(loadParams)
 
             DraraTixBannerAdapter(
-                loadParams = loadParams,
-                activityWeakReference = activityWeakReference,
+                params = loadParams,
+                context = activityWeakReference,
                 bannerSize = bannerSize
             )
         }
@@ -112,6 +112,7 @@ class XMediatorDraraTixMediationNetwork : MediationNetwork {
         DraraTix.initialize(applicationContext, initParams.distributorId) { (result, reason) ->
             logInfo(TAG) { "callback onInitialized result -> $result|$reason" }
             if (result) {
+                initOrchestrator.wasInitializedWith(initParams)
                 safeContinuation.resume(success(Unit))
             } else {
                 safeContinuation.resume(error(AdapterLoadError.Initialization))

@@ -57,7 +57,7 @@ class XMediatorStartioMediationNetwork : MediationNetwork {
         // Checked before the params are parsed, so a missing activity is reported even when the
         // configuration is also invalid.
         val activity = activityWeakReference.get()
-            ?: return AdapterLoadError.RequestFailed(adapterCode = "MISSING_ACTIVITY").error()
+            ?: return AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY").error()
 
         return when (val startioParams = StartioParams.createFrom(params)) {
             is Either.Error -> startioParams.error.error()

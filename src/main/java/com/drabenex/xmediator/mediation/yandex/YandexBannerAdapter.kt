@@ -66,7 +66,7 @@ internal class YandexBannerAdapter(
             }
             // The Yandex error code and description are carried unchanged into RequestFailed.
             val error = AdapterLoadError.RequestFailed(
-                code = adRequestError.code,
+                adapterCode = adRequestError.code,
                 reason = adRequestError.description
             )
             loadListener?.onFailedToLoad(error)

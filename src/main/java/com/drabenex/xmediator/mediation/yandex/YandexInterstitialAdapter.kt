@@ -84,7 +84,7 @@ internal class YandexInterstitialAdapter(
 
         override fun onAdFailedToShow(adError: AdError) {
             XMediatorLogger.error(Category.yandex) { "Interstitial.onAdFailedToShow: Error: ${adError.description}" }
-            val xMediatorShowError = AdapterShowError.ShowFailed(reason = adError.description)
+            val xMediatorShowError = AdapterShowError.ShowFailed(errorName = adError.description)
             showListener?.onFailedToShow(xMediatorShowError)
         }
 

@@ -63,7 +63,7 @@ class YandexRewardedAdapter(
 
         override fun onAdFailedToLoad(adRequestError: AdRequestError) {
             XMediatorLogger.info(Category.yandex) { "Rewarded.onAdFailedToLoad: Error: $adRequestError" }
-            val failed = AdapterLoadError.RequestFailed(adRequestError.code, message = adRequestError.description)
+            val failed = AdapterLoadError.RequestFailed(adRequestError.code, reason = adRequestError.description)
             loadListener?.onFailedToLoad(failed)
         }
 
@@ -74,7 +74,7 @@ class YandexRewardedAdapter(
 
         override fun onAdFailedToShow(adError: AdError) {
             XMediatorLogger.error(Category.yandex) { "Rewarded.onAdFailedToShow: Error: ${adError.description}" }
-            val failed = AdapterShowError.ShowFailed(message = adError.description)
+            val failed = AdapterShowError.ShowFailed(errorName = adError.description)
             showListener?.onFailedToShow(failed)
         }
 

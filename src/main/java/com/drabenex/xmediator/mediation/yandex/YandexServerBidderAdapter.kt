@@ -34,7 +34,7 @@ internal class YandexServerBidderAdapter(private val context: Context, private v
         override fun onBidderTokenLoaded(bidderToken: String) {
             safeContinuation.resume(
                 ServerBidderAdapterResponse(
-                    params = mapOf(
+                    serverParams = mapOf(
                         "buyer_uid" to bidderToken,
                     )
                 ).success()
@@ -43,7 +43,7 @@ internal class YandexServerBidderAdapter(private val context: Context, private v
 
         override fun onBidderTokenFailedToLoad(failureReason: String) {
             // The SDK gives only a text reason here, so the error carries no code.
-            safeContinuation.resume(AdapterLoadError.RequestFailed(message = failureReason).error())
+            safeContinuation.resume(AdapterLoadError.RequestFailed(reason = failureReason).error())
         }
 
     }

@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.GameActivity;
@@ -210,7 +211,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void shakingThePhoneShufflesTheRack() throws Exception {
+    public void shakingThePhoneOrTheShuffleButtonShufflesTheRack() throws Exception {
         rack(0, "C", "A", "S", "E", "R", "O", "L");
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -223,6 +224,64 @@ public class GameScreenTest {
         idle();
         assertNotEquals(before, rackOrder(fragment));
         assertEquals(sorted(before), sorted(rackOrder(fragment)));
+        before = rackOrder(fragment);
+        fragment.btnShuffle.performClick();
+        idle();
+        assertNotEquals(before, rackOrder(fragment));
+        assertEquals(sorted(before), sorted(rackOrder(fragment)));
+    }
+
+    @Test
+    public void recallTakesThePlacedTilesBackAndClearsTheWildcardsLetter() throws Exception {
+        rack(0, "-", "A", "S", "A", "E", "R", "O");
+        GameFragment fragment = fragment(open());
+        place(fragment, " ", 112);
+        ((TileView) fragment.wildcardSelectorView.getChildAt(0)).performClick();
+        place(fragment, "A", 113);
+        assertEquals(View.GONE, fragment.btnShuffle.getVisibility());
+        fragment.btnRecall.performClick();
+        waitFor(() -> fragment.rackView.getChildCount() == 7 && fragment.boardView.getChildCount() == 0);
+        assertEquals(View.VISIBLE, fragment.btnShuffle.getVisibility());
+        assertTrue(tileOf(fragment, " ").getTile().isWildcard);
+    }
+
+    @Test
+    public void aPassThatWouldEndTheGameIsWarnedAndEndsIt() throws Exception {
+        synchronized (server.state()) {
+            game.turnsPassed = 2;
+            game.scores[1] = 12;
+        }
+        final GameFragment fragment = fragment(open());
+        fragment.btnPass.performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("confirm_pass_dialog");
+        assertEquals(fragment.getString(com.drabenex.apalabrados.lite.R.string.dialog_third_pass), dialog.getArguments().getString("msg"));
+        confirm(fragment, "confirm_pass_dialog");
+        waitFor(() -> fragment.getGame().isStatus(1));
+        assertEquals("PASSED", game.endedReason);
+        assertEquals(opponentId, game.winner);
+    }
+
+    @Test
+    public void theLastWordEndsTheGameAndTheScreenShowsTheCoinsTheServerGranted() throws Exception {
+        synchronized (server.state()) {
+            game.bag.clear();
+            game.scores[0] = PlayRules.SCORE_FOR_BONUS;
+        }
+        rack(0, "C", "A", "S", "A");
+        rack(1, "E");
+        FragmentActivity activity = open();
+        GameFragment fragment = fragment(activity);
+        for (int i = 0; i < 4; i++) {
+            place(fragment, "CASA".substring(i, i + 1), 112 + i);
+        }
+        play(activity, fragment);
+        assertEquals(me, game.winner);
+        TextView won = Screen.await(() -> (TextView) activity.findViewById(com.drabenex.apalabrados.lite.R.id.awarded_coins));
+        assertEquals(String.valueOf(game.wonCoins[0]), won.getText().toString());
+        TextView bonus = (TextView) activity.findViewById(com.drabenex.apalabrados.lite.R.id.awarded_bonus_coins);
+        assertEquals(String.valueOf(game.bonusCoins[0]), bonus.getText().toString());
+        assertEquals(GameStore.DEFAULT_COINS + game.wonCoins[0] + game.bonusCoins[0], GameStore.of(server.state()).coins(me));
     }
 
     @Test
@@ -251,16 +310,24 @@ public class GameScreenTest {
     }
 
     @Test
-    public void whenTheFastGameClockRunsOutThePlayBarIsDisabled() throws Exception {
+    public void whenTheFastGameClockRunsOutThePlayBarIsDisabledAndTheReloadShowsTheGameExpired() throws Exception {
         final GameStore.Game fast;
         synchronized (server.state()) {
             fast = GameStore.of(server.state()).createGame(me, opponentId, "es", "FAST", false);
-            fast.turnStarted = System.currentTimeMillis() - (PlayRules.FAST_TURN_SECONDS - 2) * 1000L;
         }
-        final GameFragment fragment = fragment(open(fast.id, false));
+        final FragmentActivity activity = open(fast.id, false);
+        final GameFragment fragment = fragment(activity);
         assertEquals(View.VISIBLE, fragment.headerTimerView.getVisibility());
         assertTrue(fragment.btnPass.isEnabled());
-        waitFor(() -> !fragment.btnPass.isEnabled());
+        synchronized (server.state()) {
+            fast.turnStarted -= PlayRules.FAST_TURN_SECONDS * 1000L;
+        }
+        ShadowLooper.idleMainLooper(PlayRules.FAST_TURN_SECONDS, TimeUnit.SECONDS);
+        assertFalse(fragment.btnPass.isEnabled());
+        waitFor(() -> fragment.getGame().hasExpired());
+        TextView legend = (TextView) activity.findViewById(com.drabenex.apalabrados.lite.R.id.sub_legend);
+        assertEquals(fragment.getString(com.drabenex.apalabrados.lite.R.string.game_expired_legend), legend.getText().toString());
+        assertEquals(opponentId, fast.winner);
     }
 
     /** Letters of the rack, left to right. */

@@ -1,8 +1,9 @@
 package com.drabenex.xads.mediation.infrastructure.parser
 
-import com.drabenex.xads.mediation.infrastructure.waterfall.InstanceInformation
-import com.drabenex.xads.mediation.infrastructure.waterfall.WaterfallInstance
-import com.drabenex.xads.mediation.infrastructure.waterfall.WaterfallParser
+import x3m.infrastructure.service.tracking_parsers.InstanceInformation
+import x3m.infrastructure.service.tracking_parsers.WaterfallInstance
+import x3m.infrastructure.service.tracking_parsers.WaterfallParser
+import x3m.infrastructure.service.tracking_parsers.getMediationError
 import com.drabenex.xmediator.core.api.entities.InstanceResult
 import com.drabenex.xmediator.core.api.entities.LoadResult
 import kotlin.time.DurationUnit
@@ -36,17 +37,17 @@ class XMediatorParser(
 
     private fun toFailedInstance(failure: InstanceResult.Failure) =
         WaterfallInstance.Failed(
-            error = getMediationError(failure.error),
-            time = failure.latencyInMillis.toDouble(DurationUnit.SECONDS),
+            mediationError = failure.error.getMediationError(),
+            latency = failure.latencyInMillis.toDouble(DurationUnit.SECONDS),
             information = mapInformation(failure.information),
         )
 
     private fun toSuccessInstance(success: InstanceResult.Success) =
         WaterfallInstance.Successful(
             creativeId = success.creativeId,
-            time = success.latencyInMillis.toDouble(DurationUnit.SECONDS),
+            latency = success.latencyInMillis.toDouble(DurationUnit.SECONDS),
             information = mapInformation(success.information, success.ecpm),
-            subNetwork = success.subNetworkName
+            subNetworkName = success.subNetworkName
         )
 
     private fun toUnusedInstance(unused: InstanceResult.Unused) =

@@ -7,6 +7,22 @@ package com.drabenex.xmediator.core.domain.core
 sealed class Either<out L, out R> {
     data class Error<out L>(val error: L) : Either<L, Nothing>()
     data class Success<out R>(val value: R) : Either<Nothing, R>()
+
+    /**
+     * Transforms the success value; an error passes through unchanged.
+     */
+    inline fun <T> map(transform: (R) -> T): Either<L, T> = when (this) {
+        is Error -> this
+        is Success -> Success(transform(value))
+    }
+
+    /**
+     * Chains another operation on the success value; the first error stops the chain.
+     */
+    inline fun <T> flatMap(transform: (R) -> Either<@UnsafeVariance L, T>): Either<L, T> = when (this) {
+        is Error -> this
+        is Success -> transform(value)
+    }
 }
 
 fun <L> L.error(): Either<L, Nothing> = Either.Error(this)
@@ -18,22 +34,6 @@ fun <L> error(error: L): Either<L, Nothing> = Either.Error(error)
 
 @JvmName("successOf")
 fun <R> success(value: R): Either<Nothing, R> = Either.Success(value)
-
-/**
- * Transforms the success value; an error passes through unchanged.
- */
-inline fun <L, R, T> Either<L, R>.map(transform: (R) -> T): Either<L, T> = when (this) {
-    is Either.Error -> this
-    is Either.Success -> Either.Success(transform(value))
-}
-
-/**
- * Chains another operation on the success value; the first error stops the chain.
- */
-inline fun <L, R, T> Either<L, R>.flatMap(transform: (R) -> Either<L, T>): Either<L, T> = when (this) {
-    is Either.Error -> this
-    is Either.Success -> transform(value)
-}
 
 val Either<*, *>.isSuccess: Boolean
     get() = this is Either.Success

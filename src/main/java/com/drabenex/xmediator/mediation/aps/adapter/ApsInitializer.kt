@@ -57,7 +57,7 @@ internal object ApsInitializer {
     }
 
     private fun missingActivityError() = error(
-        AdapterLoadError.RequestFailed(error = "MISSING_ACTIVITY")
+        AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY")
     )
 
     private fun setupMediation(targetMediation: TargetMediation) {

@@ -9,3 +9,6 @@ private val mobileFuseCategory: Category = Category("NW-MOBILE-FUSE")
  */
 internal val Category.Companion.tag: Category
     get() = mobileFuseCategory
+
+internal val Category.Companion.mobileFuse: Category
+    get() = mobileFuseCategory

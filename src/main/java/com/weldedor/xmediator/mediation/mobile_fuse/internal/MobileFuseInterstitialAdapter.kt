@@ -39,7 +39,7 @@ internal class MobileFuseInterstitialAdapter(
         if (activity == null) {
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    errorMessage = "MISSING_ACTIVITY",
+                    errorName = "MISSING_ACTIVITY",
                 )
             )
             XMediatorLogger.error(Category.tag) { "Interstitial adapter load() failed: MISSING_ACTIVITY" }
@@ -82,7 +82,7 @@ internal class MobileFuseInterstitialAdapter(
                     XMediatorLogger.error(Category.tag) { "Interstitial adapter onAdLoaded() failed: MISSING_ECPM" }
                     loadListener?.onFailedToLoad(
                         AdapterLoadError.RequestFailed(
-                            errorMessage = "MISSING_ECPM",
+                            errorName = "MISSING_ECPM",
                         )
                     )
                 }
@@ -114,7 +114,7 @@ internal class MobileFuseInterstitialAdapter(
                     adError.errorMessage
                 )
             )
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(externalErrorCode = adError.errorCode))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(adapterCode = adError.errorCode))
         }
 
         /**
@@ -128,7 +128,7 @@ internal class MobileFuseInterstitialAdapter(
             XMediatorLogger.info(Category.tag) { "Interstitial adapter onAdNotFilled() received" }
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    errorMessage = "AD_NOT_FILLED",
+                    errorName = "AD_NOT_FILLED",
                 )
             )
         }

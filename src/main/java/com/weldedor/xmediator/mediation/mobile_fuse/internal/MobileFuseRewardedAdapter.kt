@@ -37,12 +37,12 @@ internal class MobileFuseRewardedAdapter(
     }
 
     override fun onLoad() {
-        XMediatorLogger.info(Category.mobileFuse) { "Rewarded adapter load() called with placementId: ${loadParams.placementId} (hasSignalData=${loadParams.signalData != null})" }
+        XMediatorLogger.info(Category.mobileFuse) { "Rewarded adapter load() called with placementId: ${loadParams.placementId} (hasSignalData=${loadParams.signaldata != null})" }
         val activity = activityWeakReference.get()
         // No ad is created and no SDK request is made when the activity is gone.
         if (activity == null) {
             loadListener?.onFailedToLoad(
-                AdapterLoadError.RequestFailed(message = "MISSING_ACTIVITY")
+                AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY")
             )
             XMediatorLogger.error(Category.mobileFuse) { "Rewarded adapter load() failed: MISSING_ACTIVITY" }
             return
@@ -54,7 +54,7 @@ internal class MobileFuseRewardedAdapter(
         // Set before either load call so callbacks raised by the load are received.
         rewardedAd?.setListener(RewardedAdListener())
         // Bidding loads use the signal data as token, otherwise a plain waterfall load is made
-        val signalData = loadParams.signalData
+        val signalData = loadParams.signaldata
         if (signalData != null) {
             rewardedAd?.loadAdFromBiddingToken(signalData)
         } else {
@@ -85,12 +85,12 @@ internal class MobileFuseRewardedAdapter(
             // are told.
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    code = adError.errorCode,
-                    details = adError.errorMessage
+                    adapterCode = adError.errorCode,
+                    reason = adError.errorMessage
                 )
             )
             showListener?.onFailedToShow(
-                AdapterShowError.ShowFailed(code = adError.errorCode)
+                AdapterShowError.ShowFailed(adapterCode = adError.errorCode)
             )
         }
 
@@ -108,7 +108,7 @@ internal class MobileFuseRewardedAdapter(
             // eCPM is read from it.
             if (winningBidInfo == null) {
                 XMediatorLogger.error(Category.mobileFuse) { "Rewarded adapter onAdLoaded() failed: MISSING_ECPM" }
-                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(message = "MISSING_ECPM"))
+                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "MISSING_ECPM"))
             } else {
                 val reportedEcpm = winningBidInfo.cpmPrice
                 val loadInfo = AdapterLoadInfo(
@@ -122,7 +122,7 @@ internal class MobileFuseRewardedAdapter(
 
         override fun onAdNotFilled() {
             XMediatorLogger.info(Category.mobileFuse) { "Rewarded adapter onAdNotFilled() received" }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(message = "AD_NOT_FILLED"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "AD_NOT_FILLED"))
         }
 
         /**

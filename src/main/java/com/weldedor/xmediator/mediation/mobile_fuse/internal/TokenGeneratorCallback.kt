@@ -20,14 +20,14 @@ class TokenGeneratorCallback(private val continuation: SafeContinuation<Either<A
     override fun onTokenGenerated(token: String) {
         XMediatorLogger.debug(Category.mobileFuse) { "Generated token: $token" }
         continuation.resume(
-            success(ServerBidderAdapterResponse(extras = mapOf("buyer_uid" to token)))
+            success(ServerBidderAdapterResponse(serverParams = mapOf("buyer_uid" to token)))
         )
     }
 
     override fun onTokenGenerationFailed(error: String) {
         XMediatorLogger.error(Category.mobileFuse) { "Failed to generate token: $error" }
         continuation.resume(
-            AdapterLoadError.RequestFailed(message = "TOKEN_GENERATION_FAILED", details = error).error()
+            AdapterLoadError.RequestFailed(errorName = "TOKEN_GENERATION_FAILED", reason = error).error()
         )
     }
 }

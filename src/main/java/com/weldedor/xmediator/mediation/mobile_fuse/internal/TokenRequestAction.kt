@@ -31,7 +31,7 @@ internal object TokenRequestAction : (SafeContinuation<Either<AdapterLoadError, 
         val context = MobileFuseServerBidder.activityRef?.get() ?: MobileFuseServerBidder.applicationContext
         if (context == null) {
             continuation.resume(
-                AdapterLoadError.RequestFailed(message = "MISSING_CONTEXT").error()
+                AdapterLoadError.RequestFailed(errorName = "MISSING_CONTEXT").error()
             )
         } else {
             MobileFuseBiddingTokenProvider.getToken(

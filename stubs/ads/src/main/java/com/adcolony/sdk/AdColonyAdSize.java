@@ -1,0 +1,15 @@
+// Stand-in for the AdColony SDK (ad service).
+package com.adcolony.sdk;
+
+public class AdColonyAdSize {
+    public static final AdColonyAdSize BANNER = new AdColonyAdSize(320, 50);
+    public static final AdColonyAdSize LEADERBOARD = new AdColonyAdSize(728, 90);
+    public static final AdColonyAdSize MEDIUM_RECTANGLE = new AdColonyAdSize(300, 250);
+    final int width;
+    final int height;
+
+    public AdColonyAdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
