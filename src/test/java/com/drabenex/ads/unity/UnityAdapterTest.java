@@ -60,6 +60,22 @@ public class UnityAdapterTest {
         assertEquals(Collections.singletonList("FAILED_SHOW"), events);
     }
 
+    /** A rewarded space shows its AdColony ad; Unity gets COMPLETED, not CANCELED, once the reward is earned. */
+    @Test
+    public void rewardedSpaceCompletesOnceTheRewardIsEarned() throws Exception {
+        server.addSpace("game_rewarded", "xmediator", "placement-3", "rewarded")
+                .addInstance("placement-3", "adcolony", ADCOLONY, 1.0, Map.of("app_id", "app-1", "zone_ids", "zone-3", "zone_id", "zone-3"));
+        initializeAndProvideInterstitial();
+        UnitySpace rewarded = UnityAdapter.provideRewardedVideo("game_rewarded", "xmediator", "placement-3");
+        List<String> rewardedEvents = new CopyOnWriteArrayList<>();
+        rewarded.setListener((type, properties) -> rewardedEvents.add(type));
+        Screen.await(() -> rewarded.isAvailable() ? true : null);
+        rewarded.show();
+        Screen.await(() -> rewardedEvents.contains("COMPLETED") || rewardedEvents.contains("CANCELED") ? true : null);
+        assertTrue(rewardedEvents.toString(), rewardedEvents.containsAll(List.of("SHOW", "IMPRESSION", "COMPLETED")));
+        assertTrue(tracked.toString(), tracked.stream().anyMatch(e -> e.startsWith("rewarded_impression ") && e.contains("\"network\":\"adcolony\"")));
+    }
+
     /** With the refactor toggled on, the refactored XAds shows its preloaded interstitial, and its banner. */
     @Test
     public void refactorTogglesShowTheAdsOfXAds() throws Exception {

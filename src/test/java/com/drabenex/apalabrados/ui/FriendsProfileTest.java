@@ -2,6 +2,7 @@ package com.drabenex.apalabrados.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -161,10 +165,16 @@ public class FriendsProfileTest {
         Screen.await(() -> Screen.read(profile).contains("[text] 95") ? true : null);
         String shown = Screen.read(profile).toString();
         assertTrue(shown, shown.contains("[text] " + me.username) && shown.contains("[text] You won, [text] 1"));
+        // the own profile's menu offers the account but no blocking of oneself
+        Menu menu = new RoboMenu(profile);
+        profile.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        profile.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        assertTrue(menu.findItem(R.id.profile_option_account).isVisible());
+        assertFalse(menu.findItem(R.id.profile_option_block_user).isVisible());
     }
 
     @Test
-    public void theFriendsTabShowsTheRecentlySearchedPlayersWhenTheSearchFieldIsFocused() {
+    public void theFriendsTabShowsTheRecentlySearchedPlayersWhenTheSearchFieldIsFocused() throws InterruptedException {
         ServerState.User bob = DashboardTest.user("bob");
         store().createGame(DashboardTest.signIn().id, DashboardTest.user("carl").id, "ES", "NORMAL", true);
         Activity dashboard = DashboardTest.dashboard();
@@ -177,6 +187,12 @@ public class FriendsProfileTest {
         DashboardTest.find(tab, EditText.class).requestFocus();
         Screen.await(() -> row(tab, bob));
         assertTrue(Screen.read(dashboard).toString(), Screen.read(dashboard).contains("[text] Recent searches"));
+
+        // searching with the empty field neither filters nor asks the server: the recent list stays
+        DashboardTest.find(tab, EditText.class).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNotNull("bob is still listed as recently searched", row(tab, bob));
     }
 
     @Test
