@@ -28,6 +28,7 @@ import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -126,6 +127,8 @@ public abstract class ChatTestBase {
             message.setBody(text);
             bobClient.sendPacket(message);
         }
+        // The stand-in answers a ping after the messages sent before it: a disconnect may not drop them.
+        PingManager.getInstanceFor(bobClient).pingMyServer();
         return bobClient;
     }
 
