@@ -108,7 +108,7 @@ internal class XMediatorApsMediationNetwork : ClientBidderNetwork, MediationNetw
                         )
                     )
                 } else {
-                    error(AdapterLoadError.RequestFailed(errorCode = "ALREADY_LOADED"))
+                    error(AdapterLoadError.RequestFailed(errorName = "ALREADY_LOADED"))
                 }
             }
 
@@ -211,15 +211,15 @@ internal class XMediatorApsMediationNetwork : ClientBidderNetwork, MediationNetw
         bannerDestroy = params.isBannerDestroyEnabled
     }
 
-    private fun missingActivityError(): Either.Error<AdapterLoadError> = error(
-        AdapterLoadError.RequestFailed(errorCode = "MISSING_ACTIVITY")
+    private fun missingActivityError(): Either.Error<AdapterLoadError> = Either.Error(
+        AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY")
     )
 
-    private fun requestFailed(): Either.Error<AdapterLoadError> = error(
+    private fun requestFailed(): Either.Error<AdapterLoadError> = Either.Error(
         AdapterLoadError.RequestFailed(
-            errorCode = "coppa_not_supported",
-            errorMessage = "Is child directed set to true but not supported by the network",
-            errorSubCode = 100200
+            errorName = "coppa_not_supported",
+            reason = "Is child directed set to true but not supported by the network",
+            adapterCode = 100200
         )
     )
 
@@ -247,8 +247,8 @@ internal class XMediatorApsMediationNetwork : ClientBidderNetwork, MediationNetw
         return when (ApsInitializer.targetMediation) {
             TargetMediation.MAX -> success(
                 ApsMaxClientBidderAdapter(
-                    bidSlot = config.bidSlot,
-                    dtbAdSize = dtbAdSize,
+                    bid = config.bidSlot,
+                    adSize = dtbAdSize,
                     consent = config.consent
                 )
             )
@@ -276,8 +276,8 @@ internal class XMediatorApsMediationNetwork : ClientBidderNetwork, MediationNetw
                 }
                 success(
                     ApsMaxClientBidderAdapter(
-                        bidSlot = config.bidSlot,
-                        dtbAdSize = dtbAdSize,
+                        bid = config.bidSlot,
+                        adSize = dtbAdSize,
                         consent = config.consent
                     )
                 )
@@ -316,8 +316,8 @@ internal class XMediatorApsMediationNetwork : ClientBidderNetwork, MediationNetw
         return when (ApsInitializer.targetMediation) {
             TargetMediation.MAX -> success(
                 ApsMaxClientBidderAdapter(
-                    bidSlot = config.bidSlot,
-                    dtbAdSize = dtbAdSize,
+                    bid = config.bidSlot,
+                    adSize = dtbAdSize,
                     consent = config.consent
                 )
             )

@@ -2,10 +2,10 @@ package com.drabenex.xads.mediation.infrastructure.parser
 
 import com.drabenex.xads.mediation.di.MediationDI
 import com.drabenex.xads.mediation.domain.service.ToggleService
-import com.drabenex.xads.mediation.infrastructure.waterfall.InstanceInformation
-import com.drabenex.xads.mediation.infrastructure.waterfall.MediationError
-import com.drabenex.xads.mediation.infrastructure.waterfall.WaterfallInstance
-import com.drabenex.xads.mediation.infrastructure.waterfall.WaterfallParser
+import x3m.infrastructure.service.tracking_parsers.InstanceInformation
+import x3m.infrastructure.service.tracking_parsers.MediationError
+import x3m.infrastructure.service.tracking_parsers.WaterfallInstance
+import x3m.infrastructure.service.tracking_parsers.WaterfallParser
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdapterResponseInfo
 import com.google.android.gms.ads.ResponseInfo
@@ -106,7 +106,8 @@ class GAMParser(
         creativeId: String?,
     ): WaterfallInstance = WaterfallInstance.Successful(
         creativeId = creativeId,
-        time = adapter.adapterResponseInfo.latencyMillis.toSecond(),
+        subNetworkName = null,
+        latency = adapter.adapterResponseInfo.latencyMillis.toSecond(),
         information = mapInformation(adapter),
     )
 
@@ -114,8 +115,8 @@ class GAMParser(
         adapter: AdapterResponseWithEcpm,
         adError: AdError
     ) = WaterfallInstance.Failed(
-        error = getMediationError(adapter.adapterResponseInfo, adError),
-        time = adapter.adapterResponseInfo.latencyMillis.toSecond(),
+        mediationError = getMediationError(adapter.adapterResponseInfo, adError),
+        latency = adapter.adapterResponseInfo.latencyMillis.toSecond(),
         information = mapInformation(adapter),
     )
 
@@ -139,7 +140,7 @@ class GAMParser(
         adapterResponseInfo: AdapterResponseInfo,
         adError: AdError,
     ): MediationError = when (adError.code) {
-        1, 8 -> MediationError.Configuration()
+        1, 8 -> MediationError.Configuration(null)
         2, 3, 9 ->
             MediationError.Network(getMediationErrorMsg(adapterResponseInfo, adError))
         else -> MediationError.Unhandled(getMediationErrorMsg(adapterResponseInfo, adError))

@@ -111,7 +111,7 @@ class GoogleAdManagerBannerAdapter(
                 notifyOnFailedToLoadOrLog(
                     AdapterLoadError.RequestFailed(
                         adError.code,
-                        message = adError.message
+                        reason = adError.message
                     ),
                     logger
                 )

@@ -50,7 +50,7 @@ class GoogleAdManagerInterstitialAdapter(
             resolveContext(loadParams, activityReference, applicationContext),
             loadParams.adunitId,
             request,
-            loadListener
+            loadCallback
         )
     }
 
@@ -81,7 +81,7 @@ class GoogleAdManagerInterstitialAdapter(
     /**
      * The getter returns a new callback on every access, so each load gets its own instance.
      */
-    private val loadListener: AdManagerInterstitialAdLoadCallback
+    private val loadCallback: AdManagerInterstitialAdLoadCallback
         get() = object : AdManagerInterstitialAdLoadCallback() {
 
             override fun onAdLoaded(ad: AdManagerInterstitialAd) {
@@ -95,7 +95,7 @@ class GoogleAdManagerInterstitialAdapter(
                 notifyOnFailedToLoadOrLog(
                     AdapterLoadError.RequestFailed(
                         adError.code,
-                        message = adError.message
+                        reason = adError.message
                     ),
                     logger
                 )
@@ -103,7 +103,7 @@ class GoogleAdManagerInterstitialAdapter(
         }
 
     /**
-     * Like loadListener, this builds a new object on each access, once per show.
+     * Like loadCallback, this builds a new object on each access, once per show.
      */
     private val presentListener: FullScreenContentCallback
         get() = object : FullScreenContentCallback() {

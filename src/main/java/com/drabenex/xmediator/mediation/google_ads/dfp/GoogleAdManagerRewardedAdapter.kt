@@ -51,7 +51,7 @@ class GoogleAdManagerRewardedAdapter(
             resolveContext(loadParams, activityReference, applicationContext),
             loadParams.adunitId,
             request,
-            loadListener
+            loadCallback
         )
     }
 
@@ -92,7 +92,7 @@ class GoogleAdManagerRewardedAdapter(
     /**
      * The getter returns a new callback on every access, so each load gets its own instance.
      */
-    private val loadListener: RewardedAdLoadCallback
+    private val loadCallback: RewardedAdLoadCallback
         get() = object : RewardedAdLoadCallback() {
 
             override fun onAdLoaded(ad: RewardedAd) {
@@ -106,7 +106,7 @@ class GoogleAdManagerRewardedAdapter(
                 notifyOnFailedToLoadOrLog(
                     AdapterLoadError.RequestFailed(
                         adError.code,
-                        message = adError.message
+                        reason = adError.message
                     ),
                     logger
                 )
@@ -114,7 +114,7 @@ class GoogleAdManagerRewardedAdapter(
         }
 
     /**
-     * Like loadListener, this builds a new object on each access, once per show.
+     * Like loadCallback, this builds a new object on each access, once per show.
      */
     private val presentListener: FullScreenContentCallback
         get() = object : FullScreenContentCallback() {

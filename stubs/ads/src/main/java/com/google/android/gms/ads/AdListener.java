@@ -9,6 +9,12 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
     public void onAdLeftApplication() {
     }
 

@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Banner view of the stand-in: a load with an ad unit fills it with a blank view of the ad size.
+ * Banner view of the stand-in: a load with an ad unit fills it with a blank view of the ad size,
+ * whose first time in a window counts the impression (paid nothing).
  */
 public abstract class BaseAdView extends FrameLayout {
 
@@ -15,6 +16,9 @@ public abstract class BaseAdView extends FrameLayout {
     private String adUnitId;
     private AdListener adListener;
     private boolean destroyed;
+    private ResponseInfo responseInfo;
+    private OnPaidEventListener paidEventListener;
+    private boolean impressionDue;
 
     public BaseAdView(Context context) {
         super(context);
@@ -40,6 +44,18 @@ public abstract class BaseAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        paidEventListener = listener;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
     public String getMediationAdapterClassName() {
         return null;
     }
@@ -53,13 +69,34 @@ public abstract class BaseAdView extends FrameLayout {
                 }
                 if (adUnitId == null || adUnitId.isEmpty()) {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                    adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit id"));
                     return;
                 }
                 removeAllViews();
                 addView(new View(getContext()), new LayoutParams(adSize.getWidthInPixels(getContext()), adSize.getHeightInPixels(getContext())));
+                responseInfo = new ResponseInfo();
+                impressionDue = true;
                 adListener.onAdLoaded();
+                countImpression();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        countImpression();
+    }
+
+    private void countImpression() {
+        if (!impressionDue || !isAttachedToWindow() || destroyed || adListener == null) {
+            return;
+        }
+        impressionDue = false;
+        adListener.onAdImpression();
+        if (paidEventListener != null) {
+            paidEventListener.onPaidEvent(new AdValue("USD", 0));
+        }
     }
 
     public void pause() {

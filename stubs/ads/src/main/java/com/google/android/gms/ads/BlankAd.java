@@ -43,4 +43,26 @@ public final class BlankAd {
         dialog.show();
         return true;
     }
+
+    /**
+     * Shows a loaded full-screen ad: showed, impression and its (nil) paid event at once; when the
+     * blank ad is closed, onClosing runs before the dismissal.
+     */
+    public static void showFullScreenContent(Activity activity, FullScreenContentCallback callback,
+                                             OnPaidEventListener paidEventListener, final Runnable onClosing) {
+        final FullScreenContentCallback content = callback != null ? callback : new FullScreenContentCallback() { };
+        boolean shown = showFullScreen(activity, () -> {
+            onClosing.run();
+            content.onAdDismissedFullScreenContent();
+        });
+        if (!shown) {
+            content.onAdFailedToShowFullScreenContent(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "No activity to show the ad on"));
+            return;
+        }
+        content.onAdShowedFullScreenContent();
+        content.onAdImpression();
+        if (paidEventListener != null) {
+            paidEventListener.onPaidEvent(new AdValue("USD", 0));
+        }
+    }
 }

@@ -1,0 +1,5 @@
+package com.drabenex.xads.mediation.domain.service
+
+interface ToggleService {
+    fun isEcpMatchDisabled(): Boolean
+}
