@@ -64,7 +64,7 @@ public class ChatVideoTest extends ChatTestBase {
 
         File tooBig = record(chat, new byte[0], 20_000_001);
         Fragment refused = waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("confirm_attachment"));
-        assertEquals("Video too big", ((TextView) ((InformPopUpFragment) refused).getView().findViewById(R.id.main_title_text_view)).getText().toString());
+        assertEquals("Video too big 20", ((TextView) ((InformPopUpFragment) refused).getView().findViewById(R.id.main_title_text_view)).getText().toString());
         assertFalse(tooBig.exists());
         refused.getView().findViewById(R.id.accept_button).performClick();
 
