@@ -201,11 +201,14 @@ public class ChatManager {
 
     /**
      * Something shared from another app (an image or a video) goes to the friend picker, which
-     * then sends it.
+     * then sends it: as a share, the picker queues it for the picked user's chat (after a check
+     * that the user is not blocked).
      */
     public void goToCreateConversation(Activity activity, Intent sharedIntent) {
         Uri stream = sharedIntent.getParcelableExtra(Intent.EXTRA_STREAM);
         Intent intent = NewConversationActivity.getIntent(activity, stream);
+        intent.putExtra("control_is_blocked_user", true);
+        intent.putExtra("from_share", true);
         String text = sharedIntent.getStringExtra(Intent.EXTRA_TEXT);
         if (text != null) {
             intent.putExtra("extra_text", text);

@@ -14,10 +14,7 @@ import com.drabenex.chat.data.channel.Conversation;
 import com.drabenex.chat.data.provider.ConversationsManager_;
 import com.drabenex.chat.ui.settings.ChatSettingsActivity_;
 import com.drabenex.chatxmpp.R;
-import com.google.gson.JsonParser;
 
-import org.jivesoftware.smack.packet.DefaultPacketExtension;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -68,30 +60,5 @@ public class ChatDownloadTest extends ChatTestBase {
                 ? conversation.getLastMessage() : null);
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(Paths.get(fetched.getLocalResource())));
         bobClient.disconnect();
-    }
-
-    /** Bob's client stores the photo on the attachment service, as the app does; returns its URL. */
-    private String upload(byte[] file) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("drabenex.chat.url") + "/users/" + bob.id + "/attachment-upload").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-            out.write(file);
-            out.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("url").getAsString();
-    }
-
-    private static Message photo(String conversation, String url, byte[] preview) {
-        Message message = new Message(conversation + "@localhost", Message.Type.chat);
-        message.setBody("");
-        DefaultPacketExtension image = new DefaultPacketExtension("custom", "com:drabenex:image");
-        image.setValue("url", url);
-        image.setValue("format", "jpg");
-        image.setValue("orientation", "l");
-        image.setValue("preview", Base64.getEncoder().encodeToString(preview));
-        message.addExtension(image);
-        return message;
     }
 }

@@ -20,11 +20,13 @@ import com.drabenex.chatxmpp.R;
 import com.drabenex.gamescommon.analyticsevent.ChatEvent;
 import com.drabenex.gamescommon.login.datasource.CredentialsManager_;
 import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
+import com.google.gson.JsonParser;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -38,9 +40,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -130,6 +137,32 @@ public abstract class ChatTestBase {
         // The stand-in answers a ping after the messages sent before it: a disconnect may not drop them.
         PingManager.getInstanceFor(bobClient).pingMyServer();
         return bobClient;
+    }
+
+    /** Bob's client stores the photo on the attachment service, as the app does; returns its URL. */
+    protected String upload(byte[] file) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("drabenex.chat.url") + "/users/" + bob.id + "/attachment-upload").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            out.write(file);
+            out.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("url").getAsString();
+    }
+
+    /** Bob's photo message in the conversation, with the photo as its preview. */
+    protected static Message photo(String conversation, String url, byte[] preview) {
+        Message message = new Message(conversation + "@localhost", Message.Type.chat);
+        message.setBody("");
+        DefaultPacketExtension image = new DefaultPacketExtension("custom", "com:drabenex:image");
+        image.setValue("url", url);
+        image.setValue("format", "jpg");
+        image.setValue("orientation", "l");
+        image.setValue("preview", Base64.getEncoder().encodeToString(preview));
+        message.addExtension(image);
+        return message;
     }
 
     /** The chat messages with a body (chat states come without one) that reach the connection. */
