@@ -74,6 +74,13 @@ public final class Media {
         return _defaultBoldTypeface;
     }
 
+    /**
+     * Subtitles in regular weight use the default typeface.
+     */
+    public static Typeface getSubtitleTypeface() {
+        return _defaultTypeface;
+    }
+
     public static Typeface getSubtitleBoldTypeface() {
         return _subtitleBoldTypeFace;
     }

@@ -2,6 +2,7 @@ package com.drabenex.apalabrados.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.drabenex.apalabrados.SoundPlayer;
 import com.drabenex.apalabrados.SoundPlayer_;
 import com.drabenex.apalabrados.model.Board;
 import com.drabenex.apalabrados.model.Tile;
+import com.drabenex.apalabrados.model.Word;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -312,6 +314,25 @@ public class BoardTilesLayout extends BoardLayout implements ViewGroup.OnHierarc
 	
 	public int getTileHeight() {
 		return this.getHeight() / rows;
+	}
+
+	/**
+	 * Cuts the squares from the first to the last tile of the words out of a capture of the
+	 * board, where the board starts at left, top, and scales the cut to width x height.
+	 */
+	public Bitmap takeWordsSnapshot(Bitmap capture, Word[] words, int width, int height, int top, int left) {
+		int minRow = rows, minColumn = columns, maxRow = -1, maxColumn = -1;
+		for (Word word : words) {
+			for (int position : new int[] { word.getOrigin(), word.getLastPosition() }) {
+				minRow = Math.min(minRow, position / columns);
+				maxRow = Math.max(maxRow, position / columns);
+				minColumn = Math.min(minColumn, position % columns);
+				maxColumn = Math.max(maxColumn, position % columns);
+			}
+		}
+		Bitmap cut = Bitmap.createBitmap(capture, left + minColumn * getTileWidth(), top + minRow * getTileHeight(),
+				(maxColumn - minColumn + 1) * getTileWidth(), (maxRow - minRow + 1) * getTileHeight());
+		return Bitmap.createScaledBitmap(cut, width, height, true);
 	}
 	
 	/**
