@@ -548,6 +548,10 @@ public class ConversationsManager {
         return messages;
     }
 
+    public void setShareMessages(ArrayList<ChatMessage> messages) {
+        mShareMessages = messages;
+    }
+
     public void clearShareMessages() {
         mShareMessages = null;
     }
