@@ -56,10 +56,6 @@ public class ChatManager {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private IChatEventCallback mChatEventCallback;
     private ChatEvent.ChatEventFrom mChatListEventFrom = ChatEvent.ChatEventFrom.DASHBOARD;
-    // The messages to forward or share, held from the picker (which clears them when it is
-    // destroyed, maybe before the chat opens) until the chat is started.
-    private ArrayList<ChatMessage> mForwardOnOpen;
-    private ArrayList<ChatMessage> mShareOnOpen;
 
     /**
      * Every chat change updates the badge; an arrived message also goes to the game screen.
@@ -177,8 +173,6 @@ public class ChatManager {
      */
     public void goChatFromForward(long userId, Activity activity, ChatEvent.ChatEventFrom from, String extraKey) {
         onGameResume();
-        mForwardOnOpen = mConversationsManager.getForwardMessages();
-        mShareOnOpen = mConversationsManager.getShareMessages();
         openChatWith(null, userId, activity, from, extraKey);
     }
 
@@ -201,8 +195,6 @@ public class ChatManager {
         Intent intent = ChatActivity.getIntent(activity, conversationId, from);
         if (extraKey != null) {
             intent.putExtra(extraKey, true);
-            mConversationsManager.setForwardMessages(mForwardOnOpen);
-            mConversationsManager.setShareMessages(mShareOnOpen);
         }
         activity.startActivity(intent);
     }

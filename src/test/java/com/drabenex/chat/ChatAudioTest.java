@@ -1,6 +1,5 @@
 package com.drabenex.chat;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
@@ -68,9 +66,7 @@ public class ChatAudioTest extends ChatTestBase {
         DefaultPacketExtension extension = (DefaultPacketExtension) received.getExtension("custom", "com:drabenex:audio");
         assertEquals("m4a", extension.getValue("format"));
         assertEquals("2300", extension.getValue("length"));
-        try (InputStream served = new URL(extension.getValue("url")).openStream()) {
-            assertArrayEquals(audio, served.readAllBytes());
-        }
+        assertServes(received, "com:drabenex:audio", audio);
         bobClient.disconnect();
     }
 }

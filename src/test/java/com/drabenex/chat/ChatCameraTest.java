@@ -1,6 +1,5 @@
 package com.drabenex.chat;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 
 import com.drabenex.chatxmpp.R;
 
-import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
@@ -70,15 +66,8 @@ public class ChatCameraTest extends ChatTestBase {
         shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
         chatScreen.restart().resume();
 
-        waitFor(() -> {
-            View send = chat.findViewById(R.id.btn_confirm_send);
-            return send != null && send.isEnabled() ? send : null;
-        }).performClick();
-        Message received = waitFor(bobInbox::poll);
-        String url = ((DefaultPacketExtension) received.getExtension("custom", "com:drabenex:image")).getValue("url");
-        try (InputStream served = new URL(url).openStream()) {
-            assertArrayEquals(photo.toByteArray(), served.readAllBytes());
-        }
+        confirmSend(chat);
+        assertServes(waitFor(bobInbox::poll), "com:drabenex:image", photo.toByteArray());
         bobClient.disconnect();
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.drabenex.apalabrados.testing.Screen;
-import com.drabenex.chat.ui.NewConversationActivity_;
 import com.drabenex.chat.ui.adapter.item.TextInMessageListItem;
 import com.drabenex.chatxmpp.R;
 import com.drabenex.gamescommon.profile.friends.FriendsListItem;
@@ -19,9 +18,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
@@ -52,8 +49,7 @@ public class ChatForwardTest extends ChatTestBase {
 
         waitFor(() -> find(chat.getWindow().getDecorView(), TextInMessageListItem.class)).performLongClick();
         waitFor(() -> actionItem(chat.getWindow().getDecorView(), R.id.cab_action_forward)).performClick();
-        ActivityController<NewConversationActivity_> pickerScreen = Robolectric.buildActivity(NewConversationActivity_.class, waitFor(() -> shadowOf(chat).getNextStartedActivity())).setup();
-        Activity picker = pickerScreen.get();
+        Activity picker = Screen.start(waitFor(() -> shadowOf(chat).getNextStartedActivity()));
         chatScreen.pause().stop().destroy(); // the forwarding chat finished itself; the system ends it
         ListView friends = picker.findViewById(com.drabenex.gamescommon.R.id.friend_list);
         int row = waitFor(() -> {
@@ -67,7 +63,6 @@ public class ChatForwardTest extends ChatTestBase {
         });
         friends.performItemClick(null, row, 0);
         accept();
-        pickerScreen.pause().stop().destroy(); // the picker finished itself; the system may end it before the chat opens
 
         Screen.start(waitFor(() -> shadowOf(picker).getNextStartedActivity()));
         assertEquals("pasalo", waitFor(carolInbox::poll).getBody());

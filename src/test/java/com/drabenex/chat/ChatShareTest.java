@@ -1,18 +1,13 @@
 package com.drabenex.chat;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,7 +18,6 @@ import com.drabenex.chat.ui.NewConversationActivity_;
 import com.drabenex.chatxmpp.R;
 import com.drabenex.gamescommon.profile.friends.FriendsListItem;
 
-import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
@@ -31,14 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
-
-import javax.imageio.ImageIO;
 
 import stubs.server.GameStore;
 
@@ -57,17 +46,7 @@ public class ChatShareTest extends ChatTestBase {
         GameStore.of(server.state()).favoritesOf(ana).add(bob.id);
         XMPPTCPConnection bobClient = connect(bob.id, bobToken);
         BlockingQueue<Message> bobInbox = inbox(bobClient);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "shared.jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri shared = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        File photo;
-        try (Cursor row = app.getContentResolver().query(shared, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            row.moveToFirst();
-            photo = new File(row.getString(0));
-        }
-        photo.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Uri shared = storedPhoto(app, "shared.jpg");
 
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, shared);
         ActivityInfo handler = app.getPackageManager().resolveActivity(share, 0).activityInfo;
@@ -89,15 +68,8 @@ public class ChatShareTest extends ChatTestBase {
         friends.performItemClick(null, row, 0);
 
         Activity chat = Screen.start(waitFor(() -> shadowOf(picker).getNextStartedActivity()));
-        waitFor(() -> {
-            View send = chat.findViewById(R.id.btn_confirm_send);
-            return send != null && send.isEnabled() ? send : null;
-        }).performClick();
-        Message received = waitFor(bobInbox::poll);
-        String url = ((DefaultPacketExtension) received.getExtension("custom", "com:drabenex:image")).getValue("url");
-        try (InputStream served = new URL(url).openStream()) {
-            assertArrayEquals(Files.readAllBytes(photo.toPath()), served.readAllBytes());
-        }
+        confirmSend(chat);
+        assertServes(waitFor(bobInbox::poll), "com:drabenex:image", Files.readAllBytes(fileOf(app, shared).toPath()));
         bobClient.disconnect();
     }
 }

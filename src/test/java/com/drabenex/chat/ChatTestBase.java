@@ -1,10 +1,17 @@
 package com.drabenex.chat;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +44,13 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
@@ -52,6 +63,8 @@ import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import javax.imageio.ImageIO;
 
 import stubs.chat.AttachmentServer;
 import stubs.chat.XmppStub;
@@ -163,6 +176,51 @@ public abstract class ChatTestBase {
         image.setValue("preview", Base64.getEncoder().encodeToString(preview));
         message.addExtension(image);
         return message;
+    }
+
+    /** A 40x30 photo in the device's media store, as a gallery or another app holds it; returns its URI. */
+    protected static Uri storedPhoto(Context context, String name) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri photo = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File file = fileOf(context, photo);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return photo;
+    }
+
+    protected static File fileOf(Context context, Uri media) {
+        try (Cursor row = context.getContentResolver().query(media, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            return new File(row.getString(0));
+        }
+    }
+
+    /** Taps the chat's gallery button and hands back the picked photo, as the gallery app does. */
+    protected void pickFromGallery(Activity chat, Uri picked) throws Exception {
+        chat.findViewById(R.id.btn_gallery).performClick();
+        ShadowActivity.IntentForResult pick = waitFor(() -> shadowOf(chat).getNextStartedActivityForResult());
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        chatScreen.pause().stop();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        chatScreen.restart().resume();
+    }
+
+    /** Taps send on the attachment's confirmation once it is ready. */
+    protected static void confirmSend(Activity chat) throws Exception {
+        waitFor(() -> {
+            View send = chat.findViewById(R.id.btn_confirm_send);
+            return send != null && send.isEnabled() ? send : null;
+        }).performClick();
+    }
+
+    /** Checks that the URL of the message's attachment (the element, e.g. com:drabenex:image) serves the file. */
+    protected static void assertServes(Message message, String element, byte[] file) throws Exception {
+        String url = ((DefaultPacketExtension) message.getExtension("custom", element)).getValue("url");
+        try (InputStream served = new URL(url).openStream()) {
+            assertArrayEquals(file, served.readAllBytes());
+        }
     }
 
     /** The chat messages with a body (chat states come without one) that reach the connection. */

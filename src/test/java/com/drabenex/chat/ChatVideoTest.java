@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -24,7 +23,6 @@ import com.drabenex.chat.ui.VideoViewActivity_;
 import com.drabenex.chat.ui.adapter.item.BaseVideoMessageListItem;
 import com.drabenex.chatxmpp.R;
 
-import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
@@ -72,15 +69,8 @@ public class ChatVideoTest extends ChatTestBase {
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", frame);
         record(chat, frame.toByteArray(), frame.size());
-        waitFor(() -> {
-            View send = chat.findViewById(R.id.btn_confirm_send);
-            return send != null && send.isEnabled() ? send : null;
-        }).performClick();
-        Message received = waitFor(bobInbox::poll);
-        String url = ((DefaultPacketExtension) received.getExtension("custom", "com:drabenex:video")).getValue("url");
-        try (InputStream served = new URL(url).openStream()) {
-            assertArrayEquals(frame.toByteArray(), served.readAllBytes());
-        }
+        confirmSend(chat);
+        assertServes(waitFor(bobInbox::poll), "com:drabenex:video", frame.toByteArray());
 
         waitFor(() -> find(chat.findViewById(R.id.message_list), BaseVideoMessageListItem.class)).findViewById(R.id.media_play).performClick();
         Intent play = shadowOf(chat).getNextStartedActivity();

@@ -548,10 +548,6 @@ public class ConversationsManager {
         return messages;
     }
 
-    public void setShareMessages(ArrayList<ChatMessage> messages) {
-        mShareMessages = messages;
-    }
-
     public void clearShareMessages() {
         mShareMessages = null;
     }
