@@ -74,7 +74,7 @@ public class IQManager {
         removeIQFromDataBase(iq);
     }
 
-    public boolean isSentIQ(String packetId) {
+    public synchronized boolean isSentIQ(String packetId) {
         return mSentIQs.containsKey(packetId);
     }
 
@@ -177,9 +177,10 @@ public class IQManager {
 
     /**
      * Throws IQNotSentException when the validator rejects the connection or Smack reports it is
-     * not connected. Only a completed sendPacket records the IQ as sent.
+     * not connected. Only a completed sendPacket records the IQ as sent. Synchronized with
+     * isSentIQ: an answer read before the IQ is recorded waits for the record.
      */
-    private void send(IQ packet, XMPPConnection connection) {
+    private synchronized void send(IQ packet, XMPPConnection connection) {
         try {
             assertConnectionIsReady(connection);
             connection.sendPacket(packet);
