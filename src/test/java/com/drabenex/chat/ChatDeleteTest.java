@@ -13,7 +13,6 @@ import com.drabenex.chat.data.provider.ConversationsManager_;
 import com.drabenex.chat.ui.adapter.item.TextInMessageListItem;
 import com.drabenex.chatxmpp.R;
 
-import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp") // wide enough for the selection bar's delete, copy and forward buttons
@@ -34,8 +33,7 @@ public class ChatDeleteTest extends ChatTestBase {
     public void aMessageAndThenTheConversationAreDeleted() throws Exception {
         long ana = signUpAna();
         XMPPTCPConnection bobClient = bobWritesTo(ana, "borrame");
-        LinkedBlockingQueue<Message> bobEvents = new LinkedBlockingQueue<Message>();
-        bobClient.addPacketListener(packet -> bobEvents.add((Message) packet), new MessageTypeFilter(Message.Type.normal));
+        BlockingQueue<Message> bobEvents = events(bobClient);
         awaitLastMessage("borrame");
         Activity chat = openChatWithBob();
 

@@ -9,7 +9,6 @@ import com.drabenex.chat.data.db.DataBaseHelper_;
 import com.drabenex.chat.ui.adapter.item.TextInMessageListItem;
 import com.drabenex.chatxmpp.R;
 
-import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
@@ -20,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp") // wide enough for the selection bar's delete button
@@ -33,8 +32,7 @@ public class ChatPendingIQTest extends ChatTestBase {
     public void anIQThatCannotBeSentGoesOutAtTheNextLogin() throws Exception {
         long ana = signUpAna();
         XMPPTCPConnection bobClient = bobWritesTo(ana, "borrame");
-        LinkedBlockingQueue<Message> bobEvents = new LinkedBlockingQueue<Message>();
-        bobClient.addPacketListener(packet -> bobEvents.add((Message) packet), new MessageTypeFilter(Message.Type.normal));
+        BlockingQueue<Message> bobEvents = events(bobClient);
         awaitLastMessage("borrame");
         Activity chat = openChatWithBob();
         DataBaseHelper_ db = DataBaseHelper_.getInstance_(chat);

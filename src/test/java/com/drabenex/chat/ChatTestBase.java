@@ -234,6 +234,13 @@ public abstract class ChatTestBase {
         return inbox;
     }
 
+    /** The stand-in's events (messages of type normal) that reach the connection. */
+    protected static BlockingQueue<Message> events(XMPPTCPConnection connection) {
+        BlockingQueue<Message> events = new LinkedBlockingQueue<Message>();
+        connection.addPacketListener(packet -> events.add((Message) packet), new MessageTypeFilter(Message.Type.normal));
+        return events;
+    }
+
     /** Taps the accept button of the confirmation dialog on top. */
     protected static void accept() {
         ShadowLooper.idleMainLooper();
