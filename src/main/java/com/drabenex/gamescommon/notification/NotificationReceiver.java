@@ -1,5 +1,6 @@
 package com.drabenex.gamescommon.notification;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.SpannableString;
 
+import com.drabenex.gamescommon.DrabenexGamesPreferences;
+import com.drabenex.gamescommon.DrabenexGamesPreferences_;
 import com.drabenex.gamescommon.database.entity.NotificationsCache;
 import com.drabenex.gamescommon.datasource.NotificationDataSource;
 import com.drabenex.gamescommon.datasource.NotificationDataSource_;
@@ -22,7 +25,7 @@ import java.util.Set;
 /**
  * Receives a push (its payload as the intent's extras). A screen that is shown may take it through
  * NotificationListenerBinder; otherwise it becomes the system notification of its type, stacked
- * with the earlier ones of the same id that are still shown.
+ * with the earlier ones of the same id that are still shown, while the settings' notifications are on.
  */
 public abstract class NotificationReceiver extends BroadcastReceiver {
 
@@ -53,6 +56,9 @@ public abstract class NotificationReceiver extends BroadcastReceiver {
         if (NotificationListenerBinder_.getInstance_(context).broadcastNotification(data)) {
             return;
         }
+        if (!DrabenexGamesPreferences_.getInstance_(context).getBoolean(DrabenexGamesPreferences.Preference.NOTIFICATIONS, true)) {
+            return;
+        }
         BaseNotificationType type = getNotificationType(context, data);
         if (type != null) {
             showNotification(context, type);
@@ -68,10 +74,17 @@ public abstract class NotificationReceiver extends BroadcastReceiver {
             stack = dataSource.getNotificationsFor(type.getNotificationId());
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannel.DEFAULT)
+        // The settings' switches: sound and vibration are the notification's defaults before Android 8,
+        // and the settings of the channel it is posted on from then on.
+        DrabenexGamesPreferences preferences = DrabenexGamesPreferences_.getInstance_(context);
+        boolean sound = preferences.getBoolean(DrabenexGamesPreferences.Preference.NOTIFICATIONS_SOUND, true);
+        boolean vibrate = preferences.getBoolean(DrabenexGamesPreferences.Preference.NOTIFICATIONS_VIBRATE, true);
+        String channelId = NotificationChannel.DEFAULT + (sound ? "" : "_silent") + (vibrate ? "" : "_still");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(getStatusIcon())
                 .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
                 .setWhen(System.currentTimeMillis())
+                .setDefaults((sound ? Notification.DEFAULT_SOUND : 0) | (vibrate ? Notification.DEFAULT_VIBRATE : 0))
                 .setAutoCancel(true);
 
         NotificationStatus status;
@@ -105,9 +118,14 @@ public abstract class NotificationReceiver extends BroadcastReceiver {
         if (manager == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(NotificationChannel.DEFAULT) == null) {
-            manager.createNotificationChannel(new android.app.NotificationChannel(NotificationChannel.DEFAULT,
-                    context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(channelId) == null) {
+            android.app.NotificationChannel channel = new android.app.NotificationChannel(channelId,
+                    context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT);
+            if (!sound) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(vibrate);
+            manager.createNotificationChannel(channel);
         }
         manager.notify(type.getNotificationId(), builder.build());
     }

@@ -11,12 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.CompoundButton;
 
 import com.drabenex.apalabrados.lite.R;
 import com.drabenex.apalabrados.notification.service.CommonNotificationActionService_;
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.GameActivity;
 import com.drabenex.apalabrados.ui.GameActivity_;
+import com.drabenex.apalabrados.ui.SettingsActivity;
 import com.drabenex.apalabrados.ui.SplashActivity_;
 import com.drabenex.apalabrados.ui.game.GameFragment;
 import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
@@ -163,6 +165,31 @@ public class PushTest {
         Screen.await(() -> fragment.getGame().getOpponentPoints() == game.scores[0] ? true : null);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    // The settings' switches: notifications off, a turn is not notified; on again, the next one is,
+    // with sound and without vibration as their switches say.
+    @Test
+    public void theSettingsSwitchesDecideWhetherAndHowATurnIsNotified() throws Exception {
+        ServerState.User me = signIn();
+        dashboard.pause().stop();
+        Activity settings = Screen.start(SettingsActivity.getIntent(RuntimeEnvironment.getApplication()));
+        ((CompoundButton) settings.findViewById(R.id.settings_notifications)).setChecked(false);
+        ((CompoundButton) settings.findViewById(R.id.settings_notifications_sound)).setChecked(true);
+        ((CompoundButton) settings.findViewById(R.id.settings_notifications_vibrate)).setChecked(false);
+        ServerState.Session bea = opponent();
+        playCasa(bea, GameStore.of(Screen.server().state()).createGame(bea.userId, me.id, "ES", "NORMAL", false).id);
+        deliverPushes(1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+
+        ((CompoundButton) settings.findViewById(R.id.settings_notifications)).setChecked(true);
+        playCasa(bea, GameStore.of(Screen.server().state()).createGame(bea.userId, me.id, "ES", "NORMAL", false).id);
+        deliverPushes(1);
+        Notification shown = Screen.await(() -> shadowOf(manager).getNotification(NotificationData.NotificationId.GAME.getId()));
+        android.app.NotificationChannel channel = manager.getNotificationChannel(shown.getChannelId());
+        assertTrue(channel.getSound() != null && !channel.shouldVibrate());
+        ((CompoundButton) settings.findViewById(R.id.settings_notifications_vibrate)).setChecked(true);
     }
 
     private static String shownText(int id) {
