@@ -15,6 +15,7 @@ import com.drabenex.apalabrados.lite.R;
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.game.GameFragment;
 import com.drabenex.apalabrados.ui.game.dialogs.VideoValidateExtraDialog;
+import com.drabenex.apalabrados.ui.game.enums.DialogTag;
 import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
 import com.drabenex.apalabrados.views.BoardTilesLayout;
 import com.drabenex.apalabrados.views.TileView;
@@ -32,9 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.GameStore;
@@ -123,40 +122,26 @@ public class AdsTest {
         ad.dismiss();
     }
 
+    // The validator's Watch: the rewarded unit that the stand-ins serve plays its video, whose
+    // reward turns the validator on and closes the dialog.
     @Test
-    public void aWatchedRewardedVideoValidatesTheWord() {
-        // the ad server's answer for the rewarded unit: the Unity Ads custom event of the app
-        System.setProperty("mopub.stand-in-interstitial_incentivized.class", "com.mopub.mobileads.UnityAdsCustomInterstitial");
-        System.setProperty("mopub.stand-in-interstitial_incentivized.data", "{\"gameId\":\"1\",\"zoneId\":\"rewardedVideo\"}");
-        FragmentActivity activity = dashboardWithAdsConfig().get();
-        List<String> watched = new ArrayList<String>();
-        VideoValidateExtraDialog.Callback callback = new VideoValidateExtraDialog.Callback() {
-            public void onVideoValidatorWatchVideo(String referral) {
-                watched.add(referral);
-            }
+    public void aWatchedRewardedVideoTurnsTheValidatorOn() {
+        dashboardWithAdsConfig();
+        GameStore.Game game = GameStore.of(DashboardTest.server().state()).createGame(CredentialsManager_.getInstance_(RuntimeEnvironment.getApplication()).getUserId(),
+                DashboardTest.user("bea").id, "es", "NORMAL", false);
+        FragmentActivity activity = (FragmentActivity) Screen.start(GameActivity.getIntent(RuntimeEnvironment.getApplication(), game.id, false));
+        GameFragment fragment = (GameFragment) activity.getSupportFragmentManager().findFragmentByTag("main_tag");
+        Screen.await(() -> fragment.getGame());
+        activity.findViewById(R.id.extra_validate_button).findViewById(R.id.lyt_button).performClick();
+        VideoValidateExtraDialog offer = Screen.await(() -> (VideoValidateExtraDialog) fragment.getChildFragmentManager()
+                .findFragmentByTag(DialogTag.GET_VIDEO_VALIDATOR.getValue()));
 
-            public void onVideoValidatorBuy(String referral, boolean videoLoaded) {
-            }
-
-            public void onVideoValidatorDontAskAgain() {
-            }
-
-            public void onCloseValidatorPopup(boolean videoLoaded) {
-            }
-
-            public void onVideoSubscriptionSuccess() {
-            }
-        };
-        VideoValidateExtraDialog.newNormalFragment(callback, 10).show(activity.getSupportFragmentManager(), "video");
-
-        View watch = Screen.await(() -> {
-            View button = DashboardTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_watch_video);
-            return button != null && button.isEnabled() ? button : null;
-        });
-        watch.performClick();
+        Screen.await(() -> offer.getDialog().findViewById(R.id.button_watch_video).isEnabled() ? true : null);
+        offer.getDialog().findViewById(R.id.button_watch_video).performClick();
         Dialog video = ShadowDialog.getLatestDialog();
-        assertTrue(video.isShowing());
+        assertTrue(video.isShowing() && video != offer.getDialog());
         video.dismiss();
-        assertEquals("initial_validator_popup", Screen.await(() -> watched.isEmpty() ? null : watched.get(0)));
+        Screen.await(() -> fragment.getExtraValidator().isEnabled() ? true : null);
+        Screen.await(() -> offer.isAdded() ? null : true);
     }
 }

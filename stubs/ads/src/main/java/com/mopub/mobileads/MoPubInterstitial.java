@@ -1,4 +1,4 @@
-// Stand-in for the MoPub SDK (not served by the registry): serves a blank ad, or the custom event that a setting names; no ad server is reached.
+// Stand-in for the MoPub SDK (not served by the registry): serves a blank ad, or the custom event that its own line-up or a setting names; no ad server is reached.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -11,15 +11,16 @@ import android.view.View;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Stands for the ad server's answer with a setting: the system property "mopub.ADUNIT.class"
- * names the custom event class for ad unit ADUNIT and "mopub.ADUNIT.data" holds its server extras
- * as a JSON object. Without them the ad unit serves a blank full-screen ad that a touch or the
- * back key closes.
+ * Stands for the ad server's answer with a line-up of its own and a setting: the system property
+ * "mopub.ADUNIT.class" names the custom event class for ad unit ADUNIT and "mopub.ADUNIT.data"
+ * holds its server extras as a JSON object, in place of the line-up's. Without either the ad unit
+ * serves a blank full-screen ad that a touch or the back key closes.
  */
 public class MoPubInterstitial {
 
@@ -36,6 +37,13 @@ public class MoPubInterstitial {
     }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /**
+     * The ad server's own line-up: the rewarded unit that the game-server stand-in hands out is
+     * served by the app's Unity Ads custom event, whose finished video rewards (class, extras).
+     */
+    private static final Map<String, String[]> LINE_UP = Collections.singletonMap("stand-in-interstitial_incentivized",
+            new String[] {"com.mopub.mobileads.UnityAdsCustomInterstitial", "{\"gameId\":\"1\",\"zoneId\":\"rewardedVideo\"}"});
 
     private final Activity activity;
     private final String adUnitId;
@@ -74,7 +82,7 @@ public class MoPubInterstitial {
                     failed(MoPubErrorCode.MISSING_AD_UNIT_ID);
                     return;
                 }
-                String className = System.getProperty("mopub." + adUnitId + ".class");
+                String className = setting("class", 0);
                 if (className == null) {
                     loaded();
                     return;
@@ -136,7 +144,7 @@ public class MoPubInterstitial {
 
     private Map<String, String> serverExtras() throws JSONException {
         Map<String, String> extras = new HashMap<>();
-        String data = System.getProperty("mopub." + adUnitId + ".data");
+        String data = setting("data", 1);
         if (data != null) {
             JSONObject json = new JSONObject(data);
             Iterator<String> keys = json.keys();
@@ -146,6 +154,11 @@ public class MoPubInterstitial {
             }
         }
         return extras;
+    }
+
+    private String setting(String name, int lineUpIndex) {
+        String[] lineUp = LINE_UP.get(adUnitId);
+        return System.getProperty("mopub." + adUnitId + "." + name, lineUp != null ? lineUp[lineUpIndex] : null);
     }
 
     private void loaded() {
