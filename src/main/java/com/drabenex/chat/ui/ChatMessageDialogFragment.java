@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import com.drabenex.R;
 import com.drabenex.chat.data.ChatMessage;
-import com.drabenex.chat.data.ChatMessageStatus;
 import com.drabenex.tools.widget.dialog.BaseDialogFragment;
 
 /**
@@ -63,7 +62,7 @@ public class ChatMessageDialogFragment extends BaseDialogFragment {
 
         // Failed sends offer copy, retry, delete and cancel. Other messages offer copy, forward
         // and cancel. The case indices in each listener must follow the order of its array.
-        if(chatMessage.getChatMessageStatus() == ChatMessageStatus.SENDING_ERROR) {
+        if(chatMessage.getChatMessageStatus() == 2) {
             String[] resIds = {getString( R.string.copy ), getString( R.string.retry ), getString( R.string.delete_ ), getString( R.string.cancel )};
             builder.setItems(resIds, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

@@ -30,6 +30,7 @@ import com.drabenex.tools.widget.dialog.BaseDialogFragment;
 import com.drabenex.tools.widgetv2.CustomFontButton;
 import com.drabenex.tools.widgetv2.CustomImageButton;
 
+import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -218,7 +219,7 @@ public class ExtraInfoDialog extends BaseDialogFragment implements
 			
 			@Override
 			public Void doInBackground() {
-				loginDataSource.updateProfile(gender, birthDate);
+				loginDataSource.updateProfile(mCredentialsManager.getUsername(), null, gender, birthDate, null);
 				return null;
 			}
 
@@ -237,12 +238,14 @@ public class ExtraInfoDialog extends BaseDialogFragment implements
 	}
 
 	@Override
+	public void onImageRecived(File image) {
+	}
+
 	public void onFinishDelete() {
 		// Once the image is deleted, Save stays blocked until a new upload finishes.
 		hasImage = false;
 	}
 	
-	@Override
 	public void onFinishUpload(final String url) {
 		IUserPopulable user = new IUserPopulable() {
 

@@ -46,14 +46,15 @@ public class ChatDataSource extends DrabenexGamesDataSource {
 	@AfterInject
 	public void afterInject(){
 		client.setRestTemplate(getRestTemplate());
+		// The base's relogin and cookie read these.
+		mLoginDataSource = loginDataSource;
+		mCredentialsManager = credentialsManager;
 	}
 
-	@Override
 	protected LoginDataSource getLoginDataSource() {
 		return loginDataSource;
 	}
 
-	@Override
 	protected CredentialsManager getCredentialsManager() {
 		return credentialsManager;
 	}
@@ -69,7 +70,6 @@ public class ChatDataSource extends DrabenexGamesDataSource {
 	/**
 	 * The client starts with an empty root URL, so requests need this to have run first.
 	 */
-	@Override
 	public void refreshBaseURL() {
 		client.setRootUrl(mURLManager.getBaseURL());
 

@@ -32,7 +32,6 @@ public final class ChatDataSource_
         if (context_ instanceof Activity) {
             ((LoginDataSource_) loginDataSource).afterSetContentView_();
             ((URLManager_) mURLManager).afterSetContentView_();
-            ((CredentialsManager_) credentialsManager).afterSetContentView_();
         }
     }
 

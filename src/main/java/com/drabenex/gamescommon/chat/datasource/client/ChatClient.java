@@ -9,7 +9,7 @@ import org.springframework.web.client.RestTemplate;
 /**
  * Every path is appended to the root URL, so setRootUrl must be called before any request.
  */
-@Rest
+@Rest(converters = {})
 public interface ChatClient {
 	public MessageListDTO getChatMessages(Long userId, Long gameId);
 	public void postChatMessage(Long userId, Long gameId, MessageDTO newMessage);
