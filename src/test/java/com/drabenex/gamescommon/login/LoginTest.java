@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -166,15 +167,25 @@ public class LoginTest {
         assertEquals(id, CredentialsManager_.getInstance_(login).getUserId());
     }
 
-    // The Facebook and Google buttons hand over to their sign-in SDKs' own screens.
+    // The Facebook and Google buttons hand over to their sign-in SDKs' own screens; a cancelled
+    // Google sign-in comes back to the choose screen with its error.
     @Test
     public void theFacebookAndGoogleButtonsOpenTheirSignInScreens() throws Exception {
         LoginActivity login = (LoginActivity) Screen.start(LoginActivity.getIntent(RuntimeEnvironment.getApplication()));
         click(login, R.id.fb_login_button);
         assertEquals("com.facebook.FacebookActivity", shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         click(login, R.id.button_sign_in_google);
-        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent google = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", google.getComponent().getClassName());
+        // The SDK's screen hands over to Google Play services; the user backs out of it.
+        Activity hub = Screen.start(google);
+        shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(hub.isFinishing());
+        shadowOf(login).receiveResult(google, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(login.getString(R.string.error_connection), ShadowToast.getTextOfLatestToast());
+        assertTrue(content(login).getView().findViewById(R.id.button_sign_in_google).isEnabled());
     }
 
     /** The login activity as the splash starts it, on its e-mail screen. */
