@@ -18,7 +18,10 @@ import android.widget.TextView;
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.GameActivity;
 import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
+import com.drabenex.apalabrados.ui.game.enums.DialogTag;
 import com.drabenex.apalabrados.views.BoardTilesLayout;
+import com.drabenex.apalabrados.views.ExtraValidatorPointsView;
+import com.drabenex.apalabrados.views.ExtraValidatorWordView;
 import com.drabenex.apalabrados.views.TileView;
 import com.drabenex.gamescommon.login.datasource.CredentialsManager_;
 import com.google.gson.JsonObject;
@@ -99,6 +102,26 @@ public class GameScreenTest {
         assertEquals(Arrays.asList("C|112", "A|113", "S|114", "A|115"), game.board);
         assertEquals(preview, game.scores[0]);
         assertEquals(game.scores[0], fragment.getGame().getUserPoints());
+    }
+
+    @Test
+    public void withTheFreeValidatorOnAPlacedWordShowsItIsValidAndItsPoints() throws Exception {
+        rack(0, "C", "A", "S", "A", "E", "R", "O");
+        GameFragment fragment = fragment(open());
+        idle();
+        DialogFragment offer = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag(DialogTag.GET_VALIDATOR.getValue());
+        offer.getDialog().findViewById(com.drabenex.apalabrados.lite.R.id.button_3).performClick();
+        waitFor(() -> fragment.getExtraValidator().isEnabled());
+        for (int i = 0; i < 4; i++) {
+            place(fragment, "CASA".substring(i, i + 1), 112 + i);
+        }
+        waitFor(() -> fragment.extraValidatorLayout.getChildCount() == 2);
+        ExtraValidatorWordView word = (ExtraValidatorWordView) fragment.extraValidatorLayout.getChildAt(0);
+        assertEquals("CASA", word.getWord().getWord());
+        assertTrue(word.getWord().isValid());
+        View points = fragment.extraValidatorLayout.getChildAt(1);
+        assertTrue(points instanceof ExtraValidatorPointsView);
+        assertEquals(fragment.boardView.getWidth() / 15, points.getBackground().getIntrinsicWidth());
     }
 
     @Test
