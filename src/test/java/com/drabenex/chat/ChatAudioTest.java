@@ -5,12 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ViewFlipper;
 
+import com.drabenex.chat.data.channel.Conversation;
+import com.drabenex.chat.data.provider.ConversationsManager_;
 import com.drabenex.chat.ui.ChatFragment;
+import com.drabenex.chat.ui.GalleryActivity_;
+import com.drabenex.chat.ui.GalleryFragment;
+import com.drabenex.chat.widget.GalleryItemAudio;
 import com.drabenex.chatxmpp.R;
 
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
@@ -18,6 +26,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,9 +44,10 @@ import java.util.concurrent.TimeUnit;
 public class ChatAudioTest extends ChatTestBase {
 
     // Ana holds the mic button past 500 ms and lets go: the recorded clip is uploaded and bob gets
-    // an audio message whose URL serves it, with the clip's length.
+    // an audio message whose URL serves it, with the clip's length. The conversation's gallery,
+    // opened on the clip as the chat opens it, plays and pauses it.
     @Test
-    public void aHeldMicRecordsAClipThatReachesTheOtherUser() throws Exception {
+    public void aHeldMicRecordsAClipThatReachesTheOtherUserAndPlaysInTheGallery() throws Exception {
         signUpAna();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -68,5 +78,22 @@ public class ChatAudioTest extends ChatTestBase {
         assertEquals("2300", extension.getValue("length"));
         assertServes(received, "com:drabenex:audio", audio);
         bobClient.disconnect();
+
+        Conversation conversation = ConversationsManager_.getInstance_(chat).getAllConversations().values().iterator().next();
+        Activity gallery = Robolectric.buildActivity(GalleryActivity_.class, GalleryActivity_.intent(chat)
+                .mMessageId(conversation.getLastMessage().getId()).mConversation(conversation).get()).setup().get();
+        GalleryItemAudio page = waitFor(() -> find(gallery.getWindow().getDecorView(), GalleryItemAudio.class));
+        Field playerField = GalleryFragment.class.getDeclaredField("mAudioPlayer");
+        playerField.setAccessible(true);
+        ShadowMediaPlayer player = shadowOf((MediaPlayer) playerField.get(
+                ((FragmentActivity) gallery).getSupportFragmentManager().getFragments().get(0)));
+        ViewFlipper button = page.findViewById(R.id.chat_button_media);
+        button.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(DataSource.toDataSource(clip), player.getDataSource());
+        assertEquals(4, button.getDisplayedChild());
+        button.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        assertEquals(3, button.getDisplayedChild());
     }
 }
