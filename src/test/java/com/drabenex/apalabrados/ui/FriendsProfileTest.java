@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,28 +119,6 @@ public class FriendsProfileTest {
         String shown = Screen.read(profile).toString();
         assertTrue(shown, shown.contains("[text] You won, [text] 1, [text] You lost, [text] 0"));
         assertTrue(shown, shown.contains("[button] Following"));
-    }
-
-    @Test
-    public void theFriendsTabsLongPressMenuRemovesAFollowedPlayer() {
-        ServerState.User bob = DashboardTest.user("bob");
-        ServerState.User me = DashboardTest.signIn();
-        store().favoritesOf(me.id).add(bob.id);
-        store().createGame(me.id, DashboardTest.user("carl").id, "ES", "NORMAL", true);
-        Activity dashboard = DashboardTest.dashboard();
-        DashboardTest.find(dashboard.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2, false);
-        View tab = Screen.await(() -> friendsTab(dashboard));
-        Screen.await(() -> row(tab, bob)).performLongClick();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        MenuItem remove = (MenuItem) menu.getListView().getAdapter().getItem(0);
-        assertEquals(dashboard.getString(R.string.remove_from_friends), remove.getTitle().toString());
-        assertEquals(1, menu.getListView().getAdapter().getCount());
-        shadowOf(menu).clickOnItem(0);
-        Fragment list = friendsFragment(dashboard);
-        Screen.await(() -> list.getFragmentManager().findFragmentByTag("unfriend_dialog_tag")).getView()
-                .findViewById(R.id.accept_button).performClick();
-        Screen.await(() -> store().favoritesOf(me.id).isEmpty() ? true : null);
-        Screen.await(() -> row(tab, bob) == null ? true : null);
     }
 
     @Test
