@@ -59,10 +59,15 @@ public class FriendsProfileTest {
 
     /** The friends tab's view, once the dashboard's pager has made it. */
     static View friendsTab(Activity dashboard) {
+        Fragment tab = friendsFragment(dashboard);
+        return tab == null ? null : tab.getView();
+    }
+
+    static Fragment friendsFragment(Activity dashboard) {
         for (Fragment tabs : ((FragmentActivity) dashboard).getSupportFragmentManager().getFragments()) {
             for (Fragment tab : tabs.getChildFragmentManager().getFragments()) {
                 if (tab instanceof ApalabradosFriendListFragment && tab.getView() != null) {
-                    return tab.getView();
+                    return tab;
                 }
             }
         }
