@@ -1,4 +1,4 @@
-// Stand-in for FCM's sending side (not served by the registry): an HTTP server on a loopback port that keeps each device token's undelivered messages.
+// Stand-in for FCM's sending side (Google's push servers, which can't be had here; the Firebase client itself is served, see the README): an HTTP server on a loopback port that keeps each device token's undelivered messages.
 package stubs.push;
 
 import com.google.gson.JsonArray;

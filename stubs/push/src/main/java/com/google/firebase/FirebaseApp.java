@@ -1,4 +1,4 @@
-// Stand-in for Firebase (not served by the registry): keeps the app context and, when the system property "fcm.standin.url" names the push stand-in (stubs.push.PushServiceStub), polls it for this device's messages.
+// Stand-in for Firebase (the Firebase client is served, but it needs Google Play services on the device and Google's push servers, neither of which can be had here): keeps the app context and, when the system property "fcm.standin.url" names the push stand-in (stubs.push.PushServiceStub), polls it for this device's messages.
 package com.google.firebase;
 
 import android.content.Context;

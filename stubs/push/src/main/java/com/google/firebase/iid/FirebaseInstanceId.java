@@ -1,4 +1,4 @@
-// Stand-in for Firebase instance ids (not served by the registry): hands this installation one random token, kept in the app's preferences.
+// Stand-in for Firebase instance ids (the Firebase client is served, but it gets its token from Google Play services on the device, which can't be had here): hands this installation one random token, kept in the app's preferences.
 package com.google.firebase.iid;
 
 import android.content.Context;

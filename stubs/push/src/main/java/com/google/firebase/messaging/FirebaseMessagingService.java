@@ -1,4 +1,4 @@
-// Stand-in for FCM's receiving service (not served by the registry): a started service that hands each delivered payload to onMessageReceived, and the poller that fetches the payloads from the push endpoint.
+// Stand-in for FCM's receiving service (the Firebase client is served, but it needs Google Play services on the device and Google's push servers, neither of which can be had here): a started service that hands each delivered payload to onMessageReceived, and the poller that fetches the payloads from the push endpoint.
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,4 +1,4 @@
-// Stand-in for FCM's message (not served by the registry): the payload of one push as string pairs.
+// Stand-in for FCM's message (the Firebase client is served, but it needs Google Play services on the device and Google's push servers, neither of which can be had here): the payload of one push as string pairs.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
