@@ -87,7 +87,7 @@ public class RssHandler extends DefaultHandler {
 			} else if (localName.equals("AudioPlay")) {
 				currentAd.setAudio(sbTexto.toString().trim());
 			} else if (localName.equals("Ad")) {
-				if (currentAd.getFormat().equalsIgnoreCase("ERROR")) {
+				if ("ERROR".equalsIgnoreCase(currentAd.getFormat())) {
 					currentAd = null;
 				} else {
 					ads.add(currentAd);
