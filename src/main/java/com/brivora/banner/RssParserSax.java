@@ -51,6 +51,11 @@ public class RssParserSax {
 
 			} catch (Exception e) {
 
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 
 		}
