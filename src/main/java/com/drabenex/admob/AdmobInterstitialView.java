@@ -183,7 +183,6 @@ public class AdmobInterstitialView extends View implements IAdsInterstitialManag
     public void destroy() {
         // Drops references only; the InterstitialAd itself is not destroyed here.
         ShowInterstitialListener.clearListener();
-        mAdListener = null;
         mLoadListener = null;
         mInterstitial = null;
         adEventListener = new DefaultEventListener();
