@@ -66,6 +66,7 @@ public class AdXCustomEvent extends BaseCustomEvent implements CustomEventBanner
             adXadView.loadAd(adRequest);
         } catch (JSONException e) {
             Logger.d("admob ads", "AdXCustomEvent banner failed to load", e);
+            customEventBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         }
     }
 
@@ -99,6 +100,7 @@ public class AdXCustomEvent extends BaseCustomEvent implements CustomEventBanner
             adXInterstitial.loadAd(adRequest);
         } catch (JSONException e) {
             Logger.d("admob ads", "AdXCustomEvent interstitial failed to load", e);
+            customEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         }
     }
 
