@@ -107,8 +107,8 @@ public class AerServCustomEventInterstitial extends BaseCustomEventInterstitial 
                 break;
             case AD_CLICKED:
                 Log.d(LOG_TAG, "AerServ interstitial clicked");
-                // Unlike the banner, a click is reported only as leaving the app, with no
-                // onAdClicked.
+                // A click is reported as a click and as leaving the app.
+                listener.onAdClicked();
                 listener.onAdLeftApplication();
                 break;
             case AD_IMPRESSION:
@@ -134,7 +134,8 @@ public class AerServCustomEventInterstitial extends BaseCustomEventInterstitial 
     @Override
     public void onDestroy() {
         if (interstitial != null) {
-            // Only the reference is dropped, so later showInterstitial calls become no-ops.
+            // The ad is killed and the reference dropped, so later showInterstitial calls become no-ops.
+            interstitial.kill();
             interstitial = null;
         }
     }

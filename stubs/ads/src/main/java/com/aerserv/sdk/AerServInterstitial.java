@@ -43,4 +43,8 @@ public class AerServInterstitial {
         dialog.show();
         config.post(AerServEvent.AD_IMPRESSION);
     }
+
+    public void kill() {
+        ready = false;
+    }
 }
