@@ -131,7 +131,9 @@ public class DfpInterstitialView extends View implements IAdsInterstitialManager
             eventsNotifier.notifyAdShowed();
         } else {
             listener.onFailed();
-            eventsNotifier.notifyImpressionFailed();
+            if (eventsNotifier != null) {
+                eventsNotifier.notifyImpressionFailed();
+            }
         }
     }
 
@@ -144,7 +146,6 @@ public class DfpInterstitialView extends View implements IAdsInterstitialManager
     @Override
     public void destroy() {
         ShowInterstitialListener.clearListener();
-        mAdListener = null;
         loadListener = null;
         // Dropping the ad makes the next load create a new one, and the event listener falls back
         // to the default.
