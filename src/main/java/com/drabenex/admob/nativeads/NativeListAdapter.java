@@ -114,9 +114,9 @@ public class NativeListAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        // The ad slot is checked first, so getOriginalPosition is only reached for positions other
-        // than mAdPosition.
-        return ((position == mAdPosition)) || (mOriginalAdapter instanceof ListAdapter && (
+        // The ad slot is checked first, so getOriginalPosition is only reached for positions that
+        // do not hold a loaded ad.
+        return ((getAdData(position) != null)) || (mOriginalAdapter instanceof ListAdapter && (
                 (ListAdapter) mOriginalAdapter).isEnabled(getOriginalPosition(position)));
     }
 
