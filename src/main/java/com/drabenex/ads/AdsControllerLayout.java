@@ -63,6 +63,7 @@ public class AdsControllerLayout extends LinearLayout  implements IContainerEven
 	
 	public void turnOn() {
 		try {
+			turnOff();
 			reset();
 			// reset leaves currentStarted at -1, so the pre-increment always starts the first
 			// container.
