@@ -16,7 +16,7 @@ import com.mobfox.sdk.RequestException;
 public class MobfoxContainer extends BaseContainer {
 
 	private MobFoxView mobfoxView;
-	private static BannerListener bannerListener;
+	private BannerListener bannerListener;
 
 	public MobfoxContainer(Context context) {
 		super(context);
