@@ -62,7 +62,9 @@ public class SmartAdsInterstitialContainer extends SmartAdsContainer {
 
 	@Override
 	protected void reset() {
-		mInterstitialView.reset();
+		if (mInterstitialView != null) {
+			mInterstitialView.reset();
+		}
 	}
 
 	// ~
@@ -90,6 +92,9 @@ public class SmartAdsInterstitialContainer extends SmartAdsContainer {
 
 	@Override
 	protected void initAdsView() {
+		if (mInterstitialView != null) {
+			mInterstitialView.onDestroy();
+		}
 		mInterstitialView = new SASInterstitialView(getContext());
 		mInterstitialView.setLoaderView(getLoader());
 
