@@ -163,5 +163,6 @@ class DynamicAdProvider(
      */
     fun moduleReady() {
         adSpaces.filterIsInstance<DynamicAdSpace>().forEach { it.resolvePendingActions() }
+        adSpaces.clear()
     }
 }
