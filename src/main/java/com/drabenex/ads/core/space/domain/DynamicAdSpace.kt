@@ -45,7 +45,7 @@ class DynamicAdSpace(
 
     private fun runOrKeep(action: (AdSpace) -> Unit) {
         val current = space()
-        if (current != null) action(current) else if (!moduleInitialized()) synchronized(pendingActions) { pendingActions.add(action) }
+        if (current != null) action(current) else if (!moduleInitialized()) synchronized(pendingActions) { pendingActions.add(action) } else space()?.let(action)
     }
 
     override fun status(): AdStatus {
