@@ -1,6 +1,8 @@
 package com.drabenex.ads.core.space.domain
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.view.ViewGroup
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -30,7 +32,7 @@ class DynamicAdSpaceFake(
 ) : AdSpace, Observable<AdSpaceEvent> by observableSupport {
 
     private val targetConfig =
-        EmbeddedAdTargetConfig(containerView, lifecycleOwner, customTrackingProperties, containerView.context as Activity)
+        EmbeddedAdTargetConfig(containerView, lifecycleOwner, customTrackingProperties, containerView.context.findActivity())
 
     private val spaceLazy = lazy {
         AdManagerDI.adSpaceConfigurationsRepository.findBy(name, AdSpaceConfigurationsRepository.EMBEDDED)
@@ -70,4 +72,13 @@ class DynamicAdSpaceFake(
     override fun dispose() {
         if (spaceLazy.isInitialized()) space?.dispose()
     }
+}
+
+private fun Context.findActivity(): Activity {
+    var context: Context? = this
+    while (context is ContextWrapper) {
+        if (context is Activity) return context
+        context = context.baseContext
+    }
+    error("Container view is not attached to an Activity context")
 }
