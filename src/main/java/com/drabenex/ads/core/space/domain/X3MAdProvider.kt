@@ -8,13 +8,13 @@ import com.drabenex.ads.core.space.AdProvider
 class X3MAdProvider : AdProvider {
 
     override fun embedded(targetConfig: EmbeddedAdTargetConfig, adSpaceName: String): AdSpace {
-        targetConfig.customTrackingProperties.plus(CustomTrackingProperties.from { mapOf<String, Any>("space" to adSpaceName) })
-        // The space receives the config's view group and its tracking properties.
-        return X3MEmbeddedAdSpaceFake(adSpaceName, targetConfig.targetViewGroup, targetConfig.customTrackingProperties)
+        val trackingProperties = targetConfig.customTrackingProperties.plus(CustomTrackingProperties.from { mapOf<String, Any>("space" to adSpaceName) })
+        // The space receives the config's view group and the combined tracking properties.
+        return X3MEmbeddedAdSpaceFake(adSpaceName, targetConfig.targetViewGroup, trackingProperties)
     }
 
     override fun fullscreen(targetConfig: FullscreenAdTargetConfig, adSpaceName: String): AdSpace {
-        targetConfig.customTrackingProperties.plus(CustomTrackingProperties.from { mapOf<String, Any>("space" to adSpaceName) })
-        return X3MFullscreenAdSpaceFake(adSpaceName, targetConfig.customTrackingProperties, targetConfig.activity)
+        val trackingProperties = targetConfig.customTrackingProperties.plus(CustomTrackingProperties.from { mapOf<String, Any>("space" to adSpaceName) })
+        return X3MFullscreenAdSpaceFake(adSpaceName, trackingProperties, targetConfig.activity)
     }
 }
