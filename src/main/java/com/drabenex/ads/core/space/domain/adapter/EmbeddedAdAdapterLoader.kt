@@ -70,14 +70,14 @@ class EmbeddedAdAdapterLoader(
     }
 
     /**
-     * The extras come straight from the wrapped adapter, so REQUESTED carries no lifecycle_id or
-     * lifecycle_counter.
+     * The extras combine the wrapped adapter's properties with this loader's, so REQUESTED carries
+     * lifecycle_id and lifecycle_counter.
      */
     private fun adSpaceEvent(): AdSpaceEvent =
         AdSpaceEvent(
             type = AdSpaceEventType.REQUESTED,
             adConfig = adAdapter.adConfiguration,
-            eventExtraProperties = adAdapter.getEventExtraProperties(AdSpaceEventType.REQUESTED)
+            eventExtraProperties = getEventExtraProperties(AdSpaceEventType.REQUESTED)
         )
 
     override fun getEventExtraProperties(adSpaceEventType: AdSpaceEventType): CustomTrackingProperties {
