@@ -162,6 +162,7 @@ public class BitmapBoardManager {
         // maxZoom is 1.0 when the style does not set it.
         TypedArray ta = context.obtainStyledAttributes(R.style.FlexLayout, new int[]{R.attr.maxZoom});
         float maxZoom = ta.getFloat(0, 1.0F);
+        ta.recycle();
         WindowManager wmanager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Uses the shorter display side. For example, 720x1280 at maxZoom 2.0 gives 1440.
         int side = wmanager.getDefaultDisplay().getWidth() < wmanager.getDefaultDisplay().getHeight() ? wmanager.getDefaultDisplay().getWidth() : wmanager.getDefaultDisplay().getHeight();
