@@ -75,7 +75,7 @@ public class SoundPlayer {
         }
     }
 
-    private void play(Integer soundId) {
+    private synchronized void play(Integer soundId) {
         // Sound is on unless the preference has been turned off.
         if (mPreferences.getBoolean(DrabenexGamesPreferences.Preference.SOUND, true)) {
             setSound(soundId);
@@ -168,9 +168,11 @@ public class SoundPlayer {
          */
         private Integer loadSoundFromResource(int res_id) {
             Integer sound_id = res_id;
-            loadSound(sound_id);
-            // Clears the shared field so a preloaded player is not left as the current one.
-            _sound = null;
+            synchronized (SoundPlayer.this) {
+                loadSound(sound_id);
+                // Clears the shared field so a preloaded player is not left as the current one.
+                _sound = null;
+            }
             return sound_id;
         }
 
