@@ -88,7 +88,7 @@ public class TwitterManager extends BaseSocialNetworkManager {
 		Global.log(TAG, "loginAuthorisedUser()");
 		try {
 			setAccessToken(new AccessToken(_accessToken, _accessSecret));
-			if (_twitter.verifyCredentials().isVerified()) {
+			if (_twitter.verifyCredentials() != null) {
 				fireLoginEvent(getId());
 			} else {
 				loginNewUser();
