@@ -119,7 +119,7 @@ public class DictionaryDao extends AbstractDao<Dictionary> {
                         Dictionary dictionary = new Dictionary(currentWord, language.toUpperCase(Locale.ENGLISH), true);
                         dictionaryDao.create(dictionary);                    	
                         start = end + 1;
-                    } while (comma > 0);
+                    } while (comma >= 0);
                     return null;
                 }
             };
