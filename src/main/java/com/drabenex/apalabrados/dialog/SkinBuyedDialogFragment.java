@@ -34,7 +34,9 @@ public class SkinBuyedDialogFragment extends FullScreenBaseDialogFragment implem
                 .into(skinThumb);
         // The description string resource is named exactly the skin code.
         int skinDescriptionId = getResources().getIdentifier(mSkin.getSkinCode(), "string", getContext().getPackageName());
-        descriptionText.setText(skinDescriptionId);
+        if (skinDescriptionId != 0) {
+            descriptionText.setText(skinDescriptionId);
+        }
     }
 
     @Override
