@@ -43,7 +43,9 @@ public class SkinExpiredDialogFragment extends FullScreenBaseDialogFragment impl
                         .into(skinThumb);
             }
             int skinDescriptionId = getResources().getIdentifier(mSkin.getSkinCode(), "string", getContext().getPackageName());
-            descriptionText.setText(skinDescriptionId);
+            if (skinDescriptionId > 0) {
+                descriptionText.setText(skinDescriptionId);
+            }
             priceText.setText(String.valueOf(mSkin.getPrice()));
         }
     }
