@@ -59,7 +59,7 @@ public class AndroidConnectionMaker implements IConnectionMaker {
 
     @Override
     public String URLencode(String param, String data) {
-    	return URLEncoder.encode(param+"="+data);
+    	return URLEncoder.encode(param)+"="+URLEncoder.encode(data);
     }
     
 
