@@ -17,7 +17,7 @@ public class ErrorHandler {
 	private static ErrorHandler instance = null;
 	private final int defaultMessage;
 	private final Map<Integer,Integer> messages = new HashMap<Integer, Integer>();
-	private final static int DURATION_TOAST = 3000; 
+	private final static int DURATION_TOAST = Toast.LENGTH_LONG; 
 	
 	private ErrorHandler(){
 		messages.put(300, R.string.error_connection);
