@@ -66,7 +66,7 @@ public class Fetcher {
 
         lang = lang.toUpperCase();
 
-        if (lang == "PT_BR")
+        if (lang.equals("PT") && "BR".equalsIgnoreCase(Locale.getDefault().getCountry()))
             lang = "PT-BR";
         else {
             // The language is cut to its first two letters, so it must be at least two characters

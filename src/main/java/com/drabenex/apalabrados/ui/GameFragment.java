@@ -4823,7 +4823,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
     public static String getLanguage() {
         String language = Locale.getDefault().getLanguage().toUpperCase();
 
-        if (language == "PT_BR") {
+        if (language.equals("PT") && "BR".equalsIgnoreCase(Locale.getDefault().getCountry())) {
             language = "PT-BR";
         } else {
             language = language.substring(0, 2);

@@ -4605,7 +4605,7 @@ public class GameFragment extends NavigationFragment<GameCallbacks> implements V
      */
     public static String getLanguage() {
         String language = Locale.getDefault().getLanguage().toUpperCase(Locale.US);
-        if (language == "PT_BR") {
+        if (language.equals("PT") && "BR".equalsIgnoreCase(Locale.getDefault().getCountry())) {
             language = "PT-BR";
         } else {
             language = language.substring(0, 2);
