@@ -43,7 +43,7 @@ public class SetSettingRequest extends ApalabradosAPIRequest
     @Override
     public Boolean parseResponse( HttpResponse response ) throws APIException, JSONException, IOException
     {
-        // Any status from 200 through 300 inclusive returns true.
-        return response.getStatusLine().getStatusCode() >= 200 && response.getStatusLine().getStatusCode() <= 300;
+        // Any status from 200 through 299 inclusive returns true.
+        return response.getStatusLine().getStatusCode() >= 200 && response.getStatusLine().getStatusCode() < 300;
     }
 }
