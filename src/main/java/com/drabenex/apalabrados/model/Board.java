@@ -327,9 +327,7 @@ public class Board implements Serializable {
 		StringBuilder stringBuilder = new StringBuilder();
 		for (int i = 0; i < tiles.size(); i++) {
 			
-			int boardPosition = i + origin;
-			if (vertical)
-				boardPosition = (i*15) + origin;
+			int boardPosition = tiles.get(i).getBoardPosition();
 			
 			charStr = tiles.get(i).getLetter();
 			stringBuilder.append(charStr);
