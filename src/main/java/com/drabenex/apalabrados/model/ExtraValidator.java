@@ -191,7 +191,8 @@ public class ExtraValidator {
             for (Word word : getValues(wordMap)) {
                 word.setValid(true);
                 // When several words are primary, the last one in map order becomes the anchor.
-                if (word.isPrimary()) {
+                // Without a primary word, the first one in map order is used.
+                if (word.isPrimary() || origin == null) {
                     origin = word;
                 }
             }
