@@ -199,7 +199,7 @@ public class Turn
                 result = "SWAP";
                 break;
             case TURN_REJECT:
-                result = "PASS";
+                result = "REJECT";
                 break;
             default:
                 result = "OK";
