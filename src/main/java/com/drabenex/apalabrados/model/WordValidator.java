@@ -122,7 +122,9 @@ public class WordValidator {
             // The timestamp is taken after the reply arrives, so the one-second gap runs from the
             // end of the previous call.
             lastServerValidation = System.currentTimeMillis();
-            saveValidationOnCache(validation);
+            if (cacheDictionaryInfo != null && TextUtils.equals(language, cacheDictionaryInfo.getLanguage())) {
+                saveValidationOnCache(validation);
+            }
         }
 
         return validation;
@@ -184,8 +186,9 @@ public class WordValidator {
             cacheDictionaryInfo = info;
             Logger.i("WordValidator", "Diccionario Válido");
         } else {
-            // The download runs asynchronously. checkWords keeps its current state until
+            // The download runs asynchronously. checkWords uses the server until
             // onPostExecute runs.
+            validCache = false;
             downloadPreCacheWords(language);
         }
     }
