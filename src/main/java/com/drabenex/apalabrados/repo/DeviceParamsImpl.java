@@ -51,7 +51,7 @@ public class DeviceParamsImpl implements DeviceParams {
 	public boolean isWifiOn() {
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo.State mobileNetwork = mobile.getState();
+		NetworkInfo.State mobileNetwork = mobile != null ? mobile.getState() : null;
 
 		NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo.State wifiNetwork = wifi.getState();
