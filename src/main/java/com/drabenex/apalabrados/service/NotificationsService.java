@@ -248,8 +248,8 @@ public class NotificationsService extends Service {
 				
 				if (notificationId != -1){
 
-					PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-							Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, notificationIntent,
+							PendingIntent.FLAG_UPDATE_CURRENT);
 
 					Notification notification = new Notification(R.drawable.status_icon, text, when);
 					notification.setLatestEventInfo(this, contentTitle, text, contentIntent);
@@ -271,7 +271,9 @@ public class NotificationsService extends Service {
 						Global.log(TAG, "Broadcast notification with DEFAULT_VIBRATE");
 					}
 
-					notificationManager.notify(notificationId, notification);
+					String notificationTag = type.startsWith("TRMT_") ? "t" + tid : type.equals("NEW_APP") ? "n" + nid
+							: (type.equals("USER_INVITE") || type.equals("INACTIVE_ACC")) ? null : "g" + gid;
+					notificationManager.notify(notificationTag, notificationId, notification);
 				}
 				// Reached only when no listener claimed the payload and notifications are enabled;
 				// otherwise the service is left running.

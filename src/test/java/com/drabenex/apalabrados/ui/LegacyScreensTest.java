@@ -131,8 +131,8 @@ public class LegacyScreensTest {
         Intent push = new Intent(C2DMBaseReceiver.C2DM_INTENT).putExtra("TYPE", "NEW_GAME").putExtra("GID", "7").putExtra("OPP", bob.username);
         Robolectric.buildService(C2DMReceiver.class, push).create().startCommand(0, 1);
         Robolectric.buildService(NotificationsService.class, startedService(NotificationsService.class)).create().startCommand(0, 1);
-        // The notification's id is the game's plus 10 for a new game.
-        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(17);
+        // The notification's id is the game's plus 10 for a new game, tagged with the game.
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("g7", 17);
         assertTrue(String.valueOf(notification.tickerText).contains(bob.username));
         assertEquals(LiteDashboardActivity_.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
