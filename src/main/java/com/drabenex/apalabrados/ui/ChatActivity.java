@@ -25,21 +25,24 @@ public class ChatActivity extends BaseLegacyChatActivity {
 
     public static int FORWARD_NOTIFICATION_CODE = 0;
 
+    private static final String EXTRA_OPPONENT_ID = "chat_opponent_id";
+    private static final String EXTRA_OPPONENT_NAME = "chat_opponent_name";
+
 
     @Bean
     protected NotificationDataSource mNotificationDataSource;
 
 
     /**
-     * The opponent is static, so each call replaces it for any chat screen not yet opened.
+     * The opponent travels in the intent, so each chat screen keeps its own.
      */
     public static Intent getIntent(Context context, long opponentId, String opponentName,
                                    ChatEvent.ChatEventFrom chatEventFrom) {
 
         Intent intent = new Intent(context, ChatActivity_.class);
-        // The opponent is handed over through static fields of the base activity, not intent extras
-        mOpponentId = opponentId;
-        mOpponentName = opponentName;
+        // The opponent is handed over through intent extras and copied into the base activity's fields
+        intent.putExtra(EXTRA_OPPONENT_ID, opponentId);
+        intent.putExtra(EXTRA_OPPONENT_NAME, opponentName);
         return intent;
     }
 
@@ -53,6 +56,7 @@ public class ChatActivity extends BaseLegacyChatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        restoreOpponent();
         super.onCreate(savedInstanceState);
 
         // Only on first creation; after a restore the fragment manager re-adds the existing
@@ -67,6 +71,7 @@ public class ChatActivity extends BaseLegacyChatActivity {
     @Override
     protected void onResume() {
         // Clears the current opponent's chat notifications each time the screen comes back.
+        restoreOpponent();
         cleanNotifications();
         super.onResume();
     }
@@ -91,6 +96,15 @@ public class ChatActivity extends BaseLegacyChatActivity {
         }
 
         return true;
+    }
+
+
+    private void restoreOpponent() {
+        Intent intent = getIntent();
+        if (intent != null && intent.hasExtra(EXTRA_OPPONENT_ID)) {
+            mOpponentId = intent.getLongExtra(EXTRA_OPPONENT_ID, 0L);
+            mOpponentName = intent.getStringExtra(EXTRA_OPPONENT_NAME);
+        }
     }
 
 
