@@ -251,6 +251,7 @@ public class DashboardActivity extends BaseActivity implements INotificationList
 	private List<String> available_languages;
     private boolean waitingForOpponent = false;
     private ScheduledThreadPoolExecutor fastGamesRefresher = new ScheduledThreadPoolExecutor(1);
+    private Timer updatesTimer;
     private static final int REASON_REJECTED = 0;
     private static final int REASON_RESIGNED = 1;
     private static final int NEW_GAME_REQUEST = 56;
@@ -1167,6 +1168,11 @@ public class DashboardActivity extends BaseActivity implements INotificationList
     @Override
     protected void onDestroy() {
 		unregisterReceiver(mAuthPermissionReceiver);
+		if (updatesTimer != null) {
+			updatesTimer.cancel();
+			updatesTimer = null;
+		}
+		fastGamesRefresher.shutdownNow();
     	IAdsBannerManager adShower = getBannerManagerForMediator(mMediationConfig.getMediator());        
         if(adShower!= null){
         	adShower.destroy();
@@ -2112,6 +2118,7 @@ public class DashboardActivity extends BaseActivity implements INotificationList
     public void askForUpdates() {
     	isUpdaterStarted = true;        
         Timer myTimer = new Timer();
+        updatesTimer = myTimer;
         TimerTask myTimerTask = new MyTimerTask();
         myTimer.scheduleAtFixedRate(myTimerTask, 0, 120000); // every two minutes
 	}
