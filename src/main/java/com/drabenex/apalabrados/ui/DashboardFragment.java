@@ -668,6 +668,10 @@ public class DashboardFragment extends NavigationFragment<DashboardFragment.Call
 
     @Override
     public void onDestroyView() {
+        IAdsBannerManager adsBannerManager = getBannerManagerForMediator(mMediationConfig.getMediator());
+        if (adsBannerManager != null) {
+            adsBannerManager.destroy();
+        }
         super.onDestroyView();
         // Removes the pending indicator hide, so it does not run against a destroyed view.
         dashboardHandler.removeCallbacks(hideScrollViewAction);
@@ -679,6 +683,7 @@ public class DashboardFragment extends NavigationFragment<DashboardFragment.Call
         if (adsBannerManager != null) {
             adsBannerManager.destroy();
         }
+        fastGamesRefresher.shutdownNow();
         super.onDestroy();
     }
 
