@@ -996,7 +996,9 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                     if (exception.getMessage() != null) {
                         Logger.e("GET_GAME", exception.getMessage());
                     }
-                    currentHost.onGameLoadError();
+                    if (currentHost != null) {
+                        currentHost.onGameLoadError();
+                    }
                     isLoadingGame = false;
                     super.onException(currentHost, exception);
                 }
@@ -1588,8 +1590,8 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 				} else {
 					btnPoke.setVisibility(View.INVISIBLE);
 					btnSwap.setVisibility(View.GONE);
-					btnDummySwap.setVisibility(View.INVISIBLE);
-					btnDummyPoke.setVisibility(View.GONE);
+					btnDummySwap.setVisibility(View.GONE);
+					btnDummyPoke.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
@@ -2183,12 +2185,14 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                         } else {
                             dragView.removeView(v);
                             rackView.dropTile(v);
+                            saveMoveTiles.remove(tv.getTile());
                         }
                     } else {
                         // Dropped outside both rack and board: the tile returns to the rack and
                         // the tiles-on-board flag is recomputed.
                         dragView.removeView(v);
                         rackView.dropTile(v);
+                        saveMoveTiles.remove(tv.getTile());
                         tilesOnBoard = boardView.hasMovingTiles();
                         updateInterface();
                     }
@@ -2336,6 +2340,9 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 removeTutorialExtras();
                 requestGame(false, true);
             }
@@ -2485,7 +2492,9 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
             public void onAccept(Bundle args) {
                 // Extras, the extras bar and the tooltip are removed before the resign request.
                 removeTutorialExtras();
-                toggleExtrasBar(false);
+                if (extrasView.getVisibility() == View.VISIBLE) {
+                    toggleExtrasBar(false);
+                }
                 removeToolTip();
                 resignGame();
             }
@@ -3448,8 +3457,8 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
         // The decoy is 12% larger than a tile, e.g. tileSize 50 gives 56 px.
         translateView.addView(decoy, new ViewGroup.LayoutParams((int) (tileSize * percentSize), (int) (tileSize * percentSize)));
 
-        Animation sa = new ScaleAnimation(1f, tileSize / destination.getTileWidth(), 1f,
-                tileSize / destination.getTileHeight());
+        Animation sa = new ScaleAnimation(1f, (float) tileSize / destination.getTileWidth(), 1f,
+                (float) tileSize / destination.getTileHeight());
 
         // All points are made relative to translateView, because the decoy is animated inside it.
         Animation ta = new TranslateAnimation(locO[0] - locR[0], locD[0] - locR[0], locO[1] - locR[1], locD[1] - locR[1]);
@@ -3543,8 +3552,8 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
         tagTutorial("tutorial_show");
         removeToolTip();
         hideExtrasNotAvailable(this.game.getGameDTO().getExtras());
-        showsOverlay = true;
         addLayer(tutorialTryExtras);
+        showsOverlay = true;
         // The tutorial is shown once; the preference stays false from now on.
         mPreferences.putBoolean(SHOW_TRY_EXTRAS_TUTORIAL, false);
     }
@@ -4724,8 +4733,8 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
             // Confirmation defaults to on. When the preference is off, the turn is played at once
             // and the layer is never attached.
             if (mPreferences.getBoolean(DrabenexGamesPreferences.Preference.ASK_CONFIRMATION, true)) {
-                showsOverlay = true;
                 addLayer(beforePlayRoot);
+                showsOverlay = true;
             } else {
                 extraValidatorLayout.clean();
                 playTurn(false);// is not facebook post
@@ -5175,8 +5184,8 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
             int[] squares = rackView.getFreeSquarePositions(1);
             translateView.removeAllViews();
             translateTile(wildCard, boardView, rackView, squares[0]);
-            // The board counts as holding tiles only when more than one child remains.
-            if (boardView.getChildCount() > 1) {
+            // The board counts as holding tiles only while moving tiles remain on it.
+            if (boardView.hasMovingTiles()) {
                 tilesOnBoard = true;
             } else {
                 tilesOnBoard = false;
