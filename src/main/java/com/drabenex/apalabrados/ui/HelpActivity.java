@@ -127,7 +127,7 @@ public class HelpActivity extends BaseActivity
     @Override
     public void onAboutButtonClicked() {
         openHelpPage("about");
-        tagEvent("privacy");
+        tagEvent("about");
     }
 
     private void openHelpPage(String path) {
