@@ -169,6 +169,10 @@ public class MiniNewGameFragment extends BaseMiniNewGameFragment<MiniNewGameFrag
         normalModeButtonTick.setVisibility(View.VISIBLE);
         fastModeButtonTick.setVisibility(View.INVISIBLE);
         GameConfigDTO config = dtoPersistanceManager.getDto("classicGameConfig", GameConfigDTO.class);
+        if (config == null) {
+            detailModeText.setText(getString(R.string.game_mode_classic).toUpperCase(Locale.US));
+            return;
+        }
         String expirationTimeRound = TimeUtils.getLargestTimeValue(config.getTurnTime()) + " " + TimeUtils.getLargestTimeUnit(config.getTurnTime(), getResources());
         // Uppercased with Locale.US so the mode name does not take locale-specific casing rules.
         String gameMode = getString(R.string.game_mode_classic).toUpperCase(Locale.US) + ": " + String.format(getString(R.string.game_mode_description), expirationTimeRound);
@@ -180,6 +184,10 @@ public class MiniNewGameFragment extends BaseMiniNewGameFragment<MiniNewGameFrag
         normalModeButton.setEnabled(true);
         fastModeButtonTick.setVisibility(View.VISIBLE);
         normalModeButtonTick.setVisibility(View.INVISIBLE);
+        if (fastGamesConfig == null) {
+            detailModeText.setText(getString(R.string.game_mode_fast).toUpperCase(Locale.US));
+            return;
+        }
         String expirationTimeRound = TimeUtils.getLargestTimeValue(fastGamesConfig.getTurnTime()) + " " + TimeUtils.getLargestTimeUnit(fastGamesConfig.getTurnTime(), getResources());
         String gameMode = getString(R.string.game_mode_fast).toUpperCase(Locale.US) + ": " + String.format(getString(R.string.game_mode_description), expirationTimeRound);
         detailModeText.setText(gameMode);
