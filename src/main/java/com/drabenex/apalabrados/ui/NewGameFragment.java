@@ -150,9 +150,11 @@ public class NewGameFragment extends NavigationFragment<NewGameFragment.Callback
         GameConfigDTO gameConfig = dtoPersistanceManager.getDto("classicGameConfig", GameConfigDTO.class);
         // The config is read again on each call. The description is the upper-cased mode name, ":
         // ", then game_mode_description filled with the largest time value, a space and its unit.
-        String time = TimeUtils.getLargestTimeValue(gameConfig.getTurnTime()) + " " + TimeUtils.getLargestTimeUnit(gameConfig.getTurnTime(), getResources());
-        String detailText = getString(R.string.game_mode_classic).toUpperCase(Locale.US) + ": " + String.format(getString(R.string.game_mode_description), time);
-        gameModeDescription.setText(detailText);
+        if (gameConfig != null) {
+            String time = TimeUtils.getLargestTimeValue(gameConfig.getTurnTime()) + " " + TimeUtils.getLargestTimeUnit(gameConfig.getTurnTime(), getResources());
+            String detailText = getString(R.string.game_mode_classic).toUpperCase(Locale.US) + ": " + String.format(getString(R.string.game_mode_description), time);
+            gameModeDescription.setText(detailText);
+        }
     }
 
     private void selectFastMode() {
@@ -162,9 +164,11 @@ public class NewGameFragment extends NavigationFragment<NewGameFragment.Callback
         normalModeButtonTick.setVisibility(View.INVISIBLE);
 
         GameConfigDTO gameConfig = dtoPersistanceManager.getDto("fastGameConfig", GameConfigDTO.class);
-        String time = TimeUtils.getLargestTimeValue(gameConfig.getTurnTime()) + " " + TimeUtils.getLargestTimeUnit(gameConfig.getTurnTime(), getResources());
-        String detailText = getString(R.string.game_mode_fast).toUpperCase(Locale.US) + ": " + String.format(getString(R.string.game_mode_description), time);
-        gameModeDescription.setText(detailText);
+        if (gameConfig != null) {
+            String time = TimeUtils.getLargestTimeValue(gameConfig.getTurnTime()) + " " + TimeUtils.getLargestTimeUnit(gameConfig.getTurnTime(), getResources());
+            String detailText = getString(R.string.game_mode_fast).toUpperCase(Locale.US) + ": " + String.format(getString(R.string.game_mode_description), time);
+            gameModeDescription.setText(detailText);
+        }
     }
 
     protected void friendButtonClicked() {
