@@ -104,13 +104,15 @@ public class ProfileBlockedUsersFragment extends BaseUserListFragment<ProfileBlo
                 
                 // The list shown and the analytics amount below both use the trimmed list.
                 populateUsers(result.getList());
-                // Grid clicks open the profile with DASHBOARD as the source, while onUserClick
-                // uses BLOCKED_LIST.
+                // Grid clicks open the profile with BLOCKED_LIST as the source, like onUserClick.
                 mList.setListener(new UserGridView.UserActionsListener() {
                     
                     @Override
                     public void onUserClick(Long userId) {
-                        Intent profileIntent = ProfileActivity.getIntent(getActivity(), userId, ProfileEvent.ProfileEventFrom.DASHBOARD.toString());
+                        ListEvent viewEvent = new ListEvent(ListEvent.BLOCK_LIST_ACTION);
+                        viewEvent.setAction(ListEvent.VIEW_PROFILE);
+                        mAnalyticsLogger.tagEvent(viewEvent);
+                        Intent profileIntent = ProfileActivity.getIntent(getActivity(), userId, ProfileEvent.ProfileEventFrom.BLOCKED_LIST.toString());
                         startActivity(profileIntent);
                         
                     }
