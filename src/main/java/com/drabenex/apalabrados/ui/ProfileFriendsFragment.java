@@ -127,12 +127,12 @@ public class ProfileFriendsFragment extends BaseUserListFragment<ProfileFriendsF
                 // Populates from the capped list, so no more than 500 rows are ever shown.
                 ProfileFriendsFragment.this.populateUsers(result.getList());
                 // Replaces the grid listener on every load. Clicks here tag the profile as opened
-                // from DASHBOARD, while onUserClick tags FRIENDS_LIST.
+                // from FRIENDS_LIST, as onUserClick does.
                 mList.setListener(new UserGridView.UserActionsListener() {
                     @Override
                     public void onUserClick(Long userId) {
                         Intent profileIntent = ProfileActivity.getIntent(getActivity(), userId.longValue(),
-                            ProfileEvent.ProfileEventFrom.DASHBOARD.toString());
+                            ProfileEvent.ProfileEventFrom.FRIENDS_LIST.toString());
                         ProfileFriendsFragment.this.startActivity(profileIntent);
                     }
                 });
