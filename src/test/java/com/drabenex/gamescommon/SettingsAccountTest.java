@@ -73,7 +73,8 @@ public class SettingsAccountTest {
         Activity again = Screen.start(SettingsActivity.getIntent(RuntimeEnvironment.getApplication()));
         assertFalse(((CompoundButton) again.findViewById(R.id.settings_sound)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.settings_chat)).isChecked());
-        assertTrue(Screen.read(again).contains("[text] @" + credentials.getUsername()));
+        String name = credentials.getUsername();
+        assertTrue(Screen.read(again).contains("[text] @" + name.substring(0, 1).toUpperCase(Locale.US) + name.substring(1)));
     }
 
     @Test

@@ -98,10 +98,10 @@ public class SettingsActivity extends BaseActivity implements BaseSettingsFragme
     @Override
     public void onViewCreated(View view) {
         String username = mCredentialsManager.getUsername();
-        if (username != null) {
+        if (username != null && !username.isEmpty()) {
             username = username.substring(0, 1).toUpperCase(Locale.US) + username.substring(1);
         }
-        ((TextView) view.findViewById(R.id.username)).setText("@"+mCredentialsManager.getUsername());
+        ((TextView) view.findViewById(R.id.username)).setText("@"+username);
         ((TextView) view.findViewById(com.facebook.ads.R.id.email)).setText(mCredentialsManager.getEmail());
     }
 
