@@ -1236,17 +1236,19 @@ public class GameFragment extends NavigationFragment<GameCallbacks> implements V
             // The drawable is looked up by name as "background_" plus the skin code. getIdentifier
             // returns 0 when no such drawable exists.
             int id = context.getResources().getIdentifier("background_" + skinManager.getCurrentSkin().getSkinCode(), "drawable", context.getPackageName());
-            skinBackground.setImageResource(id);
+            if (id > 0) {
+                skinBackground.setImageResource(id);
 
-            Matrix matrix = skinBackground.getImageMatrix();
-            float imageWidth = skinBackground.getDrawable().getIntrinsicWidth();
-            float screenWidth = getResources().getDisplayMetrics().widthPixels;
-            // Uniform scale so the image width fills the screen, e.g. a 1080 px screen over a 720
-            // px image gives 1.5 on both axes. The scale is posted onto the view's current matrix.
-            float scaleRatio = screenWidth / imageWidth;
+                Matrix matrix = skinBackground.getImageMatrix();
+                float imageWidth = skinBackground.getDrawable().getIntrinsicWidth();
+                float screenWidth = getResources().getDisplayMetrics().widthPixels;
+                // Uniform scale so the image width fills the screen, e.g. a 1080 px screen over a 720
+                // px image gives 1.5 on both axes. The scale is posted onto the view's current matrix.
+                float scaleRatio = screenWidth / imageWidth;
 
-            matrix.postScale(scaleRatio, scaleRatio);
-            skinBackground.setImageMatrix(matrix);
+                matrix.postScale(scaleRatio, scaleRatio);
+                skinBackground.setImageMatrix(matrix);
+            }
         }
 
         // When no cached board bitmap can be inserted, the image view is replaced by a generated
@@ -3310,7 +3312,7 @@ public class GameFragment extends NavigationFragment<GameCallbacks> implements V
         // The flying copy is drawn 12% larger than a rack tile.
         translateView.addView(copy, new ViewGroup.LayoutParams((int)(tileSize * 1.12f), (int)(tileSize * 1.12f)));
 
-        ScaleAnimation scale = new ScaleAnimation(1, tileSize / layoutB.getTileWidth(), 1, tileSize / layoutB.getTileHeight());
+        ScaleAnimation scale = new ScaleAnimation(1, (float) tileSize / layoutB.getTileWidth(), 1, (float) tileSize / layoutB.getTileHeight());
         // Start and end are made relative to translateView, which hosts the copy.
         TranslateAnimation move = new TranslateAnimation(coord[0] - translate[0], dest[0] - translate[0], coord[1] - translate[1], dest[1] - translate[1]);
 
@@ -4380,9 +4382,8 @@ public class GameFragment extends NavigationFragment<GameCallbacks> implements V
             int[] rackPositions = rackView.getFreeSquarePositions(1);
             translateView.removeAllViews();
             translateTile(wildCard, boardView, rackView, rackPositions[0]);
-            // tilesOnBoard needs more than one child, so a single child of boardView does not
-            // count as tiles on the board.
-            tilesOnBoard = boardView.getChildCount() > 1;
+            // tilesOnBoard reflects only tiles still being moved on the board this turn.
+            tilesOnBoard = boardView.hasMovingTiles();
             wildCard = null;
             updateInterface();
         }
@@ -4523,8 +4524,8 @@ public class GameFragment extends NavigationFragment<GameCallbacks> implements V
         // This defaults to true. Unless confirmation is turned off, the layer is shown; otherwise
         // the turn is played at once after the same clean() the done button performs.
         if (mPreferences.getBoolean(DrabenexGamesPreferences.Preference.ASK_CONFIRMATION, true)) {
-            showsOverlay = true;
             addLayer(beforePlayRoot);
+            showsOverlay = true;
         } else {
             extraValidatorLayout.clean();
             playTurn();
