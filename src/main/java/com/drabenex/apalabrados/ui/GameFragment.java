@@ -5334,6 +5334,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
             implements AcceptCancelDialogFragment.IDialogOnAcceptCancelListener {
 
         private static IDialogOnAcceptCancelListener dialogListener;
+        private static ActionDialogFragment listenerOwner;
 
         public static ActionDialogFragment newFragment(final GameFragment gameFragment, final IDialogOnAcceptCancelListener listener, int titleResId) {
             // create fragment
@@ -5346,6 +5347,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
             // store inner listener
             dialogListener = listener;
+            listenerOwner = fragment;
 
             return fragment;
         }
@@ -5357,7 +5359,10 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
         @Override
         public void onDestroy() {
-            dialogListener = null;
+            if (listenerOwner == this) {
+                listenerOwner = null;
+                dialogListener = null;
+            }
             super.onDestroy();
         }
 

@@ -9,10 +9,12 @@ import com.drabenex.tools.widget.dialog.AcceptCancelDialogFragment;
 public class ActionDialogFragment extends AcceptCancelDialogFragment implements AcceptCancelDialogFragment.IDialogOnAcceptCancelListener {
 
     /**
-     * Static, so every instance shares it: the last newFragment call sets it, and onDestroy of any
-     * instance clears it.
+     * Static, so every instance shares it: the last newFragment call sets it, and onDestroy of the
+     * instance that newFragment made with it clears it.
      */
     private static IDialogOnAcceptCancelListener dialogListener;
+
+    private static ActionDialogFragment listenerOwner;
 
     public static ActionDialogFragment newFragment(Context context, IDialogOnAcceptCancelListener dialogListener,
                                             int res) {
@@ -21,13 +23,17 @@ public class ActionDialogFragment extends AcceptCancelDialogFragment implements 
                 context.getString(R.string.yes), context.getString(R.string.no)));
 
         ActionDialogFragment.dialogListener = dialogListener;
+        ActionDialogFragment.listenerOwner = fragment;
 
         return fragment;
     }
 
     @Override
     public void onDestroy() {
-        ActionDialogFragment.dialogListener = null;
+        if (ActionDialogFragment.listenerOwner == this) {
+            ActionDialogFragment.listenerOwner = null;
+            ActionDialogFragment.dialogListener = null;
+        }
         super.onDestroy();
     }
 
