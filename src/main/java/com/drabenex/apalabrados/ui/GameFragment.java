@@ -5687,9 +5687,9 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
         @Override
         public void onFirstButtonClick(Bundle info) {
-            IApplicationMarket market = (IApplicationMarket)gameFragment.getActivity().getApplication();
+            IApplicationMarket market = (IApplicationMarket)getActivity().getApplication();
             Uri uri = Uri.parse(market.getMarketURL());
-            gameFragment.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
             UsageLogger.disable();
         }
 

@@ -48,10 +48,10 @@ public class RateAppDialogFragment extends ThreeVerticalButtonsDialogFragment im
     public void onFirstButtonClick(Bundle id) {
         // The Application object must implement IApplicationMarket, or this cast throws
         // ClassCastException.
-        IApplicationMarket application = (IApplicationMarket) gameFragment.getActivity().getApplication();
+        IApplicationMarket application = (IApplicationMarket) getActivity().getApplication();
         Uri uri = Uri.parse(application.getMarketURL());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        gameFragment.startActivity(intent);
+        startActivity(intent);
         UsageLogger.disable();
     }
 
