@@ -74,7 +74,8 @@ public class LoadGameTask extends AuthDialogErrorManagedAsyncTask<GameFragment, 
 	{
 		if (e.getMessage() != null)
 			Logger.e("GET_GAME", e.getMessage());
-		fragment.onGameLoadError();
+		if (fragment != null)
+			fragment.onGameLoadError();
 		// Cleared on failure too, so a retry can start.
 		isLoading = false;
 		super.onException(fragment, e);
