@@ -54,11 +54,10 @@ public class ResignGameTask extends AuthDialogErrorManagedAsyncTask<GameFragment
 		// The local fields are set first; the server status then updates the turn.
 		fragment.getGame().updateTurn(statusDTO);
 		fragment.updateInterface();
-		// Uses the fragment given to the constructor, while the other calls use the one passed to
-		// this method.
-		this.fragment.setHeaderTimer();
+		// Uses the fragment passed to this method, like the other calls.
+		fragment.setHeaderTimer();
 		fragment.showGameOverLayer();
-		fragment.tagger.tagEndGame(UserEndedGameEvent.REASON_RESIGNED, this.fragment.getGameDTO(), this.fragment.getGame());
+		fragment.tagger.tagEndGame(UserEndedGameEvent.REASON_RESIGNED, fragment.getGameDTO(), fragment.getGame());
 	}
 
 	@Override
