@@ -330,6 +330,7 @@ public class DashboardTabsActivity extends BaseFragmentActivity implements
 					if (accept) {
 						startActivity(GameActivity.getIntent(this, gameId, intent
                                 .getExtras().containsKey("showReject")));
+						intent.removeExtra("data.TYPE");
 					}
 				}
 			} else {
@@ -497,8 +498,12 @@ public class DashboardTabsActivity extends BaseFragmentActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		redirectFromIntent(intent);
-        // Avoid redirecting twice the intent.
-        getIntent().removeExtra("data.TYPE");
+        // Avoid redirecting twice the intent; new-game invitations still wait for the game list.
+        BaseNotificationType type = intent.getExtras() != null
+                ? NotificationTypeFactory.create(this, intent.getExtras()) : null;
+        if (!(type instanceof NewFastGameNotificationType || type instanceof NewGameNotificationType)) {
+            getIntent().removeExtra("data.TYPE");
+        }
 	}
 
 	/**
