@@ -31,7 +31,7 @@ public class AspectRatioImageView extends AppCompatImageView {
 
                 float viewRatio = (float)MeasureSpec.getSize(widthMeasureSpec) / (float)MeasureSpec.getSize(heightMeasureSpec);
 
-                if (ratio >= viewRatio) {
+                if (MeasureSpec.getSize(heightMeasureSpec) == 0 || ratio >= viewRatio) {
                     int width = MeasureSpec.getSize(widthMeasureSpec);
                     setMeasuredDimension(width, (int) (width / ratio));
                 } else {
