@@ -38,7 +38,7 @@ public class BoardImageView extends ImageView {
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
         // Example: 400x300 with 15 rows and columns gives cells of 20 and a 300x300 view.
-        if (parentWidth > parentHeight) {
+        if ((long) parentWidth * this.rows > (long) parentHeight * this.columns) {
             this.squareSize = parentHeight / this.rows;
         } else {
             this.squareSize = parentWidth / this.columns;
