@@ -151,6 +151,8 @@ public class BoardTilesLayout extends BoardLayout implements ViewGroup.OnHierarc
 			
 			// Casting truncates; for non-negative values that matches the floor used in the
 			// search.
+			if ((0 > row) || (row >= rows) || (0 > column) || (column >= columns) || (matrix[(int)row][(int)column] != null))
+				return false;
 			return dropTile(view, (int)row, (int)column);
 		} else
 			return false;
@@ -190,11 +192,11 @@ public class BoardTilesLayout extends BoardLayout implements ViewGroup.OnHierarc
 		// row.
 		int idx = row * columns + column;
 		
-		if ((idx >= 0) && (idx < rows*columns)) {
+		if ((idx >= 0) && (idx < rows*columns) && (column >= 0) && (column < columns)) {
 			if (matrix[row][column] != null) {
 				int tileWidth = this.getWidth() / columns;
 				
-				int direction = (x - column * tileWidth > tileWidth/2) ? 1 : -1;
+				int direction = (x - coords[0] - column * tileWidth > tileWidth/2) ? 1 : -1;
 				
 				if (!moveTile(idx, direction))
 					moveTile(idx, -direction);
@@ -422,6 +424,10 @@ public class BoardTilesLayout extends BoardLayout implements ViewGroup.OnHierarc
 					View child = this.getChildAt(i);
 					tiles.add(child);
 				} catch(Exception e) {}
+			}
+			if (tiles.isEmpty()) {
+				shuffling = false;
+				return;
 			}
 			// Clears every matrix cell through the removal callback, so re-dropping cannot collide
 			// with old positions.
