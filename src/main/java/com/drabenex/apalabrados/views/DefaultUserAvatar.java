@@ -105,8 +105,7 @@ public class DefaultUserAvatar extends SquareBaseView implements UserIconPopulat
 				drawable.setBounds((w-rw)/2, (h-rh)/2, w - (w-rw)/2, h - (h-rh)/2);
 				drawable.draw(canvas);
 			} else if ((TextUtils.isEmpty(letter)) || (letter.equals(" "))) {
-				if (drawable == null)
-					drawable = new ShapeDrawable(new StarShape(5)) {
+				Drawable star = new ShapeDrawable(new StarShape(5)) {
 						{
 							final Paint paint = getPaint();
 							paint.setColor(0xff000000);
@@ -123,8 +122,8 @@ public class DefaultUserAvatar extends SquareBaseView implements UserIconPopulat
 				int top = left;
 				int bottom = right;
 				
-				drawable.setBounds(left, top, right, bottom);
-				drawable.draw(canvas);
+				star.setBounds(left, top, right, bottom);
+				star.draw(canvas);
 			} else {
 				pLetter.getTextBounds(letter, 0, letter.length(), letterRect);
 				
