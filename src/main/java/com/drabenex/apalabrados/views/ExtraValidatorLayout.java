@@ -194,7 +194,7 @@ public class ExtraValidatorLayout extends RelativeLayout {
     public void removeView(String word) {
         if (getChildCount() > 0) {
 
-            for (int i = 0; i < getChildCount(); i++) {
+            for (int i = getChildCount() - 1; i >= 0; i--) {
                 View v = getChildAt(i);
                 if (v instanceof ExtraValidatorWordView) {
                     ExtraValidatorWordView validatorWordView = (ExtraValidatorWordView) v;
