@@ -54,7 +54,7 @@ public class ExtrasBarButton extends LinearLayout {
         button = (RelativeLayout) findViewById(com.drabenex.apalabrados.lite.R.id.lyt_button);
         // The layout's background must be a GradientDrawable, because its stroke is changed
         // directly.
-        bgShape = (GradientDrawable) button.getBackground();
+        bgShape = (GradientDrawable) button.getBackground().mutate();
         image = (ImageView) findViewById(com.drabenex.apalabrados.lite.R.id.extra_image);
         image.setImageResource(imageId);
     }
