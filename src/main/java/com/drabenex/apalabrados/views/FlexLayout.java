@@ -27,6 +27,8 @@ public class FlexLayout extends RelativeLayout {
 
 	private static boolean _zoomEnabled;
 
+	private boolean zoomEnabled;
+
 	static{
 		// Runs once per class load. Both flags are static, so every instance shares them, and each
 		// constructor overwrites _zoomEnabled.
@@ -65,6 +67,7 @@ public class FlexLayout extends RelativeLayout {
 		// Touch listeners are attached only when max exceeds min. Equal bounds leave the layout
 		// static.
 		_zoomEnabled = maxAQ > minAQ;
+		zoomEnabled = _zoomEnabled;
 
 		// Starts fully zoomed out.
 		aq = minAQ;
@@ -173,7 +176,7 @@ public class FlexLayout extends RelativeLayout {
 
 	public void fullZoomCenterIn(final float x, final float y)
 	{
-		if(!_zoomEnabled)
+		if(!zoomEnabled)
 			return;
 		final View child = this.getChildAt(0);
 		// The ratio of the target aq to the current one predicts the child's size after the next
@@ -202,7 +205,7 @@ public class FlexLayout extends RelativeLayout {
 
 	public void zoomAt (final float targetAQ, final float x, final float y)
 	{
-		if(!_zoomEnabled)
+		if(!zoomEnabled)
 			return;
 		final View child = this.getChildAt(0);
 		final float scaleFactor = targetAQ/aq;
