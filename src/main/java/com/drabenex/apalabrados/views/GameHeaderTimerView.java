@@ -20,6 +20,7 @@ import com.drabenex.apalabrados.lite.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -90,6 +91,7 @@ public class GameHeaderTimerView extends LinearLayout{
 	
 	private void init()
 	{
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		mSoundPlayer = SoundPlayer_.getInstance_(getContext());
 		inflate(getContext(), R.layout.game_header_fast_timer, this);
 		
@@ -101,6 +103,7 @@ public class GameHeaderTimerView extends LinearLayout{
 		timerTextView.setText(dateFormat.format(new Date(0)));
 		
 		final Drawable dot = getContext().getResources().getDrawable(R.drawable.ray_white);
+		dot.setBounds(0, 0, dot.getMinimumWidth(), dot.getMinimumHeight());
 		timerTextView.setCompoundDrawables(dot, null, null, null);
 		
 		// Fades over 500 ms, then reverses, forever, so one blink lasts 1 s.
@@ -122,6 +125,10 @@ public class GameHeaderTimerView extends LinearLayout{
 	{
 		if (playCountdownFuture != null)
 			playCountdownFuture.cancel(true);
+		if (threadPoolExecutor != null) {
+			threadPoolExecutor.shutdown();
+			threadPoolExecutor = null;
+		}
 		
 		cancelTimer();
 		
@@ -144,7 +151,10 @@ public class GameHeaderTimerView extends LinearLayout{
 		// A live timer whose text already shows the reset value gets onFinish run directly, which
 		// notifies the listener.
 		if (timer != null && timerTextView.getText().toString().equals(dateFormat.format(new Date(0))))
+		{
+			timer.cancel();
 			timer.onFinish();
+		}
 	}
 	
 
@@ -156,6 +166,7 @@ public class GameHeaderTimerView extends LinearLayout{
 		this.timer.start();
 		
 		timerTextView.setTextColor(normalColor);
+		timerTextView.setText(dateFormat.format(new Date(totalCountdownTime)));
 		
 		Drawable dot;
 		// The red dot marks a countdown that shows warnings.
@@ -229,12 +240,19 @@ public class GameHeaderTimerView extends LinearLayout{
 			{
 				timerTextView.setText(dateFormat.format(new Date(0)));
 			}
-			if (listener != null)
+			// Without a listener the timer is kept, so checkForceRefresh delivers the expiry once
+			// one is set again.
+			if (listener != null) {
+				if (timer == this)
+					timer = null;
 				listener.onGameHeaderTimerExpired();
+			}
 			
-			// Stops the repeating sound when the countdown ends.
+			// Stops the repeating sound and the blinking when the countdown ends.
 			if (playCountdownFuture != null)
 				playCountdownFuture.cancel(true);
+			timerAnimation.cancel();
+			timerAnimation.reset();
 		}
 		
 		public void onReload(){
