@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Dashboard row for one game. It shows the opponent, a status line, an info line, the flag and a
@@ -116,6 +117,9 @@ public class GameItemView extends RelativeLayout implements GameOptionsListener 
 			        return true;
 		        }
 	        });
+        } else {
+	        setOnLongClickListener(null);
+	        setLongClickable(false);
         }
 
         status = game.getStatus();
@@ -201,6 +205,11 @@ public class GameItemView extends RelativeLayout implements GameOptionsListener 
         
         // The countdown appears only for unfinished fast games where it is the player's turn or an
         // opponent is assigned. All other rows show "user - opponent" points instead.
+        // Rebinding must cancel the old timer, or two timers would write to the same text
+        // view and both would fire expiry.
+        if (fastExpirationTimer != null) {
+            fastExpirationTimer.cancel();
+        }
         if (game.isFastGame()
                 && !game.isStatus(1)
                 && (game.isPlayersTurn() || game.getOpponent().getId() != 0)) {
@@ -226,16 +235,14 @@ public class GameItemView extends RelativeLayout implements GameOptionsListener 
             if (remainingTime <= 0) {
                 afterFastExpiration();
             } else {
-                // Rebinding must cancel the old timer, or two timers would write to the same text
-                // view and both would fire expiry.
-                if (fastExpirationTimer != null) {
-                    fastExpirationTimer.cancel();
-                }
                 // The remaining time is in seconds. For example, 90 becomes 90000 ms, ticking once
                 // per second.
                 fastExpirationTimer = new CountDownTimer(remainingTime * 1000, 1000) {
                     // The "m:ss" pattern has no hour field, so 3900 s (65 min) displays as "5:00".
                     private SimpleDateFormat dateFormat = new SimpleDateFormat("m:ss", Locale.US);
+                    {
+                        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    }
                     @Override
                     public void onTick(long millisUntilFinished) {
 	                    // Whole seconds, truncated. 59,999 ms gives 59.
