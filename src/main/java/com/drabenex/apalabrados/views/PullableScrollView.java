@@ -261,9 +261,9 @@ public class PullableScrollView extends NotifyingScrollView
         if (mScrollDownTask == null) {
             int height = mHeaderText.getHeight();
             if (height > 0) {
-                // A refresh needs strictly more than PULL_HEIGHT_MIN px of pull; otherwise the
+                // A refresh needs at least PULL_HEIGHT_MIN px of pull; otherwise the
                 // header just collapses.
-                if (mScrollingOffset > PULL_HEIGHT_MIN) {
+                if (mScrollingOffset >= PULL_HEIGHT_MIN) {
                     if (mPullableRefreshListener != null) {
                         mPullableRefreshListener.pullableRefresh();
                     }
