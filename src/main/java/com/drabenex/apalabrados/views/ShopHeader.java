@@ -50,6 +50,7 @@ public class ShopHeader extends RelativeLayout {
         public void onClick(View v) {
             switch (v.getId()) {
 
+                case R.id.coinsHolder:
                 case R.id.btn_shop:
                     mApalabradosAnalyticsManager.onNavigationViewShopFromCoins();
 
