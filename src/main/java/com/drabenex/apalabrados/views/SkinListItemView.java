@@ -90,7 +90,11 @@ public class SkinListItemView extends LinearLayout implements View.OnClickListen
                 descriptionText.setText(R.string.theme_classic);
             } else {
                 int resId = getResources().getIdentifier(this.skin.getSkinCode(), "string", getContext().getPackageName());
-                descriptionText.setText(resId);
+                if (resId > 0) {
+                    descriptionText.setText(resId);
+                } else {
+                    descriptionText.setText(this.skin.getSkinCode());
+                }
             }
             // Binding a selected skin also makes it the manager's current skin.
             if (this.skin.isSelected()) {
