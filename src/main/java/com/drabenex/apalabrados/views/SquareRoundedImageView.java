@@ -113,7 +113,8 @@ public class SquareRoundedImageView extends ImageView {
         return;
       }
 
-      if (mScaledBitmap == null) {
+      if (mScaledBitmap == null || mScaledBitmap.getWidth() != getMeasuredWidth()
+          || mScaledBitmap.getHeight() != getMeasuredHeight()) {
         Bitmap fullSizeBitmap = getRoundedCornerSquareBitmap(bmp);
 
         int scaledWidth = getMeasuredWidth();
