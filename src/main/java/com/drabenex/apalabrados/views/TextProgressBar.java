@@ -121,10 +121,13 @@ public class TextProgressBar extends ProgressBar {
 	}
 
 	/**
-	 * Only the field changes here; textPaint takes color, size and typeface in initialize alone.
+	 * The field is stored and textPaint is updated once it exists; initialize builds it from these
+	 * fields.
 	 */
 	public synchronized void setTextColor(int textColor) {
 		this.textColor = textColor;
+		if (textPaint != null)
+			textPaint.setColor(textColor);
 		postInvalidate();
 	}
 
@@ -134,11 +137,15 @@ public class TextProgressBar extends ProgressBar {
 
 	public synchronized void setTextSize(float textSize) {
 		this.textSize = textSize;
+		if (textPaint != null)
+			textPaint.setTextSize(textSize);
 		postInvalidate();
 	}
 
 	public synchronized void setBoldText(boolean boldText) {
 		this.boldText = boldText;
+		if (textPaint != null)
+			textPaint.setTypeface(boldText ? Media.getSubtitleBoldTypeface() : Media.getSubtitleTypeface());
 		postInvalidate();
 	}
 }
