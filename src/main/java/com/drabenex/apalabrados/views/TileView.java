@@ -228,6 +228,8 @@ public class TileView extends SquareBaseView {
                 pLetter.setTextScaleX(0.75f);
             } else {
                 letterSize = 32;
+                pLetter.setTypeface(Media.getDefaultTypeface());
+                pLetter.setTextScaleX(1.0f);
             }
 
         }
