@@ -82,7 +82,7 @@ public class TournamentBarView extends LinearLayout {
         	    Log.d("TournamentBarView", "Exception: " + npe.getMessage());
         	    Log.d("TournamentBarView", "Resources: " + getResources());
         	    Log.d("TournamentBarView", "NextRoundTime: "+tournament.getNextRound());
-        	    Log.d("TournamentBarView", "ServerTime: "+ServerUtils.getServerTimeNow(getContext()).getTime());
+        	    Log.d("TournamentBarView", "ServerTime: "+ServerUtils.getServerTimeNow(getContext()));
         	    timeLeft = getResources().getString(R.string.not_long_left);
         	}
 
