@@ -62,6 +62,18 @@ public class FenixUnityActivityTest {
     }
 
     @Test
+    public void aPushWithAnEmptyFieldStillBecomesANotification() {
+        UnityFCMMessagingService service = Robolectric.setupService(UnityFCMMessagingService.class);
+        Bundle push = new Bundle();
+        push.putString("content", "data.TYPE=USER_PLAYED&data.U=9&data.OPP=&data.GID=7");
+        service.onMessageReceived(new RemoteMessage(push));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(7).contentIntent).getSavedIntent();
+        assertEquals(9L, tap.getLongExtra("opponentId", 0));
+    }
+
+    @Test
     public void theFirebaseServiceForwardsAPushToUnityButLeavesBrazePushesToBraze() throws Exception {
         UnityPlayer.clearSentMessages();
         FcmMessagingService service = Robolectric.setupService(FcmMessagingService.class);

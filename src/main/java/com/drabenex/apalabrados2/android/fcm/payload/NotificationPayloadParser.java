@@ -41,7 +41,7 @@ public class NotificationPayloadParser {
         String[] splitFields = notificationPayload.split(FIELD_REGEX);
         Map<String, String> dataMap = new HashMap<>();
         for (String fieldValue : splitFields) {
-            String[] pairedFields = fieldValue.split(FIELD_VALUE_SEPARATOR_REGEX);
+            String[] pairedFields = fieldValue.split(FIELD_VALUE_SEPARATOR_REGEX, -1);
             dataMap.put(pairedFields[0], pairedFields[1]);
         }
         return dataMap;
