@@ -162,9 +162,8 @@ class XAdsInitializer(
     init {
         MediationMode.setDebug(this.isDebug)
         // Inside an init block the bare name isDebug is the constructor parameter, not the
-        // property above. So the debugger logger follows the caller's flag alone, while
-        // MediationMode gets the gated one.
-        initLogger(isDebug)
+        // property above. So both calls read this.isDebug and get the gated value.
+        initLogger(this.isDebug)
         injectModulesDependencies()
     }
 
@@ -567,8 +566,8 @@ class XAdsInitializer(
         val serverNames = getServerNames()
         return supportFactory.buildServerListAccordingToConfiguration(
             trackingService = trackingService.toCoreTrackingService(),
-            admobTestDeviceEnabled = { !isEnabled("dfp_embedded_cache_disabled") },
-            admobEmbeddedCacheEnabled = { !isEnabled("admob_mediation_init_enabled") },
+            admobTestDeviceEnabled = { !isEnabled("admob_mediation_init_enabled") },
+            admobEmbeddedCacheEnabled = { !isEnabled("dfp_embedded_cache_disabled") },
             serverNames = serverNames
         )
     }
