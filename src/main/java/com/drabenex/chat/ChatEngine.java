@@ -63,6 +63,9 @@ public class ChatEngine extends ChatDataSourceObservable {
      */
     private long mLastDatabaseFullError = 0;
 
+    /** Set when the last dispatch deleted the message because its Base64 thumbnail failed. */
+    private boolean mDispatchFailed = false;
+
    ///////////////////////////////////////////////////////////////////
     // INTIALIZATION
     ///////////////////////////////////////////////////////////////////
@@ -91,6 +94,7 @@ public class ChatEngine extends ChatDataSourceObservable {
 
         // Attachment status decides dispatch. Statuses 0, 3 and 8 are sent now, 2 becomes 3 and is
         // sent, and 1 becomes 0 without sending. Any other status is stored unsent.
+        mDispatchFailed = false;
         switch (message.getAttachmentStatus()) {
             case 0:
             case 3:
@@ -109,6 +113,8 @@ public class ChatEngine extends ChatDataSourceObservable {
             default:
                 break;
         }
+        if (mDispatchFailed)
+            return;
 
         // Saved after the status change above, so the stored copy holds the new status.
         mDataBaseHelper.setChatMessage(message);
@@ -146,6 +152,7 @@ public class ChatEngine extends ChatDataSourceObservable {
             mXMPPChatDataSource.sendMessage(message);
 
         } catch (Preview.Base64NotGeneratedException e) {
+            mDispatchFailed = true;
             onBase64Error(message);
         }
     }
