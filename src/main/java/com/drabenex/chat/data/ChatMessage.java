@@ -201,10 +201,17 @@ public class ChatMessage implements Listable {
             return true;
         } else if (o instanceof ChatMessage) {
             ChatMessage comparedMessage = (ChatMessage) o;
-            return comparedMessage.getId().equals(this.getId());
+            Long id = this.getId();
+            return id != null && id.equals(comparedMessage.getId());
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        Long id = getId();
+        return id == null ? 0 : id.hashCode();
     }
 
     public int getTransferPercent() {
