@@ -94,6 +94,11 @@ public class Participant implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (mUserId ^ (mUserId >>> 32));
+    }
+
     public static class ParticipantNotFoundException extends Exception {
         private static final long serialVersionUID = 8051092559843750897L;
     }
