@@ -531,7 +531,7 @@ public class DataBaseHelper extends DataBaseWriter {
             message.setSender(myIdentity.getContactById(messageDBO.getSender()));
         message.setRemoteId(messageDBO.getRemoteId());
         message.setDate(new Date(messageDBO.getDate()));
-        message.setDateDelivered(new Date(messageDBO.getDateDelivered()));
+        message.setDateDelivered(messageDBO.getDateDelivered() != 0 ? new Date(messageDBO.getDateDelivered()) : null);
         message.setChatMessageStatus(messageDBO.getStatus());
         if (messageDBO.hasUsersReceived()) {
             message.setChatMessageStatus(6);
