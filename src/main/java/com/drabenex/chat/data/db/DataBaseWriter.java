@@ -56,7 +56,7 @@ public class DataBaseWriter extends DataBase {
 
 			if (contact.getDisplayName() != null)
 				values.put("displayName", contact.getDisplayName());
-			if (contact.getLastActivity() != 0)
+			if (contact.getStatusMessage() != null)
 				values.put("statusMessage", contact.getStatusMessage());
 			if (contact.getFacebookId() != null)
 				values.put("facebookId", contact.getFacebookId());
@@ -138,7 +138,7 @@ public class DataBaseWriter extends DataBase {
 	 */
 	protected MessageDBO getLastMessageFor(ConversationDBO conversation) {
         String where = " WHERE conversationId='" + conversation.getConversationId() + "'" +
-                " AND status<>'7'" + " AND type<>'" + ChatMessageType.HAS_MORE + "'" +
+                " AND status<>'7'" + " AND type<>'" + ChatMessageType.HAS_MORE.getItnValue() + "'" +
                 " ORDER BY date DESC LIMIT 1;";
         ArrayList<MessageDBO> messages = getMessages(where);
 		if (messages.size() == 0)
@@ -200,20 +200,22 @@ public class DataBaseWriter extends DataBase {
 	}
 
 	/**
-	 * Runs without the "dblock" monitor. It moves status 3 rows back to 1, so getMessagesUnsent
+	 * Runs under the "dblock" monitor. It moves status 3 rows back to 1, so getMessagesUnsent
 	 * picks them up again.
 	 */
 	protected void updateSentMessagesWaitingForServerResponse() {
-		SQLiteDatabase db = getDatabase(false);
-		if (db == null)
-			return;
+		synchronized ("dblock") {
+			SQLiteDatabase db = getDatabase(false);
+			if (db == null)
+				return;
 
-		ContentValues values = new ContentValues();
-		values.put("status", 1);
-		String whereClause = "status" + "=" + 3;
+			ContentValues values = new ContentValues();
+			values.put("status", 1);
+			String whereClause = "status" + "=" + 3;
 
-		db.update("Message", values, whereClause, null);
-		db.close();
+			db.update("Message", values, whereClause, null);
+			db.close();
+		}
 	}
 
 	/**
@@ -297,6 +299,8 @@ public class DataBaseWriter extends DataBase {
 					"Message").append(") t;").append("");
 
 			SQLiteDatabase db = getDatabase(true);
+			if (db == null)
+				return lastSync;
 			Cursor cursor = db.rawQuery(buffer0.toString(), null);
 			if (cursor.moveToFirst()) {
 				lastSync = cursor.getLong(0);
@@ -405,8 +409,8 @@ public class DataBaseWriter extends DataBase {
 			try {
 
 				// MessageStatus is UNIQUE(chatMessageId, drabenexId, event) ON CONFLICT FAIL. A
-				// receipt already stored raises SQLiteConstraintException, which leaves the loop,
-				// so entries after it in the map's iteration order are not written on this call.
+				// receipt already stored raises SQLiteConstraintException, which is caught for that
+				// entry alone, so entries after it in the map's iteration order are still written.
 				if (message.hasUsersReceived()) {
 					// get users received date
 					Map<Long, Long> usersReceived = message.getUsersReceived();
@@ -423,11 +427,15 @@ public class DataBaseWriter extends DataBase {
 								1L,
 								dateReceived);
 						// insert users received status
-						long result = db.insertOrThrow(
+						try {
+							long result = db.insertOrThrow(
                     "MessageStatus", null, values);
-						if (result < 0) {
-							CLogger.d("DATABASE",
-									"Insert into MessageStatus: error");
+							if (result < 0) {
+								CLogger.d("DATABASE",
+										"Insert into MessageStatus: error");
+							}
+						} catch (SQLiteConstraintException ex) {
+							CLogger.i("DATABASE", "insertMessage, el mensaje ya tenía fecha de recibido");
 						}
 					}
 				}
@@ -611,6 +619,8 @@ public class DataBaseWriter extends DataBase {
         synchronized ("dblock") {
             SQLiteDatabase db = getDatabase(true);
             ArrayList<ConversationDBO> conversation = new ArrayList<ConversationDBO>();
+            if (db == null)
+                return conversation;
             Cursor cursor = db.rawQuery("SELECT * FROM Conversation", null);
             try {
                 //for each conversation in database
@@ -907,20 +917,22 @@ public class DataBaseWriter extends DataBase {
 	 * findNext and 43 after the increment. An empty table gives 0 + 1 + 1 = 2.
 	 */
 	public long getNextMessageId() {
+		synchronized ("dblock") {
 
-		//get next id
-		if (mNextId == 0) {
-			StringBuilder query = new StringBuilder().append("SELECT ").append(
-					"MAX(").append("chatMessageId").append(") FROM ").append(
-					"Message");
-			// If no database is open, findNext returns 0 and mNextId stays 0, so this call returns
-			// 1 and the next call queries again.
-			mNextId = findNext(query.toString(), 1);
+			//get next id
+			if (mNextId == 0) {
+				StringBuilder query = new StringBuilder().append("SELECT ").append(
+						"MAX(").append("chatMessageId").append(") FROM ").append(
+						"Message");
+				// If no database is open, findNext returns 0 and mNextId stays 0, so this call returns
+				// 1 and the next call queries again.
+				mNextId = findNext(query.toString(), 1);
+			}
+
+			mNextId++;
+			CLogger.d("DATABASE", "getNextMessageId " + mNextId);
+			return mNextId;
 		}
-
-		mNextId++;
-		CLogger.d("DATABASE", "getNextMessageId " + mNextId);
-		return mNextId;
 	}
 
 	/**
