@@ -51,6 +51,9 @@ public class AudioStorageUtils extends StorageUtils {
             Uri baseUri = Uri.parse("content://media/external/audio/media");
             audioWhatsapp = Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (audioFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Audio.Media.DATA, filePath);
