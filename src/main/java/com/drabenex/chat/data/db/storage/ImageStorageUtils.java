@@ -57,12 +57,16 @@ public class ImageStorageUtils extends StorageUtils {
 
             // Images already inside the bounds are written as they are and are never enlarged.
             if ((photoWith <= maxWidth) && (photoHeight <= maxHeight)) {
-                bmPhoto.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(filename));
+                try (FileOutputStream out = new FileOutputStream(filename)) {
+                    bmPhoto.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                }
                 toReturn = new AbstractMap.SimpleEntry<String, Bitmap>(filename, bmPhoto);
             }
             else {
                 Bitmap scaled = Bitmap.createScaledBitmap(bmPhoto, (int)(photoWith*ratio), (int)(photoHeight*ratio), true);
-                scaled.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(filename));
+                try (FileOutputStream out = new FileOutputStream(filename)) {
+                    scaled.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                }
                 toReturn = new AbstractMap.SimpleEntry<String, Bitmap>(filename, scaled);
             }
 
@@ -188,6 +192,13 @@ public class ImageStorageUtils extends StorageUtils {
                 throw new NoSpaceException(e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
@@ -211,6 +222,8 @@ public class ImageStorageUtils extends StorageUtils {
             Uri baseUri = Uri.parse("content://media/external/images/media");
             imageWhatsapp = Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null)
+                cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
