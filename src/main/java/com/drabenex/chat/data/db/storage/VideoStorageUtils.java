@@ -65,6 +65,9 @@ public class VideoStorageUtils extends StorageUtils {
             Uri baseUri = Uri.parse("content://media/external/video/media");
             videoWhatsapp = Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (videoFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, filePath);
