@@ -116,6 +116,11 @@ public class BaseContact implements Listable, Serializable {
         return mDrabenexId == ((BaseContact)o).getDrabenexId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (mDrabenexId ^ (mDrabenexId >>> 32));
+    }
+
     public boolean isFavourite() {
         return mIsFavourite;
     }
