@@ -157,23 +157,30 @@ public class ContactsManager {
     }
 
     private void setTimerForUserStatusFor(final BaseContact contact, ActivityStatus status){
-        stopPauseTask(contact.getDrabenexId());
-        if(status == ActivityStatus.WRITING){
-            startPauseTask(contact);
+        synchronized (mContactsComposingTimers) {
+            stopPauseTask(contact.getDrabenexId());
+            if(status == ActivityStatus.WRITING){
+                startPauseTask(contact);
+            }
         }
     }
 
     private void startPauseTask(final BaseContact contact){
         if(!this.mContactsComposingTimers.containsKey(contact.getDrabenexId())){
-            Timer pauseTimer = new Timer();
+            final Timer pauseTimer = new Timer();
             pauseTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
                     // Runs on the Timer's own thread after the configured timeout. It reverts
                     // WRITING to CHAT, then drops this contact's timer entry.
-                    cancelWriting(contact);
-                    stopPauseTask(contact.getDrabenexId());
+                    synchronized (mContactsComposingTimers) {
+                        if (mContactsComposingTimers.get(contact.getDrabenexId()) != pauseTimer) {
+                            return;
+                        }
+                        cancelWriting(contact);
+                        stopPauseTask(contact.getDrabenexId());
+                    }
                 }
             }, Configuration.getWritingTimeOut());
             mContactsComposingTimers.put(contact.getDrabenexId(), pauseTimer);
@@ -181,10 +188,12 @@ public class ContactsManager {
     }
 
     private void stopPauseTask(long contactId){
-        if(this.mContactsComposingTimers.containsKey(contactId)){
-            mContactsComposingTimers.get(contactId).cancel();
-            mContactsComposingTimers.get(contactId).purge();
-            mContactsComposingTimers.remove(contactId);
+        synchronized (mContactsComposingTimers) {
+            if(this.mContactsComposingTimers.containsKey(contactId)){
+                mContactsComposingTimers.get(contactId).cancel();
+                mContactsComposingTimers.get(contactId).purge();
+                mContactsComposingTimers.remove(contactId);
+            }
         }
     }
 
@@ -207,7 +216,9 @@ public class ContactsManager {
 
     public void logOut() {
         // Only the contact cache is cleared. mMe and any writing timers are kept.
-        mContacts.clear();
+        synchronized (mContacts) {
+            mContacts.clear();
+        }
     }
 
     public void block(BaseContact contact) {
@@ -271,7 +282,10 @@ public class ContactsManager {
      * cached and then filled. Otherwise the result is null.
      */
     private BaseContact updateUser(UsersIQ.User user){
-        BaseContact contact = mContacts.get(user.getUserId());
+        BaseContact contact;
+        synchronized (mContacts) {
+            contact = mContacts.get(user.getUserId());
+        }
         if(contact != null){
             contact.setDisplayName(user.getDisplayName());
 
