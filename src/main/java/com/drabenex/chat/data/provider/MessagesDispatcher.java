@@ -70,7 +70,7 @@ public class MessagesDispatcher {
      * Membership checks use ChatMessage.equals. A message with no conversation remote id is not
      * queued here; it only enters through dispatchPendingMessages.
      */
-    public void dispatch(ChatMessage chatMessage) {
+    public synchronized void dispatch(ChatMessage chatMessage) {
         if (mReady.contains(chatMessage)) {
             tick();
             // Ya esta en la cola para ser enviado
@@ -89,7 +89,7 @@ public class MessagesDispatcher {
         return chatMessage.getConversationRemoteId() == null;
     }
 
-    protected void tick(final ChatMessage chatMessage) {
+    protected synchronized void tick(final ChatMessage chatMessage) {
         if (chatMessage != null) {
             if (isMessageReadyToSend(chatMessage) && !mSending.contains(chatMessage)) {
                 mSending.add(chatMessage);
@@ -120,7 +120,7 @@ public class MessagesDispatcher {
      * Each queue either handles its head or, if empty, sets its flag. The database is read only
      * once all three flags are set during init and nothing is being sent.
      */
-    protected void tick() {
+    protected synchronized void tick() {
         if (mReady.size() > 0) {
             dispatchReady();
         } else {
@@ -160,23 +160,28 @@ public class MessagesDispatcher {
         }
     }
 
-    public void dispatchPendingMessages(final ArrayList<ChatMessage> pending) {
+    public synchronized void dispatchPendingMessages(final ArrayList<ChatMessage> pending) {
         mPendingConversation.addAll(pending);
         tick();
     }
 
     protected void uploadAndDispatchMessage(final ChatMessage chatMessage) {
+        // The upload runs outside the lock, so ticks on the UI thread don't wait for it.
         if (mTransferInterface == null || !mTransferInterface.uploadAttachment(chatMessage)) {
             // A failed upload waits in mPendingUpload. Either way the message leaves mUploading
             // afterwards.
-            mPendingUpload.add(chatMessage);
+            synchronized (this) {
+                mPendingUpload.add(chatMessage);
+            }
         } else {
             dispatch(chatMessage);
         }
-        mUploading.remove(chatMessage);
+        synchronized (this) {
+            mUploading.remove(chatMessage);
+        }
     }
 
-    protected void dispatchReady() {
+    protected synchronized void dispatchReady() {
         ChatMessage msgToSend = mReady.peek();
         CLogger.d("MessagesDispatcher", "Despachando ready " + msgToSend);
         // On failure the head stays queued, so the next tick retries the same message first. On
@@ -193,16 +198,23 @@ public class MessagesDispatcher {
     }
 
     protected void dispatchPendingUpload() {
-        ChatMessage msgToUpload = mPendingUpload.peek();
+        ChatMessage msgToUpload;
+        synchronized (this) {
+            msgToUpload = mPendingUpload.peek();
+        }
         if (isMessageAvailableForUploading(msgToUpload) && mTransferInterface != null && mTransferInterface.uploadAttachment(msgToUpload)) {
-            mPendingUpload.poll();
+            synchronized (this) {
+                mPendingUpload.remove(msgToUpload);
+            }
             // After a successful upload the message is dispatched again, so it can now take the
             // send path.
             dispatch(msgToUpload);
         }else{
             CLogger.d("MessagesDispatcher", "No se pudo subir archivo o enviar el mensaje " + msgToUpload);
-            this.askPendingUpload = true;
-            getMessagesFromDatabase();
+            synchronized (this) {
+                this.askPendingUpload = true;
+                getMessagesFromDatabase();
+            }
         }
     }
 
@@ -211,15 +223,15 @@ public class MessagesDispatcher {
         return msgToUpload != null && msgToUpload.getAttachmentStatus() == 3;
     }
 
-    protected void dispatchPendingConversation() {
-        Iterator<ChatMessage> it = mPendingConversation.iterator();
+    protected synchronized void dispatchPendingConversation() {
+        Iterator<ChatMessage> it = new ArrayList<>(mPendingConversation).iterator();
         while (it.hasNext()) {
             ChatMessage current = it.next();
             CLogger.i("XMPP_DISPATCHER", "Mensaje pick " + current.getId());
-            if (mTransferInterface != null && mTransferInterface.isConversationReady(current)) {
+            if (mPendingConversation.contains(current) && mTransferInterface != null && mTransferInterface.isConversationReady(current)) {
                 // A ready message is removed before dispatch, so the contains check in dispatch no
                 // longer finds it.
-                it.remove();
+                mPendingConversation.remove(current);
                 dispatch(current);
             }
         }
@@ -230,7 +242,7 @@ public class MessagesDispatcher {
     /**
      * Drops a message (deleted by the user) from every queue, so it is neither uploaded nor sent.
      */
-    public void removeMessageFromPending(ChatMessage chatMessage) {
+    public synchronized void removeMessageFromPending(ChatMessage chatMessage) {
         mReady.remove(chatMessage);
         mPendingUpload.remove(chatMessage);
         mPendingConversation.remove(chatMessage);
