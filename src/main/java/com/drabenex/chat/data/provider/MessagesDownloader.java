@@ -63,7 +63,10 @@ public class MessagesDownloader
         // A missing interface or a false return keeps the message queued for a later resume.
         if (mDownloadInterface == null || !mDownloadInterface.download(chatMessage))
         {
-            mPendingDownload.add(chatMessage);
+            synchronized (mPendingDownload)
+            {
+                mPendingDownload.add(chatMessage);
+            }
         }
         resume();
     }
@@ -130,12 +133,15 @@ public class MessagesDownloader
         ArrayList<ChatMessage> pendingInDatabase = mDownloadInterface.getPendingFromDatabase();
         if (!pendingInDatabase.isEmpty())
         {
-            for (ChatMessage message : pendingInDatabase)
+            synchronized (mPendingDownload)
             {
-                // Skips messages already queued, as judged by ChatMessage.equals.
-                if (!mPendingDownload.contains(message))
+                for (ChatMessage message : pendingInDatabase)
                 {
-                    mPendingDownload.add(message);
+                    // Skips messages already queued, as judged by ChatMessage.equals.
+                    if (!mPendingDownload.contains(message))
+                    {
+                        mPendingDownload.add(message);
+                    }
                 }
             }
         }
@@ -151,16 +157,16 @@ public class MessagesDownloader
             //If the message is not available for downloading then, leave it alone.
             return;
         }
+        synchronized (mPendingDownload)
+        {
+            mPendingDownload.add(chatMessage);
+        }
+
         // While an ask is put off, new messages are only queued; setPermissionsContext replays the
         // ask later.
         if (!mWaitingForAskPermissions)
         {
             checkPermissions(chatMessage);
-        }
-
-        synchronized (mPendingDownload)
-        {
-            mPendingDownload.add(chatMessage);
         }
     }
 
@@ -227,9 +233,9 @@ public class MessagesDownloader
     public ArrayList<ChatMessage> cancelAll()
     {
         ArrayList<ChatMessage> chatMessages = new ArrayList<>();
-        chatMessages.addAll(mPendingDownload);
         synchronized (mPendingDownload)
         {
+            chatMessages.addAll(mPendingDownload);
             mPendingDownload.clear();
             for (ChatMessage chatMessage : chatMessages)
             {
