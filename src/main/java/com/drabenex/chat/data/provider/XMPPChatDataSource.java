@@ -347,6 +347,7 @@ public class XMPPChatDataSource extends ChatDataSource {
                 return false;
             }
 
+            InputStream input = null;
             try {
                 URL url = new URL(message.getFileApiUrl());
 
@@ -360,7 +361,7 @@ public class XMPPChatDataSource extends ChatDataSource {
                 int fileLength = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 String fileName = null;
                 // Every type other than audio and video is saved under an image file name.
                 switch (message.getType()) {
@@ -399,7 +400,7 @@ public class XMPPChatDataSource extends ChatDataSource {
 
                         // Percent is computed in float before truncation, so 512 of 2048 bytes
                         // gives 25; the int division 512 / 2048 would give 0.
-                        int progress = (int) ((float) total / fileLength * 100.0F);
+                        int progress = fileLength > 0 ? (int) ((float) total / fileLength * 100.0F) : 0;
                         message.setTransferPercent(progress);
 
                         // A broadcast goes out only when progress has risen by at least 5 points
@@ -446,6 +447,14 @@ public class XMPPChatDataSource extends ChatDataSource {
                 // Other failures leave status 6, the same status an incoming media message starts
                 // with, and show no toast.
                 message.setAttachmentStatus(6);
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        CLogger.e("CHAT", "no se pudo cerrar la descarga", e);
+                    }
+                }
             }
 
             //Una vez que descarga la imagen tenemos que cargar el thumbnail
