@@ -97,12 +97,13 @@ public class IQManager {
 
     private void sendPendingIQ(XMPPConnection connection, IQ iq) {
         try {
-            send(iq, connection);
-
-            // Removed only after a successful send. On failure the IQ stays pending for the next
-            // call.
+            // Removed before the send so the sent record it stores is kept. On failure the IQ is
+            // queued as pending again for the next call.
             removePendingIQ(iq);
+
+            send(iq, connection);
         } catch (IQNotSentException e) {
+            markPacketAsPending(iq);
             CLogger.e(TAG, "Cannot send pending IQs", e);
         }
     }
