@@ -126,6 +126,8 @@ public class XMPPManager implements PingFailedListener {
         if (mConnection == null) createConnection();
         if (!mConnection.isConnected()) {
             doConnect();
+        } else if (!mConnection.isAuthenticated()) {
+            connected();
         }
     }
 
@@ -515,7 +517,7 @@ public class XMPPManager implements PingFailedListener {
     }
 
     private Date getLastActivityDate(LastActivity lastActivity) {
-        return new Date(new Date().getTime() - lastActivity.getIdleTime());
+        return new Date(new Date().getTime() - lastActivity.getIdleTime() * 1000);
     }
 
     public void addContactToRoster(BaseContact contact) {
