@@ -81,8 +81,16 @@ public class AckPacketExtension implements PacketExtension {
         // not serialized. Example: messageId m1 gives <ack xmlns="com:drabenex:ack" messageId="m1"
         // ><read/></ack>.
         return String.format(Locale.getDefault(), "<ack xmlns=\"com:drabenex:ack\" messageId=\"%s\" ><read/></ack>",
-                getMessageId());
+                escapeAttribute(getMessageId()));
 
+    }
+
+    private static String escapeAttribute(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     public ArrayList<ACKData> getReceivedArray(){
