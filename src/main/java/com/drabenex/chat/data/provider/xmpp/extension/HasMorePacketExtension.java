@@ -54,9 +54,9 @@ public class HasMorePacketExtension implements PacketExtension {
     public String toXML() {
 
         // time is not written out, and a null head or tail prints as "null". Example: total 3,
-        // head a, tail b gives total="3"><head>a</head><tail>b</tail>. %d uses the default
-        // locale's digits.
-        return String.format(Locale.getDefault(), "<more xmlns=\"com:drabenex:more\" total=\"%d\"><head>%s</head><tail>%s</tail></more>",
+        // head a, tail b gives total="3"><head>a</head><tail>b</tail>. %d uses ASCII
+        // digits.
+        return String.format(Locale.US, "<more xmlns=\"com:drabenex:more\" total=\"%d\"><head>%s</head><tail>%s</tail></more>",
                 getTotal(), getHead(), getTail());
 
     }
@@ -88,8 +88,8 @@ public class HasMorePacketExtension implements PacketExtension {
             } catch (Exception e) {
                 CLogger.d("HasMorePacketExtension", "HasMoreExtension parser", e);
             }
-            // Holds the latest start-tag name, so text goes to head or tail according to the
-            // element it follows.
+            // Holds the name of the open element, cleared on its end tag, so text goes to head
+            // or tail only while inside that element.
             String value = "";
             int eventType = parser.next();
             // The loop ends only by returning on the more end tag or breaking at the end of the
@@ -101,6 +101,7 @@ public class HasMorePacketExtension implements PacketExtension {
                 } else if (eventType == XmlPullParser.START_TAG) {
                     value = parser.getName();
                 } else if (eventType == XmlPullParser.END_TAG) {
+                    value = "";
                     // Returning here leaves the parser on the closing more tag.
                     if (parser.getName().equals("more"))
                         return extension;
