@@ -28,7 +28,7 @@ public class SyncIQ extends IQ {
         // extra argument. E.g. 1500 gives date="1500".
         String configuration = "<query xmlns=\"%s\"" + ((lastSyncMillis > 0) ? " date=\"%d\"" : "") + "/>";
 
-        return String.format(Locale.getDefault(), configuration, "drabenex:iq:sync", lastSyncMillis);
+        return String.format(Locale.US, configuration, "drabenex:iq:sync", lastSyncMillis);
     }
 
     private void setLastSync(long lastSyncMillis) {
