@@ -51,11 +51,14 @@ public class ConversationIQProvider implements IQProvider {
     }
 
     /**
-     * Splits a comma-separated ID list, e.g. "12,34" gives [12, 34]; an empty or non-numeric entry
-     * throws NumberFormatException.
+     * Splits a comma-separated ID list, e.g. "12,34" gives [12, 34] and "" gives []; an empty or
+     * non-numeric entry within a non-empty list throws NumberFormatException.
      */
     private ArrayList<Long> getInterlocutors(String interlocutors) {
         ArrayList<Long> listInterlocutors = new ArrayList<>();
+        if (interlocutors.isEmpty()) {
+            return listInterlocutors;
+        }
         for (String interlocutor : interlocutors.split(ID_SEPARATOR)) {
             listInterlocutors.add(Long.valueOf(interlocutor));
         }
