@@ -59,9 +59,10 @@ public class UsersIQProvider implements IQProvider {
         while (eventType != XmlPullParser.END_TAG) {
             switch (parser.getName()) {
                 case "displayName":
-                    parser.next();
-                    mUser.setDisplayName(parser.getText());
-                    parser.next();
+                    if (parser.next() == XmlPullParser.TEXT) {
+                        mUser.setDisplayName(parser.getText());
+                        parser.next();
+                    }
                     break;
                 case "picture":
                     parser.next();
@@ -96,9 +97,10 @@ public class UsersIQProvider implements IQProvider {
                     parser.next();
                     break;
                 case "lastActivity":
-                    parser.next();
-                    mUser.setLastActivity(new Date(Long.valueOf(parser.getText())));
-                    parser.next();
+                    if (parser.next() == XmlPullParser.TEXT) {
+                        mUser.setLastActivity(new Date(Long.valueOf(parser.getText())));
+                        parser.next();
+                    }
                     break;
                 case "isBlocked":
                     parser.next();
