@@ -31,8 +31,8 @@ public class PermissionHelper {
     }
 
     /**
-     * Keys are arrays, so HashMap compares them by identity. Requesting the same feature again
-     * replaces its pending callback, because mPermissions always returns the same array.
+     * Keys are arrays, so HashMap compares them by identity. Each system request stores the
+     * permissions actually requested under a new key, removed when the matching result arrives.
      */
     private static HashMap<String[], IOnPermissionsResponse> mWaitingPermissions = new HashMap<>();
     private static HashMap<String, Integer> mPermissionName = new HashMap<>();
@@ -107,10 +107,13 @@ public class PermissionHelper {
             PermissionHelper.showPermissionPopup(activity, permissionsDenied, REQUEST_CODE_PERMISSIONS_MANUALLY_REQUEST_ACCEPTED);
         }
 
-        // The callback waits for onPermissionsGranted whenever anything was missing. When nothing
-        // was missing, it runs immediately.
-        if(permissionsToRequest.size() > 0 || permissionsDeniedList.size() > 0){
-            mWaitingPermissions.put(permissions, onPermissionsResponse);
+        // The callback waits for onPermissionsGranted when a system request was made and nothing is
+        // left to the settings popup. When nothing was missing, it runs immediately.
+        if(permissionsDeniedList.size() > 0){
+            return;
+        }
+        if(permissionsToRequest.size() > 0){
+            mWaitingPermissions.put(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), onPermissionsResponse);
         }else {
             onPermissionsResponse.onPermissionGranted();
         }
