@@ -102,21 +102,14 @@ public class BaseChatActivity extends AppCompatActivity implements ConfirmationP
                     .add(R.id.container, ChatFragment.getNewFragment(getConversation(), getChatEventFrom()), "CHAT_FRAGMENT_TAG")
                     .commit();
         } else {
-            if (savedInstanceState.getString("current_photo_path") != null) {
-                mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
-            } else if(savedInstanceState.getString("current_video_path") != null){
-                mVideoPath = savedInstanceState.getString("current_video_path");
-            } else if(savedInstanceState.getBoolean("is_video")){
-                isVideo = savedInstanceState.getBoolean("is_video");
-            } else if(savedInstanceState.getString("gallery_path") != null){
-                mGalleryPath = savedInstanceState.getString("gallery_path");
-            } else if(savedInstanceState.getBoolean(SHOW_CONFIRMATION_IMAGE)) {
-                showImageConfirmationFragment =
-                        savedInstanceState.getBoolean(SHOW_CONFIRMATION_IMAGE);
-            } else if(savedInstanceState.getBoolean(SHOW_CONFIRMATION_VIDEO)) {
-                showVideoConfirmationFragment =
-                        savedInstanceState.getBoolean(SHOW_CONFIRMATION_VIDEO);
-            }
+            mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
+            mVideoPath = savedInstanceState.getString("current_video_path");
+            isVideo = savedInstanceState.getBoolean("is_video");
+            mGalleryPath = savedInstanceState.getString("gallery_path");
+            showImageConfirmationFragment =
+                    savedInstanceState.getBoolean(SHOW_CONFIRMATION_IMAGE);
+            showVideoConfirmationFragment =
+                    savedInstanceState.getBoolean(SHOW_CONFIRMATION_VIDEO);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -217,7 +210,7 @@ public class BaseChatActivity extends AppCompatActivity implements ConfirmationP
                         String[] proj = {MediaStore.Images.Media.DATA};
 
                         cursor = getContentResolver().query(videoUri, proj, null, null, null);
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) return;
                         int column_index = cursor.getColumnIndex(proj[0]);
 
                         mVideoPath = cursor.getString(column_index);
@@ -432,13 +425,14 @@ public class BaseChatActivity extends AppCompatActivity implements ConfirmationP
             Preview.copyFileFromTo(videoFilePath, attachmentPath);
             MediaHelper.informMediaChangesOnGallery(this, attachmentPath);
         } catch (Exception e) {
-            // Only a failure caused by ErrnoException reports full storage and stops the send.
-            // Other exceptions are dropped, and the code goes on with whatever attachmentPath was
-            // reached.
+            // A failure caused by ErrnoException reports full storage and stops the send.
+            // Other exceptions are logged and also stop the send.
             if(e.getCause() != null && e.getCause() instanceof ErrnoException) {
                 mChatEngine.onStorageFullCreatingAttachment();
                 return;
             }
+            CLogger.e("CHAT","BaseChatActivity persistVideo",e);
+            return;
         }
 
         // A message with status 1 is changed to 2 and not sent. Any other status becomes 3, and
