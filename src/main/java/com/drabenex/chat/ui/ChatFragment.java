@@ -837,6 +837,7 @@ public class ChatFragment extends NavigationFragment<ChatFragment.Callbacks>
             }
         }
         mChatEngine.deleteObserver(this);
+        mAudioPlayer.setOnCompletionListener(null);
         mRecyclerView.setAdapter(null);
         super.onDestroyView();
 
@@ -1009,27 +1010,32 @@ public class ChatFragment extends NavigationFragment<ChatFragment.Callbacks>
                     pictureOrientation = !pictureOrientation;
                 }
             } else if (message.getType() == ChatMessageType.VIDEO) {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 FileInputStream inputStream = new FileInputStream(path);
-                retriever.setDataSource(inputStream.getFD());
-                int width = Integer.valueOf(retriever
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                int height = Integer.valueOf(retriever
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
+                    retriever.setDataSource(inputStream.getFD());
+                    int width = Integer.valueOf(retriever
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    int height = Integer.valueOf(retriever
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-                pictureOrientation = height < width;
+                    pictureOrientation = height < width;
 
-                // A video without rotation metadata is treated as rotated 90 degrees. A 1920x1080
-                // clip without the tag therefore ends up as "p".
-                int rotation = 90; // used when the rotation metadata is missing
-                if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) != null) {
-                    rotation = Integer
-                            .valueOf(retriever
-                                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                }
+                    // A video without rotation metadata is treated as rotated 90 degrees. A 1920x1080
+                    // clip without the tag therefore ends up as "p".
+                    int rotation = 90; // used when the rotation metadata is missing
+                    if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) != null) {
+                        rotation = Integer
+                                .valueOf(retriever
+                                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                    }
 
-                if (rotation == 90 || rotation == 270) {
-                    pictureOrientation = !pictureOrientation;
+                    if (rotation == 90 || rotation == 270) {
+                        pictureOrientation = !pictureOrientation;
+                    }
+                } finally {
+                    retriever.release();
+                    inputStream.close();
                 }
 
             }
@@ -1053,6 +1059,7 @@ public class ChatFragment extends NavigationFragment<ChatFragment.Callbacks>
     protected void sendAudioChat(String resource) {
         try {
             mAudioPlayer.reset();
+            mAudioResource = "";
             mAudioPlayer.setDataSource(resource);
             mAudioPlayer.prepare();
             ChatMessage mAudioMessage = mChatEngine.compose(ChatMessageType.AUDIO);
@@ -1701,7 +1708,7 @@ public class ChatFragment extends NavigationFragment<ChatFragment.Callbacks>
 
     /**
      * A null recorder means nothing is recording, so the call is safe to repeat from onPause and
-     * from ACTION_UP. The recorder is only nulled after a successful stop.
+     * from ACTION_UP. The recorder is released and nulled even when stop fails.
      */
     private void stopRecording() {
         if (mRecorder == null) {
@@ -1710,11 +1717,12 @@ public class ChatFragment extends NavigationFragment<ChatFragment.Callbacks>
         try {
             mRecorder.stop();
             mRecorder.reset();
-            mRecorder.release();
-            mRecorder = null;
         } catch (java.lang.IllegalStateException e) {
             // it is called before start()
             CLogger.d("CHAT", "Se está intentando hacer Stop en el recorder sin estar iniciado.");
+        } finally {
+            mRecorder.release();
+            mRecorder = null;
         }
 
     }
@@ -1787,9 +1795,10 @@ public class ChatFragment extends NavigationFragment<ChatFragment.Callbacks>
             CLogger.d("CHAT", "playAudio");
             try {
                 mAudioPlayer.reset();
+                mAudioResource = "";
                 mAudioPlayer.setDataSource(chatMessage.getLocalResource());
-                mAudioResource = chatMessage.getLocalResource();
                 mAudioPlayer.prepare();
+                mAudioResource = chatMessage.getLocalResource();
             } catch (IOException e) {
                 CLogger.e("CHAT", "Error al abrir archivo de audio " + chatMessage.getLocalResource(), e);
             } catch (IllegalStateException e) {
@@ -1804,8 +1813,10 @@ public class ChatFragment extends NavigationFragment<ChatFragment.Callbacks>
                 mOnCompletionListener.stopAnimation();
             }
             mOnCompletionListener = audioOnCompletionListener;
-            mAudioPlayer.start();
-            mAudioPlayer.setOnCompletionListener(getNewOnCompletionListener(mOnCompletionListener));
+            if (!mAudioResource.isEmpty()) {
+                mAudioPlayer.start();
+                mAudioPlayer.setOnCompletionListener(getNewOnCompletionListener(mOnCompletionListener));
+            }
         }
     }
 
@@ -2202,13 +2213,18 @@ public class ChatFragment extends NavigationFragment<ChatFragment.Callbacks>
         message.setLocalResource(original);
         analyzeOrientation(message, message.getLocalResource());
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             FileInputStream inputStream = new FileInputStream(original);
-            retriever.setDataSource(inputStream.getFD());
-            // get the duration
-            long duration = Long.parseLong(retriever
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            message.setLength(duration);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(inputStream.getFD());
+                // get the duration
+                long duration = Long.parseLong(retriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                message.setLength(duration);
+            } finally {
+                retriever.release();
+                inputStream.close();
+            }
         } catch (Exception e) {
             CLogger.e("CHAT", "insertVideoItem", e);
         }
