@@ -175,6 +175,9 @@ public class ChatListFragment extends NavigationFragment<ChatListFragment.Callba
         }
         mConversationsAdapter = new ConversationsAdapter(getActivity(), conversations, this);
         mChatList.setAdapter(mConversationsAdapter);
+        if (searchField.getText().length() > 0) {
+            mConversationsAdapter.getFilter().filter(searchField.getText());
+        }
         mChatList.setEmptyView(mEmptyView);
         mChatAnalyticsManager.onNavigationViewChatsEvent(getContext(), mChatManager.getChatListEventFrom(), conversations.size(), mChatManager.getUnreadConversations());
     }
@@ -248,6 +251,9 @@ public class ChatListFragment extends NavigationFragment<ChatListFragment.Callba
             mStickySearch.setVisibility(View.GONE);
         }
         mConversationsAdapter.updateConversationList(conversations);
+        if (searchField.getText().length() > 0) {
+            mConversationsAdapter.getFilter().filter(searchField.getText());
+        }
     }
 
     private void showConversationDialogFragment(Conversation conversation) {
