@@ -169,6 +169,7 @@ public class ConfirmSendFragment extends ConfirmationPopupFragment {
                         try {
                             URL url = new URL(mFilePath);
                             loadRemoteFull();
+                            super.onResourceReady(resource, transition);
                         } catch (MalformedURLException e) {
                             // A local video is sent from its own path, so its full file is ready
                             // at once. A local image still has to be copied or rescaled.
@@ -410,13 +411,14 @@ public class ConfirmSendFragment extends ConfirmationPopupFragment {
                                 String fileForImage = ImageStorageUtils.getFileName(getActivity());
                                 outputStream = new FileOutputStream(fileForImage);
                                 // The result is always a JPEG, whatever the source format. A store
-                                // failure is only logged, which leaves send disabled.
+                                // failure is logged and reported as a preview error.
                                 resource.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                 mFullImagePath = fileForImage;
                                 fullFileIsReady();
                                 MediaHelper.informMediaChangesOnGallery(getContext(), fileForImage);
                             } catch (CreateDirStorageException | FileNotFoundException e) {
                                 CLogger.e("ConfirmSendFragment", "Error al almacenar imagen full escalada", e);
+                                mListener.onPreviewError();
                             } finally {
                                 if (outputStream != null) {
                                     try {
@@ -480,19 +482,24 @@ public class ConfirmSendFragment extends ConfirmationPopupFragment {
                             if (isVideo) {
                                 String fileForImage = VideoStorageUtils.getFileName(getActivity());
                                 Preview.copyFileFromTo(resource.getAbsolutePath(), fileForImage);
+                                mFilePath = fileForImage;
                                 MediaHelper.informMediaChangesOnGallery(getContext(), fileForImage);
+                                fullFileIsReady();
                             } else {
                                 mFilePath = resource.getAbsolutePath();
                                 loadLocalFull();
                             }
                         } catch (CreateDirStorageException e) {
                             CLogger.e("ConfirmSendFragment", "no se puedo copiar el video descargado", e);
+                            mListener.onPreviewError();
                         } catch (Exception e) {
-                            // Only a storage-full cause cancels the popup; other failures are
-                            // ignored.
+                            // A storage-full cause cancels the popup; other failures are
+                            // reported as a preview error.
                             if (e.getCause() != null && e.getCause() instanceof ErrnoException) {
                                 mListener.onCancel(resource.getAbsolutePath());
                                 mChatEngine.onStorageFullReceivingAttachment();
+                            } else {
+                                mListener.onPreviewError();
                             }
                         }
 
