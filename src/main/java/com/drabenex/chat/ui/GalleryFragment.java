@@ -190,6 +190,8 @@ public class GalleryFragment extends NavigationFragment<GalleryFragment.Callback
                     mLayout_bottom.startAnimation(createSlideDownAnimation(200, 0, mLayout_bottom.getHeight()));
                     mLayout_top.startAnimation(createSlideUpAnimation(200, 0, -mLayout_top.getHeight()));
                 } else {
+                    mLayout_bottom.setVisibility(View.VISIBLE);
+                    mLayout_top.setVisibility(View.VISIBLE);
                     mLayout_bottom.startAnimation(createSlideUpAnimation(200, mLayout_bottom.getHeight(), 0));
                     mLayout_top.startAnimation(createSlideDownAnimation(200, -mLayout_top.getHeight(), 0));
                 }
@@ -409,6 +411,12 @@ public class GalleryFragment extends NavigationFragment<GalleryFragment.Callback
     }
 
     @Override
+    public void onDestroy() {
+        mAudioPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void playAudio(ChatMessage message, final AudioOnCompletionListener onCompletionListener) {
         // Only audio messages are played; anything else, or null, returns without touching the
         // player.
@@ -422,12 +430,16 @@ public class GalleryFragment extends NavigationFragment<GalleryFragment.Callback
             mAudioPlayer.prepare();
         } catch (IOException e) {
             CLogger.e("CHAT", "Error al abrir archivo de audio " + message.getLocalResource(), e);
+            return;
         } catch (IllegalStateException e) {
             CLogger.e("CHAT", "Error al abrir archivo de audio " + message.getLocalResource(), e);
+            return;
         } catch (NullPointerException e) {
             CLogger.e("CHAT", "Error al abrir archivo de audio " + message.getLocalResource(), e);
+            return;
         } catch (IllegalArgumentException e) {
             CLogger.e("CHAT", "Error al abrir archivo de audio " + message.getLocalResource(), e);
+            return;
         }
         mOnCompletionListener = onCompletionListener;
         mAudioPlayer.start();
@@ -437,6 +449,8 @@ public class GalleryFragment extends NavigationFragment<GalleryFragment.Callback
             @Override
             public void onCompletion(android.media.MediaPlayer player) {
                 mAudioPlayer.reset();
+                if (mOnCompletionListener != null)
+                    mOnCompletionListener.stopAnimation();
             }
         });
     }
@@ -565,6 +579,7 @@ public class GalleryFragment extends NavigationFragment<GalleryFragment.Callback
             mCallbacks.onBack();
         } else {
             mMessageId = mChatMessageList.get(mPager.getCurrentItem()).getId();
+            setHeaderInfo(mPager.getCurrentItem());
             updateCounter();
         }
 
