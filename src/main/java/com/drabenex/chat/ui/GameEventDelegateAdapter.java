@@ -40,12 +40,15 @@ public class GameEventDelegateAdapter implements DelegateAdapter {
             emoticon = (ImageView) listItem.findViewById(R.id.emoticon);
             appIcon = (ImageView) listItem.findViewById(R.id.app_icon);
 
-            // Any exception from loading the event is printed, and the row keeps whatever it
-            // showed before. A null sender or game event is one such case.
+            // Any exception from loading the event is printed, and the row's text and icons are
+            // cleared. A null sender or game event is one such case.
             try {
                 loadEvent(item.getSender().getUserId(), item.getGameEvent(), listItem.getContext());
             } catch (Exception e) {
                 e.printStackTrace();
+                textView.setText("");
+                emoticon.setImageResource(0);
+                appIcon.setImageResource(0);
             }
 
         }
