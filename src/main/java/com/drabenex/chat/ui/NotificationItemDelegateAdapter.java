@@ -51,9 +51,9 @@ public class NotificationItemDelegateAdapter implements DelegateAdapter {
         // 0xFF00FF00 is written as -16711936.
         String notificationUserName = "<font color='"+context.getResources().getColor(R.color.green)+"'>" + escapeHtml(notification.getUserName())+"</font>";
 
-        String notificationInfo = null;
+        String notificationInfo = "";
 
-        // Only types 0 and 1 produce text. Any other type leaves notificationInfo null.
+        // Only types 0 and 1 produce text. Any other type leaves notificationInfo empty.
         switch (notification.getNotificationType()){
             case 0:
                 String notificationSocialName = "<font color='"+context.getResources().getColor(R.color.green)+"'>" + escapeHtml(notification.getSocialName())+"</font>";
@@ -68,8 +68,8 @@ public class NotificationItemDelegateAdapter implements DelegateAdapter {
         notification_time_textview.setText(notification.getTime());
 
         ViewSwitcher userAvatarSwitcher = (ViewSwitcher) listItem.findViewById(R.id.user_avatar);
-        // The default avatar is chosen from the HTML-wrapped name, not the plain user name.
-        mUserIconPopulator.showDefaultImage(userAvatarSwitcher, notificationUserName);
+        // The default avatar is chosen from the plain user name, not the HTML-wrapped name.
+        mUserIconPopulator.showDefaultImage(userAvatarSwitcher, notification.getUserName());
 
         return listItem;
     }
