@@ -119,7 +119,8 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerAdapte
 			int position = getLayoutPosition();
 
 			if (view instanceof ImageView) {
-				mItemClickListener.onMediaClick((Listable) getItem(position), position, view);
+				if (position != RecyclerView.NO_POSITION)
+					mItemClickListener.onMediaClick((Listable) getItem(position), position, view);
 				CLogger.d("RECYCLER", "click on ImageView");
 			} else {
 				// Position is NO_POSITION when the holder has no current layout position; such
