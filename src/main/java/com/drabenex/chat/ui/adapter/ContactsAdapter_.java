@@ -29,7 +29,6 @@ public final class ContactsAdapter_
         mContext = context_;
         mChatDataSource = ChatDataSource_.getInstance_(context_);
         afterInject();
-        afterInject();
     }
 
     public void rebind(Context context) {
