@@ -43,9 +43,11 @@ public class ConversationsAdapter extends BaseListAdapter implements Filterable 
 
     /**
      * Rebuilds the displayed list from the map's values and re-sorts it. This replaces any
-     * filtered view currently shown, but the filter snapshot is left as it is.
+     * filtered view currently shown, and the filter snapshot is discarded so the next filter
+     * run takes a new one.
      */
     public synchronized void updateConversationList(HashMap<Long, Conversation> data) {
+        mUnfilteredList = null;
         mConversationsList = new ArrayList<Conversation>();
         for (Long numId : data.keySet()) {
             mConversationsList.add(data.get(numId));
@@ -115,11 +117,10 @@ public class ConversationsAdapter extends BaseListAdapter implements Filterable 
 
             //If there's nothing to filter on, return the original data for your list
             if (constraint == null || constraint.length() == 0) {
-                if (mUnfilteredList != null) {
-                    results.count = mUnfilteredList.size();
-                    results.values = mUnfilteredList;
-                    return results;
-                }
+                ArrayList<Conversation> fullList = mUnfilteredList != null ? mUnfilteredList : mConversationsList;
+                results.count = fullList.size();
+                results.values = fullList;
+                return results;
             }
             // The first filter run snapshots the current list. Later runs always search this
             // snapshot rather than the narrowed list, so shortening the query widens the results
@@ -163,8 +164,8 @@ public class ConversationsAdapter extends BaseListAdapter implements Filterable 
     }
 
     /**
-     * Orders conversations newest last message first. Two conversations with no last message are
-     * ordered by descending conversation ID. A conversation without a dated last message sorts
+     * Orders conversations newest last message first. Two conversations without a dated last message
+     * are ordered by descending conversation ID. A conversation without a dated last message sorts
      * after one that has one.
      */
     private class Sort implements Comparator<Conversation> {
@@ -181,6 +182,10 @@ public class ConversationsAdapter extends BaseListAdapter implements Filterable 
                 } else {
                     return (-1);
                 }
+            } else if (conversation2 != null && conversation2.getLastMessage() != null && conversation2.getLastMessage().getDate() != null) {
+                return (1);
+            } else if (conversation != null && conversation2 != null) {
+                return (Long.valueOf(conversation2.getConversationID()).compareTo(conversation.getConversationID()));
             } else {
                 return (1);
             }
