@@ -107,7 +107,7 @@ public class GalleryAdapter extends PagerAdapter {
                 buttonFlipper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        VideoViewActivity_.intent(mContext).path(mMessageList.get(position).getLocalResource()).start();
+                        VideoViewActivity_.intent(mContext).path(((ChatMessage) layout.getTag()).getLocalResource()).start();
                     }
                 });
                 // Both views are inserted at index 0. The thumbnail, added second, therefore lies
