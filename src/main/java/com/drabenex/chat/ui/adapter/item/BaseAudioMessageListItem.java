@@ -100,14 +100,11 @@ public class BaseAudioMessageListItem extends BaseMediaMessageListItem {
         } else {
             mChronometer.stop();
 
-            if (mProgressAlpha.getAnimation() != null) {
-                mProgressAlpha.getAnimation().cancel();
-
-                if (currentPercent > 0) {
-                    // A 50 ms animation that starts and ends at the same value, with fillAfter,
-                    // pins the bar at the paused percentage.
-                    mProgressAlpha.startAnimation(createProgressAnimation(50, currentPercent, currentPercent));
-                }
+            if (currentPercent > 0) {
+                // A 50 ms animation that starts and ends at the same value, with fillAfter,
+                // pins the bar at the paused percentage.
+                mProgressAlpha.setVisibility(View.VISIBLE);
+                mProgressAlpha.startAnimation(createProgressAnimation(50, currentPercent, currentPercent));
             }
         }
 
