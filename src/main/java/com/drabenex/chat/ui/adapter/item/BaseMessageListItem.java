@@ -89,6 +89,8 @@ public class BaseMessageListItem extends RelativeLayout implements Checkable {
             // Only the user's own messages keep a status tick.
             if (!item.isMine()) {
                 mStatus.setVisibility(View.GONE);
+            } else {
+                mStatus.setVisibility(View.VISIBLE);
             }
         }
 
@@ -102,6 +104,11 @@ public class BaseMessageListItem extends RelativeLayout implements Checkable {
 
             findViewById(R.id.compatibility_message).setVisibility(
                     View.VISIBLE);
+        } else {
+            View compatibilityNotice = findViewById(R.id.compatibility_message);
+            if (compatibilityNotice != null) {
+                compatibilityNotice.setVisibility(View.GONE);
+            }
         }
         if (mTime != null) {
             mTime.setText(String.valueOf(ChatUtils.timeStringFromTimestamp(
