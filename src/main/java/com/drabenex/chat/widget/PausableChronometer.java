@@ -40,8 +40,10 @@ public class PausableChronometer extends Chronometer {
     @Override
     public void stop() {
         super.stop();
-        mElapsedAtStop = SystemClock.elapsedRealtime() - getBase();
-        mStopped = true;
+        if (!mStopped) {
+            mElapsedAtStop = SystemClock.elapsedRealtime() - getBase();
+            mStopped = true;
+        }
     }
 
     public void reset() {
