@@ -92,6 +92,9 @@ public class Preview {
         return;
       if (chatMessage.getType() == ChatMessageType.VIDEO) {
         Bitmap videoPreview = getVideoPreview(chatMessage.getLocalResource());
+        if (videoPreview == null) {
+          return;
+        }
         Bitmap created;
         // Landscape frames are stored with width 256 and height 128, and other frames with 256 by
         // 256.
@@ -177,16 +180,23 @@ public class Preview {
     try {
       if (!mPreviews.containsKey(source) && source != null) {
         Bitmap previewBitmap;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         FileInputStream inputStream = new FileInputStream(source);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+          retriever.setDataSource(inputStream.getFD());
+          long duration = Long.parseLong(retriever
+              .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
-        retriever.setDataSource(inputStream.getFD());
-        long duration = Long.parseLong(retriever
-            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-
-        // duration is in milliseconds, getFrameAtTime expects microseconds
-        previewBitmap = retriever.getFrameAtTime(duration * 1000L / 2L,
-            MediaMetadataRetriever.OPTION_CLOSEST);
+          // duration is in milliseconds, getFrameAtTime expects microseconds
+          previewBitmap = retriever.getFrameAtTime(duration * 1000L / 2L,
+              MediaMetadataRetriever.OPTION_CLOSEST);
+        } finally {
+          try {
+            retriever.release();
+          } finally {
+            inputStream.close();
+          }
+        }
         if (previewBitmap == null) {
           return null;
         }
