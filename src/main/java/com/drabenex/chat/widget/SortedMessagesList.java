@@ -19,12 +19,17 @@ public class SortedMessagesList<C> extends ArrayList<ChatMessage> {
 
     @Override
     public int compare(ChatMessage o1, ChatMessage o2) {
-      // When the first argument is HAS_MORE, its date counts as 100 ms earlier. A HAS_MORE at 1000
+      // A HAS_MORE argument, on either side, has its date counted as 100 ms earlier. A HAS_MORE at 1000
       // ms compares as 900, so it sorts before a message at 950.
+      long t1 = o1.getDate().getTime();
+      long t2 = o2.getDate().getTime();
       if (o1.getType() == ChatMessageType.HAS_MORE) {
-        return new Date((o1.getDate().getTime() - 100)).compareTo(o2.getDate());
+        t1 -= 100;
       }
-      return o1.getDate().compareTo(o2.getDate());
+      if (o2.getType() == ChatMessageType.HAS_MORE) {
+        t2 -= 100;
+      }
+      return new Date(t1).compareTo(new Date(t2));
     }
   };
 
