@@ -35,7 +35,7 @@ public class DynamicContentManager extends BroadcastReceiver {
 	Context context;	
 	
 	Gson gson = new Gson();
-	private HashMap<Long,DynamicContent> contents;
+	private HashMap<Long,DynamicContent> contents = new HashMap<Long,DynamicContent>();
 	
 	protected DownloadRequestBuilder downloader;
 	
@@ -70,6 +70,7 @@ public class DynamicContentManager extends BroadcastReceiver {
 						} else
 							item.setStatus(DownloadStatus.READY);
 						
+						processQueue(false);
 						contentUpdated = true;
 					} else if ("status_download_in_progress".equals(action)) {
 						item.setProgress(progress);
@@ -210,7 +211,10 @@ public class DynamicContentManager extends BroadcastReceiver {
 	protected void saveState(){
 		// Writes the whole map as one JSON string, under a key with the same name as the
 		// preferences file.
-		String json = gson.toJson(contents);
+		String json;
+		synchronized (contents) {
+			json = gson.toJson(contents);
+		}
 		context.getSharedPreferences("dynamic_contet_preferences", Context.MODE_PRIVATE).edit().putString("dynamic_contet_preferences", json).commit();
 	}
 	
