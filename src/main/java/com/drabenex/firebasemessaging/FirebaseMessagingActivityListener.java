@@ -11,7 +11,7 @@ import com.unity3d.player.UnityPlayer;
 
 public class FirebaseMessagingActivityListener extends AbstractDrabenexActivityListener {
 
-    private static final String EXTRA_FROM = "google.message_id";
+    private static final String EXTRA_FROM = "from";
     private static final String EXTRA_MESSAGE_ID_KEY = "google.message_id";
     private static final String EXTRA_MESSAGE_ID_KEY_SERVER = "message_id";
 
