@@ -23,6 +23,8 @@ public class NtpUtcTime
     public long requestTime(String timeServer, int timeout) throws IOException
     {
         DatagramSocket socket = new DatagramSocket();
+        try
+        {
 
         // Timeout is in milliseconds; receive throws SocketTimeoutException, an IOException, if no
         // reply arrives. Zero waits forever.
@@ -45,10 +47,14 @@ public class NtpUtcTime
 
         socket.receive(response);
 
-        socket.close();
-
         // Offset 32 holds the server's receive timestamp.
         mNtpTime = readTimeStamp(buffer, 32);
+
+        }
+        finally
+        {
+            socket.close();
+        }
 
         return mNtpTime;
     }
