@@ -113,7 +113,7 @@ public class AchievementGridItemView extends RelativeLayout {
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
 
         Resources resources = this.getResources();
-        Drawable drawable = resources.getDrawable(achievement.getActiveImageResourceId());
+        Drawable drawable = resources.getDrawable(achievement.getActiveImageResourceId()).mutate();
 
         drawable.setColorFilter(color, mode);
 

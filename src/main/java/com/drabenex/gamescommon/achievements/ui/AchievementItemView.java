@@ -105,7 +105,7 @@ public class AchievementItemView extends RelativeLayout {
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
 
         Resources resources = this.getResources();
-        Drawable drawable = resources.getDrawable(achievement.getActiveImageResourceId());
+        Drawable drawable = resources.getDrawable(achievement.getActiveImageResourceId()).mutate();
 
         drawable.setColorFilter(color, mode);
 

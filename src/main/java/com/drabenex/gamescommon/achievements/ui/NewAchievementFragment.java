@@ -154,7 +154,7 @@ public class NewAchievementFragment extends NavigationFragment<NewAchievementFra
         // outline.
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
 
-        Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), iconResourceId);
+        Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), iconResourceId).mutate();
         drawable.setColorFilter(color, mode);
         icon.setImageDrawable(drawable);
     }
