@@ -19,7 +19,7 @@ public class LoginEvent extends CommonBaseEvent {
     public static String getDomain(String email) {
 
         return (email.indexOf("@") != -1 ?
-                email.substring(email.indexOf("@")) : "error");
+                email.substring(email.indexOf("@") + 1) : "error");
     }
 
     public LoginEvent() {
