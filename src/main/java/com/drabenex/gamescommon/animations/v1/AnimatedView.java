@@ -74,9 +74,9 @@ public class AnimatedView extends RelativeLayout implements IAnimatedView {
 
 
     public void stop() {
-        // The timer is created here only so it can be cancelled, so eterAnimation must already be
-        // set.
-        if (type == AnimatedViewType.INFINITE) {
+        // The timer is created here only so it can be cancelled, and is skipped while
+        // eterAnimation is not set.
+        if (type == AnimatedViewType.INFINITE && eterAnimation != null) {
             createTimerLoop();
             loopTimer.cancel();
         }
