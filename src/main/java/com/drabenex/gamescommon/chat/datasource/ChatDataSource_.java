@@ -36,6 +36,9 @@ public final class ChatDataSource_
     }
 
     public View findViewById(int id) {
+        if (!(context_ instanceof Activity)) {
+            return null;
+        }
         Activity activity_ = ((Activity) context_);
         return activity_.findViewById(id);
     }
