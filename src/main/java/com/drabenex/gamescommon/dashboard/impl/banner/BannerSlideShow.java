@@ -47,10 +47,10 @@ public class BannerSlideShow extends RelativeLayout implements ViewPager.OnPageC
 	private boolean mIsSliding;
 	private static long sTrackedBannerFirstShowId = -1;
 	/**
-	 * Page last selected. Because it is static, it is shared by all instances and outlives the
-	 * view. onClose removes this page, not the closed item's own position.
+	 * Page last selected in this slide show. onClose removes this page, not the closed item's
+	 * own position.
 	 */
-	private static int sLastPage;
+	private int sLastPage;
 	BannerAutoScrollViewPager.OnInterceptTouchEventListener mOnInterceptTouchListener;
 
 	public BannerSlideShow(Context context) {
