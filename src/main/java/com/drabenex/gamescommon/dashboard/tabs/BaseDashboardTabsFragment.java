@@ -72,8 +72,8 @@ public abstract class BaseDashboardTabsFragment<T> extends NavigationFragment<T>
         public boolean onBackPressedCallback() {
             if (Build.VERSION.SDK_INT >= 17 &&
                     getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-                if (pager != null && pager.getCurrentItem() < pager.getChildCount() - 1) {
-                    pager.setCurrentItem(pager.getChildCount() - 1, true);
+                if (pager != null && pager.getCurrentItem() < adapter.getCount() - 1) {
+                    pager.setCurrentItem(adapter.getCount() - 1, true);
                     return true;
                 }
             } else {
