@@ -23,7 +23,7 @@ public class NotificationBadgeManager {
         }
     }
 
-    public void setNotifications(String badgeKey, int receivedNotifications) {
+    public synchronized void setNotifications(String badgeKey, int receivedNotifications) {
         createObservable(badgeKey);
         notifications.get(badgeKey).setNotification(receivedNotifications);
     }
