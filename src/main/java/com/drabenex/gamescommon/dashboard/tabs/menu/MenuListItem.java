@@ -111,5 +111,10 @@ public class MenuListItem {
             this.newItem = newItem;
             return this;
         }
+
+        public ItemBuilder notificationKey(String notificationKey) {
+            this.notificationKey = notificationKey;
+            return this;
+        }
     }
 }
