@@ -107,6 +107,7 @@ public abstract class AbstractDao<T> {
 
         } catch (SQLException e) {
             Logger.e("AbstractDao", "ERROR IN ABSTRACTDAO", e);
+            throw e;
         } finally {
             close();
         }
@@ -127,7 +128,7 @@ public abstract class AbstractDao<T> {
 
 
     public boolean deleteAll(Class<T> entity) {
-        int result = 0;
+        int result = -1;
         boolean returnValue = false;
         try {
             open();
@@ -140,7 +141,7 @@ public abstract class AbstractDao<T> {
         } finally {
             close();
         }
-        if (result == 1) {
+        if (result >= 0) {
             returnValue = true;
         }
         return returnValue;
