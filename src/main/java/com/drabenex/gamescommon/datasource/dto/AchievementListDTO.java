@@ -17,8 +17,8 @@ public class AchievementListDTO extends ArrayList<AchievementDTO> implements Par
             return new AchievementListDTO(in);
         }
 
-        public AchievementDTO[] newArray(int size) {
-            return new AchievementDTO[size];
+        public AchievementListDTO[] newArray(int size) {
+            return new AchievementListDTO[size];
         }
     };
 
