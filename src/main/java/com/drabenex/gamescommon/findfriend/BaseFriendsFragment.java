@@ -150,10 +150,7 @@ public abstract class BaseFriendsFragment<T> extends NavigationFragment<T> imple
                     || actionId == EditorInfo.IME_ACTION_GO
                     || actionId == EditorInfo.IME_ACTION_NEXT
                     || actionId == EditorInfo.IME_ACTION_SEND
-                    || event.getAction() == KeyEvent.KEYCODE_DPAD_CENTER
-                    || event.getAction() == KeyEvent.KEYCODE_ENTER
-                    || event.getAction() == KeyEvent.KEYCODE_SEARCH
-                    || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
 
                 Utils.hideKeyboard(getActivity());
                 String keyword = v.getText().toString().trim();
