@@ -369,7 +369,8 @@ public class FriendsListFragment extends BaseFriendsFragment<FriendsListFragment
                 friendListPopulator.showHeaders(false);
             }
         }
-        updateEmptyViews();
+        if (mListView != null && emptyGuestView != null && emptyFacebookView != null)
+            updateEmptyViews();
 
         showFirstTimePopup();
     }
