@@ -25,9 +25,8 @@ public class UserSectionAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Filter runs this on a worker thread, and mSections is reassigned here rather than in
+            // Filter runs this on a worker thread; mSections and searchValue are set in
             // publishResults.
-            searchValue = constraint.toString();
 
             List<UserSection> list = new ArrayList<UserSection>();
 
@@ -43,13 +42,14 @@ public class UserSectionAdapter extends BaseAdapter implements Filterable {
             result.count = list.size();
             result.values = list;
 
-            mSections = list;
             return result;
         }
 
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            searchValue = constraint.toString();
+            mSections = (List<UserSection>) results.values;
             showRecent = false;
             // After refreshFriends, the held remote results are appended once, minus users already
             // shown. The flag is then cleared, so later filter passes skip this step.
