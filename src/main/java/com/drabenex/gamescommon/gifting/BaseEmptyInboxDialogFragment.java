@@ -69,8 +69,7 @@ public class BaseEmptyInboxDialogFragment extends BaseDialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.empty_inbox_dialog_fragment, container, false);
 
-		// The view stays hidden until onComplete makes it visible. onError does nothing, so after
-		// a failed load it stays hidden.
+		// The view stays hidden until onComplete or onError makes it visible.
 		view.setVisibility(View.INVISIBLE);
 
 		friendsGridView = (GridView) view.findViewById(R.id.friends_grid_view);
@@ -105,7 +104,12 @@ public class BaseEmptyInboxDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onError(String msg) {
-
+                friendsGridView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         });
 	}
@@ -163,12 +167,15 @@ public class BaseEmptyInboxDialogFragment extends BaseDialogFragment {
 				imageView = (ImageView) cView;
 			}
 
-			// Null entries are skipped and the cell is returned without loading an image.
+			// Null entries are cleared and the cell is returned without loading an image.
 			if (mRandomFriends[position] != null){
 				String facebookId = mRandomFriends[position].getId();
-				// The image size requested follows the view's current width.
-				String url = UserUtils.getFacebookImageUrl(facebookId, imageView.getWidth());
+				// The image size requested follows the cell size.
+				String url = UserUtils.getFacebookImageUrl(facebookId, facebookImageSideSize);
 				Picasso.with(mContext).load(url).noFade().into(imageView);
+			} else {
+				Picasso.with(mContext).cancelRequest(imageView);
+				imageView.setImageDrawable(null);
 			}
 
 			return imageView;
