@@ -49,9 +49,11 @@ public abstract class BaseInactiveFriendsDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		// Disable back and touch outside
 		setCancelable(false);
-		// Both selections start empty on every creation.
-		mCheckedAppUsers = new ArrayList<UserDTO>();
-		mCheckedNonAppUsers = new ArrayList<UserDTO>();
+		// Both selections start empty unless restored from saved state.
+		if (mCheckedAppUsers == null)
+			mCheckedAppUsers = new ArrayList<UserDTO>();
+		if (mCheckedNonAppUsers == null)
+			mCheckedNonAppUsers = new ArrayList<UserDTO>();
 	}
 
 	/** The system calls this to get the DialogFragment's layout, regardless
