@@ -601,6 +601,11 @@ public class FriendsPanelDataManager implements CommonDataSource.FriendsUpdateLi
 					//Super
 					super.onPostExecute(activity, dto);
 					
+					if (messagingPanel == null) {
+						callback.onRequestFail(false);
+						return;
+					}
+					
 					// An empty page, or one whose first group is empty, ends paging; otherwise its
 					// pages are appended.
 					if (dto.getFriends() == null || dto.getFriends().isEmpty() || dto.getFriends().get(0).isEmpty()) {
@@ -642,6 +647,11 @@ public class FriendsPanelDataManager implements CommonDataSource.FriendsUpdateLi
 			    protected void onPostExecute(FragmentActivity activity, MessagingPanelDTO dto) {
 					//Super
 					super.onPostExecute(activity, dto);
+					
+					if (messagingPanel == null) {
+						callback.onRequestFail(false);
+						return;
+					}
 					
 					// Same rule as for friends, over the suggested pages.
 					if (dto.getSuggested() == null || dto.getSuggested().isEmpty() || dto.getSuggested().get(0).isEmpty()) {
