@@ -181,6 +181,7 @@ public class FriendsListView extends LinearLayout {
      * The hint popup reference is kept so that detaching or the back key can dismiss it.
      */
     void chatLongClicked(View view) {
+        if (mPopupHint != null) mPopupHint.onStop();
         mPopupHint = new HintButtonView(getContext());
         mPopupHint.setHintText(getResources().getString(R.string.send_message));
         mPopupHint.showAsDropDown(view.findViewById(R.id.friends_list_item_chat_image));
@@ -194,6 +195,7 @@ public class FriendsListView extends LinearLayout {
     }
 
     void playLongClicked(View view) {
+        if (mPopupHint != null) mPopupHint.onStop();
         mPopupHint = new HintButtonView(getContext());
         mPopupHint.setHintText(getResources().getString(R.string.challenge));
         mPopupHint.showAsDropDown(view.findViewById(R.id.friends_list_item_play_image));
@@ -212,17 +214,14 @@ public class FriendsListView extends LinearLayout {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent) {
         // back key closes the popup hint
-        if (keyCode == 4) {
-            // The back key is consumed here whether or not a hint is open, so it never passes
-            // beyond this view.
-            if (mPopupHint != null) {
-                mPopupHint.onStop();
-                mPopupHint = null;
-            }
+        if (keyCode == 4 && mPopupHint != null) {
+            // The back key is consumed here only when it closes an open hint.
+            mPopupHint.onStop();
+            mPopupHint = null;
 
             return true;
         }
 
-        return super.dispatchKeyEvent(keyEvent);
+        return super.onKeyPreIme(keyCode, keyEvent);
     }
 }
