@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.drabenex.gamescommon.R;
 import com.drabenex.utils.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -63,18 +64,20 @@ public class ChangeImageDialog implements ActivityCompat.OnRequestPermissionsRes
     protected boolean mCropImage = false;
     private ListItem mSelectedItem;
     protected boolean mCamera = true;
+    private boolean mImageLoadFailed = false;
 
     public void buildDialog(Fragment fragment, OnChangeImageFinishListener listener) {
         buildDialog(fragment, listener, false);
     }
 
     public void buildDialog(Fragment fragment, OnChangeImageFinishListener listener, boolean cropImage) {
-        buildDialog(fragment, listener, false, true);
+        buildDialog(fragment, listener, cropImage, true);
     }
 
     public void buildDialog(Fragment fragment, OnChangeImageFinishListener listener, boolean cropImage, boolean camera) {
         mFragment = fragment;
         mListener = listener;
+        mCropImage = cropImage;
         mCamera = camera;
 
         // The same list backs the adapter and the click handler, so the clicked index maps to the
@@ -308,21 +311,39 @@ public class ChangeImageDialog implements ActivityCompat.OnRequestPermissionsRes
         if (mFileTemp == null)
             reloadFile(mFragment.getActivity());
 
+        mImageLoadFailed = false;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             Log.d("URI-UPLAOD PIC", data.getData().getPath());
-            InputStream inputStream = mFragment.getActivity().getContentResolver().openInputStream(data.getData());
+            inputStream = mFragment.getActivity().getContentResolver().openInputStream(data.getData());
 
-            FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+            fileOutputStream = new FileOutputStream(mFileTemp);
             copyStream(inputStream, fileOutputStream);
             fileOutputStream.close();
             inputStream.close();
 
         } catch (FileNotFoundException e) {
+            mImageLoadFailed = true;
             Logger.e(ChangeImageDialog.class.getName(), "No se obtuvo un file", e);
             e.printStackTrace();
         } catch (IOException e) {
+            mImageLoadFailed = true;
             Logger.e(ChangeImageDialog.class.getName(), "No se pudo guardar los datos en el archivo", e);
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // Nothing more to release
         }
     }
 
@@ -351,12 +372,15 @@ public class ChangeImageDialog implements ActivityCompat.OnRequestPermissionsRes
                 resultCropImage();
                 break;
             case REQUEST_CODE_CAMERA:
+                if (mFileTemp == null)
+                    reloadFile(mFragment.getActivity());
                 resultTakePicture();
                 break;
             case REQUEST_CODE_GALLERY:
                 // The copy must finish before resultGallery hands mFileTemp on.
                 loadFileImage(data);
-                resultGallery();
+                if (!mImageLoadFailed)
+                    resultGallery();
                 break;
         }
     }
