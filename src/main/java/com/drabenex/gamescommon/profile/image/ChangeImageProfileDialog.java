@@ -136,8 +136,8 @@ public class ChangeImageProfileDialog extends ChangeImageDialog {
 
     @Override
     protected void resultCropImage() {
-        // Uploading starts only from a crop result; the take-picture and gallery overrides never
-        // pass the file to the listener.
+        // Uploading starts from a crop result, or from the take-picture and gallery overrides
+        // when cropping is disabled.
         uploadImage();
     }
 
@@ -158,8 +158,9 @@ public class ChangeImageProfileDialog extends ChangeImageDialog {
                         base64FileTemp = mBase64FileTemp;
 
                         oldPhotoUrl = mCredentialsManager.getPhotoUrl();
-                        // The local path is stored as the photo URL before the upload. It is
-                        // restored on an exception or a null result.
+                        // The local path is stored as the photo URL during the upload. The
+                        // uploaded URL replaces it, or the old one comes back on an exception or
+                        // a null result.
                         mCredentialsManager.storePhotoUrl(fileTemp.getPath());
 
                         if (mListener != null) {
@@ -182,11 +183,11 @@ public class ChangeImageProfileDialog extends ChangeImageDialog {
                         super.onPostExecute(fragment, result);
                         // Temp files are deleted on success and on error alike.
                         removeFiles();
+                        mCredentialsManager.storePhotoUrl(result != null ? result : oldPhotoUrl);
                         if (mListener != null) {
                             if (result != null) {
                                 mListener.onFinishUpload(result);
                             } else {
-                                mCredentialsManager.storePhotoUrl(oldPhotoUrl);
                                 mListener.onError();
                             }
                         }
@@ -200,8 +201,9 @@ public class ChangeImageProfileDialog extends ChangeImageDialog {
 
                     @Override
                     public Object doInBackground() throws Exception {
-                        // Uploads the fixed-name file, not the timestamped one.
-                        return mCommonDataSource.changeProfilePicture(base64FileTemp);
+                        // The crop step writes the fixed-name file; without it the picked
+                        // image is in the timestamped one.
+                        return mCommonDataSource.changeProfilePicture(mCropImage ? base64FileTemp : fileTemp);
                     }
                 };
         uploadImageTask.execute(mFragment);
@@ -211,6 +213,8 @@ public class ChangeImageProfileDialog extends ChangeImageDialog {
     protected void resultTakePicture() {
         if (mCropImage) {
             startCropImage();
+        } else {
+            uploadImage();
         }
     }
 
@@ -218,6 +222,8 @@ public class ChangeImageProfileDialog extends ChangeImageDialog {
     protected void resultGallery() {
         if (mCropImage) {
             startCropImage();
+        } else {
+            uploadImage();
         }
     }
 
