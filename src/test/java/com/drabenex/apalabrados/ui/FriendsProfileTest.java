@@ -170,11 +170,12 @@ public class FriendsProfileTest {
         Screen.await(() -> Screen.read(profile).contains("[text] 95") ? true : null);
         String shown = Screen.read(profile).toString();
         assertTrue(shown, shown.contains("[text] " + me.username) && shown.contains("[text] You won, [text] 1"));
-        // the own profile's menu offers the account but no blocking of oneself
+        // the own profile's menu offers the account and a new picture but no blocking of oneself
         Menu menu = new RoboMenu(profile);
         profile.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         profile.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         assertTrue(menu.findItem(R.id.profile_option_account).isVisible());
+        assertTrue(menu.findItem(R.id.profile_option_change_image).isVisible());
         assertFalse(menu.findItem(R.id.profile_option_block_user).isVisible());
     }
 
