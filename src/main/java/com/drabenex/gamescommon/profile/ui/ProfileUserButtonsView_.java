@@ -2,6 +2,7 @@ package com.drabenex.gamescommon.profile.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,21 +72,27 @@ public final class ProfileUserButtonsView_
         return instance;
     }
 
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
-        playButton = ((CustomLinearButton) hasViews.findViewById(R.id.playButton));
-        blockedCount = ((TextView) hasViews.findViewById(R.id.blockedCount));
-        inviteButton = ((CustomLinearButton) hasViews.findViewById(R.id.inviteButton));
-        friendsButton = ((CustomLinearButton) hasViews.findViewById(R.id.friendsButton));
-        blockedButton = ((CustomLinearButton) hasViews.findViewById(R.id.blockedButton));
-        addFriendButtonText = ((TextView) hasViews.findViewById(R.id.addFriendButtonText));
-        friendsCount = ((TextView) hasViews.findViewById(R.id.friendsCount));
-        noFriendsImage = ((ImageView) hasViews.findViewById(R.id.noFriendsImage));
-        addFriendButton = ((CustomLinearButton) hasViews.findViewById(R.id.addFriendButton));
-        addFriendButtonImage = ((ImageView) hasViews.findViewById(R.id.addFriendButtonImage));
-        chatButton = ((CustomLinearButton) hasViews.findViewById(R.id.chatButton));
-        editButton = ((CustomLinearButton) hasViews.findViewById(R.id.editButton));
-        facebookAvatars = ((ProfileFacebookFriendsButton) hasViews.findViewById(R.id.facebookAvatars));
+        playButton = ((CustomLinearButton) hasViews.internalFindViewById(R.id.playButton));
+        blockedCount = ((TextView) hasViews.internalFindViewById(R.id.blockedCount));
+        inviteButton = ((CustomLinearButton) hasViews.internalFindViewById(R.id.inviteButton));
+        friendsButton = ((CustomLinearButton) hasViews.internalFindViewById(R.id.friendsButton));
+        blockedButton = ((CustomLinearButton) hasViews.internalFindViewById(R.id.blockedButton));
+        addFriendButtonText = ((TextView) hasViews.internalFindViewById(R.id.addFriendButtonText));
+        friendsCount = ((TextView) hasViews.internalFindViewById(R.id.friendsCount));
+        noFriendsImage = ((ImageView) hasViews.internalFindViewById(R.id.noFriendsImage));
+        addFriendButton = ((CustomLinearButton) hasViews.internalFindViewById(R.id.addFriendButton));
+        addFriendButtonImage = ((ImageView) hasViews.internalFindViewById(R.id.addFriendButtonImage));
+        chatButton = ((CustomLinearButton) hasViews.internalFindViewById(R.id.chatButton));
+        editButton = ((CustomLinearButton) hasViews.internalFindViewById(R.id.editButton));
+        facebookAvatars = ((ProfileFacebookFriendsButton) hasViews.internalFindViewById(R.id.facebookAvatars));
         // This runs last so init() sees every field assigned. An id missing from the layout leaves
         // its field null.
         init();
