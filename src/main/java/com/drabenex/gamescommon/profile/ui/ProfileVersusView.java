@@ -81,7 +81,7 @@ public class ProfileVersusView extends RelativeLayout {
         Resources res = getContext().getResources();
         // The content description reads the counts aloud for accessibility.
         containerProgressVersus.setContentDescription(res.getString(R.string.you_won) + " " + wins + ". "
-                + res.getString(R.string.you_lost) + ". " + loses);
+                + res.getString(R.string.you_lost) + " " + loses + ".");
 
         versusProgressBar.setWins(wins);
         versusProgressBar.setLoses(loses);
