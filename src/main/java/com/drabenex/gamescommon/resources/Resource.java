@@ -51,7 +51,7 @@ public class Resource {
         case ASSETS:
 
             try {
-                is = context.getAssets().open(path + "/" + this.name);
+                is = context.getAssets().open((path != null ? path + "/" : "") + this.name);
             } catch (IOException e) {
                 wasNotFoundIn.add(ResourceLocation.ASSETS);
                 is = tryDifferent(context, wasNotFoundIn);
@@ -59,7 +59,7 @@ public class Resource {
             break;
 
         }
-        if (is != null) {
+        if (is != null && !wasNotFoundIn.contains(location)) {
             this.location = location;
         }
         return is;
