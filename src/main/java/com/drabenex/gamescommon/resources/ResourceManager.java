@@ -61,15 +61,23 @@ public class ResourceManager {
                 Bitmap lBitmap = null;
                 BitmapFactory.Options lOpts = new BitmapFactory.Options();
                 lOpts.inScaled = true;
+                InputStream lFileIn = null;
                 try {
                     File lFile = new File(resourceName);
-                    InputStream lIn = new FileInputStream(lFile);
-                    lBitmap = BitmapFactory.decodeStream(lIn);
+                    lFileIn = new FileInputStream(lFile);
+                    lBitmap = BitmapFactory.decodeStream(lFileIn);
                 } catch (FileNotFoundException e) {
                 } catch (OutOfMemoryError e) {
                     // On OutOfMemoryError nothing is cached, so a later call tries to decode
                     // again.
                     return BitmapFactory.decodeByteArray(new byte[] { 0 }, 0, 0);
+                } finally {
+                    if (lFileIn != null) {
+                        try {
+                            lFileIn.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
 
                 if (lBitmap == null) {
