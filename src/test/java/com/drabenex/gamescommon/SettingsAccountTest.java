@@ -20,6 +20,7 @@ import com.drabenex.apalabrados.ui.AccountActivity;
 import com.drabenex.apalabrados.ui.AccountActivity_;
 import com.drabenex.apalabrados.ui.DebugActivity;
 import com.drabenex.apalabrados.ui.SettingsActivity;
+import com.drabenex.apalabrados.ui.SettingsActivity_;
 import com.drabenex.gamescommon.login.datasource.CredentialsManager;
 import com.drabenex.gamescommon.login.datasource.CredentialsManager_;
 import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
@@ -31,8 +32,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
@@ -75,6 +78,19 @@ public class SettingsAccountTest {
         assertTrue(((CompoundButton) again.findViewById(R.id.settings_chat)).isChecked());
         String name = credentials.getUsername();
         assertTrue(Screen.read(again).contains("[text] @" + name.substring(0, 1).toUpperCase(Locale.US) + name.substring(1)));
+    }
+
+    @Test
+    public void theOpenChangePasswordDialogOutlivesARecreatedSettingsScreen() {
+        ActivityController<SettingsActivity_> controller = Robolectric.buildActivity(SettingsActivity_.class,
+                SettingsActivity.getIntent(RuntimeEnvironment.getApplication())).setup();
+        controller.get().findViewById(R.id.settings_change_password).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("password_accept_cancel_dialog");
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     @Test

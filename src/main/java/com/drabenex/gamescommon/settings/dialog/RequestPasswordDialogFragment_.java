@@ -7,7 +7,8 @@ import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
 import com.drabenex.tools.errormapper.ErrorMapper_;
 
 /**
- * The constructor is private, so getInstance_ is the only way in. Dependencies are resolved from
+ * getInstance_ is the normal way in. The public empty constructor is used when the system recreates
+ * the fragment; dependencies are then resolved on attach. Dependencies are resolved from
  * the given context.
  */
 public final class RequestPasswordDialogFragment_
@@ -15,6 +16,18 @@ public final class RequestPasswordDialogFragment_
 {
 
     private Context context_;
+
+    public RequestPasswordDialogFragment_() {
+    }
+
+    @Override
+    public void onAttach(Context attachContext) {
+        super.onAttach(attachContext);
+        if (context_ == null) {
+            context_ = attachContext;
+            init_();
+        }
+    }
 
     private RequestPasswordDialogFragment_(Context context) {
         context_ = context;
