@@ -124,19 +124,27 @@ public class FacebookActions {
 
 		@Override
 		public void onAccept(Bundle data) {
+			if (mFacebookActions == null) {
+				return;
+			}
+			FacebookActions.mActivity = getActivity();
 			mFacebookActions.performSocialLink(true);
 			mFacebookActions = null;
 		}
 
 		@Override
 		public void onCancel(Bundle data) {
-			mFacebookActions.notifyLinkCancelled();
+			if (mFacebookActions != null) {
+				mFacebookActions.notifyLinkCancelled();
+			}
 			mFacebookActions = null;
 		}
 
 		@Override
 		public void onCancel(DialogInterface dialog) {
-			mFacebookActions.notifyLinkCancelled();
+			if (mFacebookActions != null) {
+				mFacebookActions.notifyLinkCancelled();
+			}
 			mFacebookActions = null;
 			super.onCancel(dialog);			
 		}							
