@@ -78,7 +78,10 @@ public class SoundManager implements IConstants {
 				// If one load throws, the rest of the list is skipped, but sounds already put stay
 				// playable.
 				for ( Integer sound : sounds ){
-					appSoundsMap.put(sound, appSoundPool.load(mContext, sound, 1));
+					int soundId = appSoundPool.load(mContext, sound, 1);
+					synchronized (appSoundsMap) {
+						appSoundsMap.put(sound, soundId);
+					}
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -111,11 +114,18 @@ public class SoundManager implements IConstants {
 		// returned.
 		if ( mPreferences.getBoolean(DrabenexGamesPreferences.Preference.SOUND, true)){
 			// The sound is on
-			if (appSoundsMap.indexOfKey(myID) >= 0 ){
+			int index;
+			int soundId = 0;
+			synchronized (appSoundsMap) {
+				index = appSoundsMap.indexOfKey(myID);
+				if (index >= 0)
+					soundId = appSoundsMap.valueAt(index);
+			}
+			if (index >= 0 ){
 				try {
 					// Full left and right volume at priority 1. Any exception from the pool is
 					// dropped and 0 is returned.
-					return appSoundPool.play(appSoundsMap.get(myID), 1, 1, 1, loop, playRate);
+					return appSoundPool.play(soundId, 1, 1, 1, loop, playRate);
 				} catch(Exception e){}
 			}
 		}
