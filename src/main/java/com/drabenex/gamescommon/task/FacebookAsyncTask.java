@@ -105,9 +105,9 @@ public abstract class FacebookAsyncTask<Host, Result> extends AuthDialogErrorMan
 
             @Override
             public void onComplete() {
-                // Runs the task when the activity is not finishing, or on API 17 and up when it is
-                // not yet destroyed.
-                if (!activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && !activity.isDestroyed())) {
+                // Runs the task when the activity is not finishing and, on API 17 and up, not
+                // destroyed.
+                if (!activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
                     FacebookAsyncTask.super.execute(host);
                 }
             }
