@@ -113,7 +113,7 @@ public class QuickActionWindow implements KeyEvent.Callback {
 		// de la clase HorizontalScroll)
 		popUp.setOutsideTouchable(false);
 
-		initPopUp(false, false, false);
+		initPopUp(focusable, touchable, false);
 		// The y position is the anchor's top minus the popup height, so the popup's bottom edge
 		// sits on the anchor's top.
 		popUp.showAtLocation(mView, Gravity.NO_GRAVITY, location[0] + xOffset, location[1]-popUp.getHeight());
