@@ -126,6 +126,7 @@ public class UserInfoAvatarView extends FrameLayout {
 
             //set all values
             if (showAll) {
+                username.setVisibility(VISIBLE);
                 //user icon
                 if (showUsername != null && !showUsername.equals("")) {
                     userIcon.displayIconImage(user);
