@@ -143,6 +143,7 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
         for (T user : users) {
             userList.put(user.getId(), new UserObject(user, 1, true));
         }
+        mUnfilteredList = null;
         notifyDataSetChanged();
     }
 
@@ -155,6 +156,7 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
         for (UserObject user : users) {
             userList.put(user.getUser().getId(), user);
         }
+        mUnfilteredList = null;
         notifyDataSetChanged();
     }
 
@@ -165,6 +167,7 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
     public <T extends IUserAvatarInfo> void updatePartialUsers(List<T> users) {
         for (T user : users) {
             userList.get(user.getId()).setUser(user);
+            userList.get(user.getId()).setFullInfo(true);
         }
         notifyDataSetChanged();
     }
@@ -185,6 +188,8 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
             // all later runs.
             if (mUnfilteredList == null)
                 mUnfilteredList = userList;
+            if (mUnfilteredList == null)
+                return new FilterResults();
 
             Map<Long, UserObject> filteredItems = new LinkedHashMap<Long, UserObject>();
             for (UserObject obj : mUnfilteredList.values()) {
@@ -192,7 +197,7 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
                 String criteria = Utils.removeAccents(obj.getUser().getName());
 
                 // The search text is matched literally
-                Pattern p = Pattern.compile(Pattern.quote(constraint.toString()), Pattern.CASE_INSENSITIVE);
+                Pattern p = Pattern.compile(Pattern.quote(Utils.removeAccents(constraint.toString())), Pattern.CASE_INSENSITIVE);
                 Matcher m = p.matcher(criteria);
                 if (m.find()) {
                     filteredItems.put(obj.getUser().getId(), obj);
