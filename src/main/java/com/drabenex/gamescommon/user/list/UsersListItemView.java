@@ -84,6 +84,7 @@ public class UsersListItemView extends LinearLayout {
             });
         }else{
             setOnClickListener(null);
+            setOnLongClickListener(null);
         }
     }
 
@@ -145,6 +146,7 @@ public class UsersListItemView extends LinearLayout {
 
     void chatLongClicked(final View view) {
         // The popup is kept in a field so that detaching or the back key can dismiss it.
+        if (mPopupHint != null) mPopupHint.onStop();
         mPopupHint = new HintButtonView(getContext());
         mPopupHint.setHintText(getResources().getString(R.string.send_message));
         mPopupHint.showAsDropDown(view.findViewById(R.id.friends_list_item_chat_image));
@@ -157,6 +159,7 @@ public class UsersListItemView extends LinearLayout {
     }
 
     void playLongClicked(final View view) {
+        if (mPopupHint != null) mPopupHint.onStop();
         mPopupHint = new HintButtonView(getContext());
         mPopupHint.setHintText(getResources().getString(R.string.challenge));
         mPopupHint.showAsDropDown(view.findViewById(R.id.friends_list_item_play_image));
@@ -175,16 +178,14 @@ public class UsersListItemView extends LinearLayout {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Back is consumed here whether or not a popup was open.
-        if(keyCode == KeyEvent.KEYCODE_BACK){
-            if(mPopupHint!=null){
-                mPopupHint.onStop();
-                mPopupHint = null;
-            }
+        // Back is consumed here only when it closes an open popup.
+        if(keyCode == KeyEvent.KEYCODE_BACK && mPopupHint!=null){
+            mPopupHint.onStop();
+            mPopupHint = null;
             return true;
         }
 
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public interface Callback {
