@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -121,10 +122,13 @@ public class AvatarView extends RoundedRelativeLayout {
         if (null != mImageTarget) {
             // The clear is deferred by posting because this path also runs from inside a Glide
             // failure callback, and Glide rejects clearing a request from within its own callback.
+            final SimpleTarget<Bitmap> target = mImageTarget;
+            final Request request = target.getRequest();
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.with(getContext().getApplicationContext()).clear(mImageTarget);
+                    if (target.getRequest() != request) return;
+                    Glide.with(getContext().getApplicationContext()).clear(target);
                 }
             });
         }
