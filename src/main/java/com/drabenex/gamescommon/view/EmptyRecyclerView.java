@@ -55,7 +55,7 @@ public class EmptyRecyclerView extends RecyclerView {
             emptyView.setVisibility(emptyViewVisible ? VISIBLE : GONE);
             // Overscroll is turned off while empty and the mode saved by setOverScrollMode is put
             // back once items exist.
-            setOverScrollMode(emptyViewVisible ? View.OVER_SCROLL_NEVER : previousOverscrollMode);
+            super.setOverScrollMode(emptyViewVisible ? View.OVER_SCROLL_NEVER : previousOverscrollMode);
         }
     }
 
@@ -92,8 +92,8 @@ public class EmptyRecyclerView extends RecyclerView {
 
     @Override
     public void setOverScrollMode(int mode) {
-        // Keeps the mode in effect before each change so checkIfEmpty can restore it.
-        this.previousOverscrollMode = getOverScrollMode();
+        // Keeps the requested mode so checkIfEmpty can restore it.
+        this.previousOverscrollMode = mode;
         super.setOverScrollMode(mode);
     }
 
