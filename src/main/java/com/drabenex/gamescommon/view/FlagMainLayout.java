@@ -88,6 +88,7 @@ public class FlagMainLayout extends LinearLayout
             {
                 firstFlagsLayout.setAvailableLanguages(availableLanguages.subList(0, 4));
                 secondFlagsLayout.setAvailableLanguages(availableLanguages.subList(4, availableLanguages.size()));
+                secondFlagsLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -116,6 +117,11 @@ public class FlagMainLayout extends LinearLayout
     {
         this.firstFlagsLayout.setSelectedLocale(locale);
         this.firstFlagsLayout.refresh();
+        if (this.secondFlagsLayout != null)
+        {
+            this.secondFlagsLayout.setSelectedLocale(locale);
+            this.secondFlagsLayout.refresh();
+        }
     }
 
     /**
