@@ -206,7 +206,6 @@ public class FlagsLayout extends LinearLayout implements View.OnClickListener, F
                 showCorrectTick(flag);
                 notifyLanguageSelected(language);
             } else if (mLanguageHidden != null && mLanguageHidden.contains(language)) {
-                notifyLanguageSelected(language);
                 onSelect(language);
             } else {
                 if (!mFlags.isEmpty()) {
