@@ -79,6 +79,7 @@ public class FlagsMoreItemView extends LinearLayout implements PopupWindow.OnDis
         for (int i = 0; i < mFlags.size(); i++) {
             if (languages.size() > i) {
                 mFlags.get(i).setImageResource(FlagUtils.getLanguageFlag(getContext(), languages.get(i)));
+                mFlags.get(i).setVisibility(VISIBLE);
             } else {
                 mFlags.get(i).setVisibility(INVISIBLE);
             }
