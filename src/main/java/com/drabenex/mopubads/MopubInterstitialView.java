@@ -65,7 +65,7 @@ public class MopubInterstitialView extends View implements IAdsInterstitialManag
 
     private void setupAdAttributes() {
         adRequestProperties = new AdRequestProperties("interstitial", MEDIATOR_CONFIGURATION);
-        // This one builder is shared by impression, show-failure, load and click events.
+        // This one builder is shared by show-failure, load and click events.
         adResponseBuilder = AdResponseProperties.builder(adRequestProperties);
     }
 
@@ -85,7 +85,7 @@ public class MopubInterstitialView extends View implements IAdsInterstitialManag
 
         if (mInterstitial != null && mInterstitial.isReady()) {
             mInterstitial.show();
-            adEventListener.onImpression(adResponseBuilder.causalEvent("impression").build());
+            adEventListener.onImpression(AdResponseProperties.builder(adRequestProperties).causalEvent("impression").build());
         } else {
             listener.onFailed();
             adEventListener.onFail(adResponseBuilder.build());
