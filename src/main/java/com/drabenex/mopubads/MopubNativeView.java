@@ -41,8 +41,10 @@ public class MopubNativeView extends View implements IAdsNativeManager,
         if(mLoadListener != null) {
             mLoadListener.onAdLoded();
         }
-        // Tracking runs whether or not a load listener is set.
-        eventsNotifier.notifyAdLoaded();
+        // Tracking runs whether or not a load listener is set, when a notifier is present.
+        if(eventsNotifier != null) {
+            eventsNotifier.notifyAdLoaded();
+        }
     }
 
     @Override
