@@ -23,7 +23,10 @@ public class SharedAccountManager extends AccountAuthenticatorActivity {
 
 	static public void save(Context context, String key, String value) {
         AccountManager mAccountManager = AccountManager.get(context);
-        mAccountManager.setUserData(getAccount(mAccountManager), key, value);
+        Account account = getAccount(mAccountManager);
+        if(account != null) {
+            mAccountManager.setUserData(account, key, value);
+        }
 	}
 
 	/**
