@@ -61,7 +61,7 @@ public class Version implements Comparable<Version> {
         final String pieces[] = cleanInput.split("\\.");
         values = new int[pieces.length];
         for (int i = 0; i < pieces.length; i++) {
-            values[i] = Integer.valueOf(pieces[i]);
+            values[i] = pieces[i].isEmpty() ? 0 : Integer.valueOf(pieces[i]);
         }
     }
 
