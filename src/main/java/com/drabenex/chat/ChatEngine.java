@@ -63,9 +63,6 @@ public class ChatEngine extends ChatDataSourceObservable {
      */
     private long mLastDatabaseFullError = 0;
 
-    /** Set when the last dispatch deleted the message because its Base64 thumbnail failed. */
-    private boolean mDispatchFailed = false;
-
    ///////////////////////////////////////////////////////////////////
     // INTIALIZATION
     ///////////////////////////////////////////////////////////////////
@@ -94,26 +91,26 @@ public class ChatEngine extends ChatDataSourceObservable {
 
         // Attachment status decides dispatch. Statuses 0, 3 and 8 are sent now, 2 becomes 3 and is
         // sent, and 1 becomes 0 without sending. Any other status is stored unsent.
-        mDispatchFailed = false;
+        boolean dispatched = true;
         switch (message.getAttachmentStatus()) {
             case 0:
             case 3:
-                preDispatchMessage(message);
+                dispatched = preDispatchMessage(message);
                 break;
             case 1:
                 message.setAttachmentStatus(0);
                 break;
             case 2:
                 message.setAttachmentStatus(3);
-                preDispatchMessage(message);
+                dispatched = preDispatchMessage(message);
                 break;
             case 8:
-                preDispatchMessage(message);
+                dispatched = preDispatchMessage(message);
                 break;
             default:
                 break;
         }
-        if (mDispatchFailed)
+        if (!dispatched)
             return;
 
         // Saved after the status change above, so the stored copy holds the new status.
@@ -140,7 +137,10 @@ public class ChatEngine extends ChatDataSourceObservable {
     	updateMessage(message);
     }
 
-    protected void preDispatchMessage(ChatMessage message) {
+    /**
+     * Returns false when the message was deleted because its Base64 thumbnail failed.
+     */
+    protected boolean preDispatchMessage(ChatMessage message) {
         try {
             // A thumbnail is generated only when the message has none, null or empty. If Base64
             // generation fails, the message is not sent and is deleted via onBase64Error.
@@ -152,9 +152,10 @@ public class ChatEngine extends ChatDataSourceObservable {
             mXMPPChatDataSource.sendMessage(message);
 
         } catch (Preview.Base64NotGeneratedException e) {
-            mDispatchFailed = true;
             onBase64Error(message);
+            return false;
         }
+        return true;
     }
 
     public ChatMessage compose(ChatMessageType type) {
