@@ -64,7 +64,6 @@ public class ChangeImageDialog implements ActivityCompat.OnRequestPermissionsRes
     protected boolean mCropImage = false;
     private ListItem mSelectedItem;
     protected boolean mCamera = true;
-    private boolean mImageLoadFailed = false;
 
     public void buildDialog(Fragment fragment, OnChangeImageFinishListener listener) {
         buildDialog(fragment, listener, false);
@@ -305,13 +304,12 @@ public class ChangeImageDialog implements ActivityCompat.OnRequestPermissionsRes
 
     /**
      * Copies the picked content into mFileTemp, so gallery and camera results both end up in the
-     * same file.
+     * same file. Returns false when the copy failed.
      */
-    protected void loadFileImage(Intent data) {
+    protected boolean loadFileImage(Intent data) {
         if (mFileTemp == null)
             reloadFile(mFragment.getActivity());
 
-        mImageLoadFailed = false;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
@@ -322,19 +320,19 @@ public class ChangeImageDialog implements ActivityCompat.OnRequestPermissionsRes
             copyStream(inputStream, fileOutputStream);
             fileOutputStream.close();
             inputStream.close();
+            return true;
 
         } catch (FileNotFoundException e) {
-            mImageLoadFailed = true;
             Logger.e(ChangeImageDialog.class.getName(), "No se obtuvo un file", e);
             e.printStackTrace();
         } catch (IOException e) {
-            mImageLoadFailed = true;
             Logger.e(ChangeImageDialog.class.getName(), "No se pudo guardar los datos en el archivo", e);
             e.printStackTrace();
         } finally {
             closeQuietly(inputStream);
             closeQuietly(fileOutputStream);
         }
+        return false;
     }
 
     private static void closeQuietly(Closeable closeable) {
@@ -378,8 +376,7 @@ public class ChangeImageDialog implements ActivityCompat.OnRequestPermissionsRes
                 break;
             case REQUEST_CODE_GALLERY:
                 // The copy must finish before resultGallery hands mFileTemp on.
-                loadFileImage(data);
-                if (!mImageLoadFailed)
+                if (loadFileImage(data))
                     resultGallery();
                 break;
         }
