@@ -175,9 +175,7 @@ public class ChatListFragment extends NavigationFragment<ChatListFragment.Callba
         }
         mConversationsAdapter = new ConversationsAdapter(getActivity(), conversations, this);
         mChatList.setAdapter(mConversationsAdapter);
-        if (searchField.getText().length() > 0) {
-            mConversationsAdapter.getFilter().filter(searchField.getText());
-        }
+        reapplySearch();
         mChatList.setEmptyView(mEmptyView);
         mChatAnalyticsManager.onNavigationViewChatsEvent(getContext(), mChatManager.getChatListEventFrom(), conversations.size(), mChatManager.getUnreadConversations());
     }
@@ -251,6 +249,13 @@ public class ChatListFragment extends NavigationFragment<ChatListFragment.Callba
             mStickySearch.setVisibility(View.GONE);
         }
         mConversationsAdapter.updateConversationList(conversations);
+        reapplySearch();
+    }
+
+    /**
+     * A new or refreshed list is unfiltered, so the search text still typed is applied again.
+     */
+    private void reapplySearch() {
         if (searchField.getText().length() > 0) {
             mConversationsAdapter.getFilter().filter(searchField.getText());
         }
