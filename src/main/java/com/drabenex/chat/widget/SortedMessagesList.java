@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Kept in ascending date order. Every add inserts at its sorted position, and any index passed to
@@ -29,7 +28,7 @@ public class SortedMessagesList<C> extends ArrayList<ChatMessage> {
       if (o2.getType() == ChatMessageType.HAS_MORE) {
         t2 -= 100;
       }
-      return new Date(t1).compareTo(new Date(t2));
+      return Long.compare(t1, t2);
     }
   };
 
