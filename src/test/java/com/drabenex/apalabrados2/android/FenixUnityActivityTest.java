@@ -47,14 +47,7 @@ public class FenixUnityActivityTest {
 
     @Test
     public void aPushBecomesANotificationWhoseTapOpensTheActivityWithItsExtras() {
-        UnityFCMMessagingService service = Robolectric.setupService(UnityFCMMessagingService.class);
-        Bundle push = new Bundle();
-        push.putString("content", "data.TYPE=USER_PLAYED&data.U=9&data.OPP=Ann&data.GID=7");
-        service.onMessageReceived(new RemoteMessage(push));
-
-        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(7);
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        Intent tap = tapOfNotificationFor("data.TYPE=USER_PLAYED&data.U=9&data.OPP=Ann&data.GID=7");
         assertEquals(FenixUnityActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("USER_PLAYED", tap.getStringExtra("reason"));
         assertEquals(7L, tap.getLongExtra("gameId", 0));
@@ -63,14 +56,20 @@ public class FenixUnityActivityTest {
 
     @Test
     public void aPushWithAnEmptyFieldStillBecomesANotification() {
+        Intent tap = tapOfNotificationFor("data.TYPE=USER_PLAYED&data.U=9&data.OPP=&data.GID=7");
+        assertEquals(9L, tap.getLongExtra("opponentId", 0));
+    }
+
+    /** Delivers a push with the given content and returns the intent that its notification (id 7) opens. */
+    private static Intent tapOfNotificationFor(String content) {
         UnityFCMMessagingService service = Robolectric.setupService(UnityFCMMessagingService.class);
         Bundle push = new Bundle();
-        push.putString("content", "data.TYPE=USER_PLAYED&data.U=9&data.OPP=&data.GID=7");
+        push.putString("content", content);
         service.onMessageReceived(new RemoteMessage(push));
 
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(manager).getNotification(7).contentIntent).getSavedIntent();
-        assertEquals(9L, tap.getLongExtra("opponentId", 0));
+        Notification notification = shadowOf(manager).getNotification(7);
+        return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
     @Test
