@@ -87,7 +87,7 @@ public class BugCatcher {
      */
     private final void showStatusBarNotification(final Context context, final int smallIcon, final Intent handlerIntent, final int id) {
         final long when = System.currentTimeMillis();
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, handlerIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, handlerIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final Notification notification = createNotification(context, smallIcon, pendingIntent, when);
 
         registerNotification(context, id, notification);
