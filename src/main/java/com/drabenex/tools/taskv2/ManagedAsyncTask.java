@@ -47,6 +47,7 @@ public abstract class ManagedAsyncTask<Host, Result> implements ManagedAsyncTask
      */
     public boolean execute(Host host) {
         mCancelled = false;
+        mFinished = false;
         mManager = new TaskManager(host);
         return executeInternal(getHostActivity(host));
     }
