@@ -18,11 +18,14 @@ public class ManagedAsyncTaskHelper {
      * threads.
      */
     protected void doBackgroundTask(IManagedAsyncTask managedAsyncTask) {
+        Object result;
         try {
-            doPostBackgroundTask(managedAsyncTask, managedAsyncTask.doInBackground());
+            result = managedAsyncTask.doInBackground();
         } catch (Exception e) {
             doPostBackgroundTask(managedAsyncTask, e);
+            return;
         }
+        doPostBackgroundTask(managedAsyncTask, result);
     }
 
     protected void doPostBackgroundTask(IManagedAsyncTask managedAsyncTask, final Object result) {
