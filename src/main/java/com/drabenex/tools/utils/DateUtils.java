@@ -30,8 +30,10 @@ public class DateUtils {
 
 		bcal.setTime(birthDate);
 		i = tcal.get(Calendar.YEAR) - bcal.get(Calendar.YEAR);
-		// One year less until today's day of year reaches the birth one.
-		if (tcal.get(Calendar.DAY_OF_YEAR) < bcal.get(Calendar.DAY_OF_YEAR))
+		// One year less until today's month and day reach the birth ones.
+		if (tcal.get(Calendar.MONTH) < bcal.get(Calendar.MONTH)
+				|| (tcal.get(Calendar.MONTH) == bcal.get(Calendar.MONTH)
+					&& tcal.get(Calendar.DAY_OF_MONTH) < bcal.get(Calendar.DAY_OF_MONTH)))
 			i--;
 
 		return i;
