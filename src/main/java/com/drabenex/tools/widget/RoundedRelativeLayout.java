@@ -25,6 +25,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
     private RoundedViewCache roundedViewCache;
     private float radius;
     private float radiusPercentage;
+    private boolean radiusFromPercentage;
     private float borderWidth;
     private int borderColor;
     private float interiorBorderWidth;
@@ -88,6 +89,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
 
     public void setRadius(float radius) {
         this.radius = radius;
+        this.radiusFromPercentage = false;
     }
 
     public void setRadiusPercentage(float radiusPercentage) {
@@ -126,8 +128,9 @@ public class RoundedRelativeLayout extends RelativeLayout {
         }
 
         // calc and set the final radius calculation if we have a radius percentage request
-        if (radius == 0 && radiusPercentage != 0) {
+        if (radiusPercentage != 0 && (radius == 0 || radiusFromPercentage)) {
             radius = Math.min(width, height) * radiusPercentage / 100;
+            radiusFromPercentage = true;
         }
 
         // Set the rectangle size based on layout size and reduced in border size
@@ -143,6 +146,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
         // Draw the layout contents in an offscreen canvas.
         // We use the cache for preserving a bitmap to avoid garbage collection.
         Pair<Bitmap, Canvas> canvasCache = getCachedCanvas(width, height);
+        canvasCache.first.eraseColor(0x00000000);
 
         // Draw the layout's contents over the offscreen surface.
         super.dispatchDraw(canvasCache.second);
