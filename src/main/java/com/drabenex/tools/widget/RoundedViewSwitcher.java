@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -21,6 +22,7 @@ public class RoundedViewSwitcher extends ViewSwitcher {
 
 	private float radius = 0;
 	private float radiusPercentage = 0;
+	private boolean radiusFromPercentage = false;
 	private float borderWidth = 0;
 	private int borderColor = 0;
 	private RectF rect = new RectF();
@@ -69,10 +71,11 @@ public class RoundedViewSwitcher extends ViewSwitcher {
 		int width = getWidth();
 		int height = getHeight();
 
-		// The radius is derived once from the shorter side and then kept until setRadiusPercentage
-		// clears it. For example, 200x300 at 25 gives 200 * 25 / 100 = 50 px.
-		if (radius == 0 && radiusPercentage != 0) {
+		// The radius is derived from the shorter side on each draw, so it follows a resize. For
+		// example, 200x300 at 25 gives 200 * 25 / 100 = 50 px.
+		if (radiusPercentage != 0 && (radius == 0 || radiusFromPercentage)) {
 			radius = Math.min(width, height) * radiusPercentage / 100;
+			radiusFromPercentage = true;
 		}
 
 		// Insetting by half the stroke keeps the centred stroke inside the view. For example, a 4
@@ -86,6 +89,7 @@ public class RoundedViewSwitcher extends ViewSwitcher {
 		// Children are drawn into an offscreen bitmap of the view's size. The bitmap is then
 		// painted through a shader clipped to the rounded rect.
 		Pair<Bitmap, Canvas> p = getCachedCanvas(width, height);
+		p.first.eraseColor(Color.TRANSPARENT);
 
 		super.dispatchDraw(p.second);
 
