@@ -11,15 +11,13 @@ public class UsernameCustomFontTextView extends CustomFontTextView {
 		// Shortening happens at most once, on the first size change with a positive width where
 		// the full name does not fit. Later resizes do not re-check.
 		if (!measured && w > 0) {
-			if (username != null && getPaint().measureText(username) > w) {
-				setText(User.shortenSurname(username));
-				measured = true;
-			}
+			measured = shortenToFit(w);
 		}
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
 	private String username;
+	private String prefix = "";
 	private boolean measured;
 
 	public UsernameCustomFontTextView(Context context) {
@@ -40,6 +38,7 @@ public class UsernameCustomFontTextView extends CustomFontTextView {
 	public void setUsername(String username) {
 		if (username != null && !username.equals("")) {
 			this.username = username;
+			this.prefix = "";
 			this.setText(this.username);
 		} else {
 			this.username = null;
@@ -51,6 +50,7 @@ public class UsernameCustomFontTextView extends CustomFontTextView {
 	public void setUsernameWithArroba(String username){
 		if(username != null && !username.equals("")) {
 			this.username = username;
+			this.prefix = "@";
 			this.setText('@' + this.username);
 		} else {
 			this.username = null;
@@ -64,10 +64,19 @@ public class UsernameCustomFontTextView extends CustomFontTextView {
 	 */
 	private void updateView() {
 		if (getWidth() > 0) {
-			if (username != null && getPaint().measureText(username) > getWidth()) {
-				setText(User.shortenSurname(username));
-			}
+			shortenToFit(getWidth());
 		}
+	}
+
+	/**
+	 * Shortens the name, keeping the prefix it was set with, when the text is wider than width.
+	 */
+	private boolean shortenToFit(int width) {
+		if (username != null && getPaint().measureText(prefix + username) > width) {
+			setText(prefix + User.shortenSurname(username));
+			return true;
+		}
+		return false;
 	}
 
 }
