@@ -36,7 +36,7 @@ public class FilterableCommonListAdapter<T> extends CommonListAdapter<T> impleme
     }
 
     @Override
-    public void removeItem(ListItem<T> item) {
+    public synchronized void removeItem(ListItem<T> item) {
         super.removeItem(item);
         // After filtering, the visible list is a separate list, so the item is also removed from
         // the snapshot.
@@ -59,18 +59,23 @@ public class FilterableCommonListAdapter<T> extends CommonListAdapter<T> impleme
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // A null or empty constraint returns the current visible list as it is.
+            // A null or empty constraint returns the full list.
             boolean noFilter = constraint == null || constraint.length() == 0;
             if (noFilter) {
-                results.count = mItems.size();
-                results.values = mItems;
+                List<Object> all = mUnfilteredList != null ? mUnfilteredList : mItems;
+                results.count = all.size();
+                results.values = all;
             } else {
-                if (mUnfilteredList == null) {
-                    mUnfilteredList = mItems;
+                List<Object> snapshot;
+                synchronized (FilterableCommonListAdapter.this) {
+                    if (mUnfilteredList == null) {
+                        mUnfilteredList = mItems;
+                    }
+                    snapshot = new ArrayList<Object>(mUnfilteredList);
                 }
 
                 List<Object> filteredList = new ArrayList<Object>();
-                for (Object obj : mUnfilteredList) {
+                for (Object obj : snapshot) {
                     if (obj instanceof IFilterableSource) {
                         String source = ((IFilterableSource) obj).getFilterableSource();
                         // The constraint is quoted so regex characters match literally: "a.b"
