@@ -62,7 +62,7 @@ public class AcceptCancelCheckboxDialogFragment extends AcceptCancelDialogFragme
 				if (b == null) {
 					b = new Bundle();
 				}
-				b.putBoolean("checkbox_visibility_string", mCheckbox.isChecked());
+				b.putBoolean("checkbox_visibility_string", mCheckbox.getVisibility() == View.VISIBLE);
 				// The value is stored only while the checkbox is visible, so isChecked reports
 				// false for a hidden checkbox.
 				if(mCheckbox.getVisibility() == View.VISIBLE) {
