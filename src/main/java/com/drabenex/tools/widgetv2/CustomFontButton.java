@@ -99,16 +99,16 @@ public class CustomFontButton extends AppCompatButton {
                 // Pressed or selected moves the content down while keeping total vertical padding
                 // constant. With top 10, bottom 4, normal 6 and pressed 2, released gives 10/10
                 // and pressed gives 14/6, both 20.
-                setPaddingRelative(getPaddingLeft(),
+                setPaddingRelative(getPaddingStart(),
                         mPaddingTop + m3dHeightNormal - m3dHeightPressed,
-                        getPaddingRight(),
+                        getPaddingEnd(),
                         mPaddingBottom + m3dHeightPressed
                 );
             } else {
                 setPaddingRelative(
-                        getPaddingLeft(),
+                        getPaddingStart(),
                         mPaddingTop,
-                        getPaddingRight(),
+                        getPaddingEnd(),
                         mPaddingBottom + m3dHeightNormal
                 );
             }
