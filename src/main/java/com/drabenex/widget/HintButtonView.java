@@ -26,6 +26,7 @@ public class HintButtonView extends PopupWindow {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.hint_layout, null, false),LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);		
 		init();
+		mRootView = null;
 	}
 
 	private void init() {
