@@ -37,9 +37,8 @@ class ShowInterstitialAction(
                 trackResult(interstitialShowListener, TrackingEvent.NotReady())
             }
             is PreloadResult.Presenting -> {
-                // Only tracked. When an ad is already presenting, the listener gets no callback
-                // from this method.
-                trackEventAction.execute(TrackingEvent.AlreadyShowing())
+                // When an ad is already presenting, the listener is told that this show failed.
+                trackResult(interstitialShowListener, TrackingEvent.AlreadyShowing())
             }
         }
     }

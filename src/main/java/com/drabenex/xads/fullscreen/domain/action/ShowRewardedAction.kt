@@ -35,9 +35,8 @@ class ShowRewardedAction(
                 trackResult(rewardShowListener, TrackingEvent.NotReady())
             }
             is PreloadResult.Presenting -> {
-                // Only tracked. When an ad is already presenting, the listener receives no
-                // callback from this method.
-                trackEventAction.execute(TrackingEvent.AlreadyShowing())
+                // When an ad is already presenting, the listener is told that this show failed.
+                trackResult(rewardShowListener, TrackingEvent.AlreadyShowing())
             }
         }
     }

@@ -34,9 +34,8 @@ class ShowSurveyAction(
                 trackResult(surveyShowListener, TrackingEvent.NotReady())
             }
             is PreloadResult.Presenting -> {
-                // No listener callback is made here, so the caller is not told that this attempt
-                // ended.
-                trackEventAction.execute(TrackingEvent.AlreadyShowing())
+                // When an ad is already presenting, the listener is told that this show failed.
+                trackResult(surveyShowListener, TrackingEvent.AlreadyShowing())
             }
         }
     }
