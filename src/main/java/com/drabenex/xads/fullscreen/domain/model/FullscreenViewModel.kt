@@ -53,12 +53,12 @@ class FullscreenViewModel(
     }
 
     /**
-     * The state is left unchanged, so a later close or cancel while Showing is still reported.
+     * The state moves to Consumed, so a later close or cancel for this attempt is ignored.
      */
     override fun onFailedToShow(properties: Map<String, Any>) {
         trackEventAction.execute(TrackingEvent.FailedToShow(properties))
         showFullscreenListener?.onFailedToShow()
-        finishCurrentAd()
+        consumeInstance()
     }
 
     override fun onClose(properties: Map<String, Any>) {
