@@ -107,11 +107,11 @@ class XMediatorBannerAdapter(
             adEvent(AdSpaceEventType.IMPRESSION).append(data.waterfallResult.toCustomTrackingProperties())
         )
 
-        override fun onClicked() {
-            // Clicks are reported through onShowed
-        }
+        override fun onClicked() = notify(adEvent(AdSpaceEventType.CLICK))
 
-        override fun onShowed() = notify(adEvent(AdSpaceEventType.CLICK))
+        override fun onShowed() {
+            // Not tracked
+        }
 
         override fun onDismissed() {
             // Not tracked
