@@ -83,8 +83,8 @@ class XMediatorFullscreenAdapter(
     }
 
     private fun create(targetConfig: AdTargetConfig): FullscreenAd =
-        if (isRewarded) Rewarded.create(targetConfig.activity, configuration.id).apply { listener = rewardedListener }
-        else Interstitial.create(targetConfig.activity, configuration.id).apply { listener = interstitialListener }
+        (if (isRewarded) Rewarded.create(targetConfig.activity, configuration.id).apply { listener = rewardedListener }
+        else Interstitial.create(targetConfig.activity, configuration.id).apply { listener = interstitialListener })
             .also { it.adSpace = configuration.name }
 
     private fun onLoaded(result: LoadResult) {
