@@ -166,6 +166,15 @@ class Banner private constructor(
         paused = false
     }
 
+    /** Stops loading and refreshing and releases the current ad. */
+    fun destroy() {
+        loadJob?.cancel()
+        refreshJob?.cancel()
+        current?.destroy()
+        current = null
+        container.removeAllViews()
+    }
+
     companion object {
         fun create(activity: Activity, placementId: String, size: Size, test: Boolean = false): Banner =
             Banner(activity, placementId, size, test)

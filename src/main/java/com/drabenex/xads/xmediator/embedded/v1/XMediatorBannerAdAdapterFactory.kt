@@ -21,6 +21,6 @@ class XMediatorBannerAdAdapterFactory(
         customSegmentProperties: CustomSegmentProperties
     ): IEmbeddedAdapter {
         val banner = XMediatorBannerAdapter(targetConfig.activity, debug, adSpaceConfiguration)
-        return XMediatorEmbeddedAdapter(EmbeddedAdAdapterLoader(banner), banner.view, trackingService)
+        return XMediatorEmbeddedAdapter(EmbeddedAdAdapterLoader(banner), banner.view, trackingService, banner::destroy)
     }
 }

@@ -56,6 +56,9 @@ class XMediatorBannerAdapter(
         banner.adSpace = adSpaceName
     }
 
+    /** Stops the banner's loading and refreshing and releases its ad. */
+    fun destroy() = banner.destroy()
+
     /**
      * Always reported as available, whether or not a banner has loaded.
      */

@@ -20,12 +20,14 @@ import com.drabenex.xads.xmediator.tracking.AdSpaceEventTracker
 
 /**
  * An XMediator banner in an embedded space: the loader's events go to the tracker and, with the
- * space's properties, to the space; showing puts the banner's view into the target view group.
+ * space's properties, to the space; showing puts the banner's view into the target view group,
+ * and disposing releases the banner.
  */
 class XMediatorEmbeddedAdapter(
     private val loader: EmbeddedAdAdapterLoader,
     private val view: View,
     private val trackingService: TrackingService,
+    private val release: () -> Unit,
     private val observableSupport: ObservableSupport<AdSpaceEvent> = ObservableSupport()
 ) : IEmbeddedAdapter, Observable<AdSpaceEvent> by observableSupport {
 
@@ -82,5 +84,6 @@ class XMediatorEmbeddedAdapter(
         detach()
         loader.removeObserver(forwarder)
         observableSupport.clearObservers()
+        release()
     }
 }
