@@ -60,6 +60,8 @@ abstract class FullscreenAd internal constructor(
             return
         }
         used = false
+        loaded?.adapter?.destroy()
+        loaded = null
         loadJob = XMediatorSdk.scope.launch {
             val waterfall = try {
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
