@@ -40,8 +40,8 @@ class DeviceProviderDefault(
         )
 
         // Missing dimensions or density fall back to 0, and memory values to -1.
-        val wp = data.retrieve(Key.HARDWARE_PIXELS_HEIGHT, 0)
-        val hp = data.retrieve(Key.HARDWARE_PIXELS_WIDTH, 0)
+        val wp = data.retrieve(Key.HARDWARE_PIXELS_WIDTH, 0)
+        val hp = data.retrieve(Key.HARDWARE_PIXELS_HEIGHT, 0)
         val ppi = data.retrieve(Key.HARDWARE_DENSITY_DPI, 0)
 
         val country = data.retrieve(Key.SOFTWARE_COUNTRY, "")
