@@ -60,7 +60,7 @@ internal abstract class ApsBidderAdapter(
         }
 
         // A cached response is returned without a network request. When bidType is null it is
-        // typed MRAID here, but VAST on a fresh request.
+        // typed MRAID here, as on a fresh request.
         adCache?.get(bid.bidID)?.let {
             XMediatorLogger.debug(Category.aps) { "ApsBidderAdapter:getBids $logTag using cached bid for slotId:${bid.bidID}" }
             return success(bidderAdapterResponse(it, bid.bidType ?: BidType.MRAID))
@@ -72,7 +72,7 @@ internal abstract class ApsBidderAdapter(
                 // Consent is applied to the size before the size is attached to the request.
                 adSize.setConsentConfiguration(consent)
                 setSizes(adSize)
-                loadAd(dTBAdCallback(safeContinuation, bid.bidType ?: BidType.VAST))
+                loadAd(dTBAdCallback(safeContinuation, bid.bidType ?: BidType.MRAID))
             }
         }
     }
