@@ -251,9 +251,9 @@ internal class DisplayManager(
             val concurrentShows = onScreenAdTracker.onScreenFullscreenPlacementId()
             if (concurrentShows != null) {
                 val (onScreenPlacement, errorMessage) = concurrentShows
-                // Age is the result timestamp minus the show request timestamp. For a cached
-                // result stamped 10_000 ms and a request at 12_500 ms it is -2_500.
-                val age = placementShow.placementRequestResult.timestamp - requestTimestamp
+                // Age is the show request timestamp minus the result timestamp. For a cached
+                // result stamped 10_000 ms and a request at 12_500 ms it is 2_500.
+                val age = requestTimestamp - placementShow.placementRequestResult.timestamp
                 val event = analyticsReporter.withAdPlacement(
                     analyticsReporter.eventFactory.createEvent(AnalyticsEventType.SHOW_FAILURE_CONCURRENT_AD_SHOWN),
                     placementShow.placementRequestResult.adType,
