@@ -88,7 +88,7 @@ public class UnityAdsCustomInterstitial extends BaseCustomEventInterstitial impl
 
             // The ad may already be ready from an earlier initialize. Otherwise onUnityAdsReady
             // reports the load later.
-            if (UnityAds.isReady()) {
+            if (UnityAds.isReady(zoneId)) {
                 listener.onInterstitialLoaded();
             }
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class UnityAdsCustomInterstitial extends BaseCustomEventInterstitial impl
 
         Logger.d("mopub ads", "UnityAdsIncentivizedInterstitial - showInterstitial");
 
-        if (UnityAds.isReady()) {
+        if (UnityAds.isReady(zoneId)) {
             // Re-registered before showing, so the start, finish and error callbacks of this show
             // reach this instance.
             UnityAds.setListener(this);
@@ -122,7 +122,10 @@ public class UnityAdsCustomInterstitial extends BaseCustomEventInterstitial impl
     @Override
     public void onUnityAdsReady(String placementId) {
 
-        if(UnityAds.isReady()){
+        if (zoneId == null || !zoneId.equals(placementId)) {
+            return;
+        }
+        if(UnityAds.isReady(zoneId)){
             listener.onInterstitialLoaded();
         }else{
             listener.onInterstitialFailed(MoPubErrorCode.NO_FILL);

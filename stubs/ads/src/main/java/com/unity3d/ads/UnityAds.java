@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+
 public final class UnityAds {
 
     public enum FinishState {
@@ -19,6 +21,9 @@ public final class UnityAds {
     }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** The game's placements, as its dashboard would list them. */
+    private static final String[] PLACEMENTS = {"video", "rewardedVideo"};
 
     private static IUnityAdsListener listener;
     private static boolean ready;
@@ -38,15 +43,17 @@ public final class UnityAds {
                     return;
                 }
                 ready = true;
-                if (listener != null) {
-                    listener.onUnityAdsReady("");
+                for (String placementId : PLACEMENTS) {
+                    if (listener != null) {
+                        listener.onUnityAdsReady(placementId);
+                    }
                 }
             }
         });
     }
 
-    public static boolean isReady() {
-        return ready;
+    public static boolean isReady(String placementId) {
+        return ready && Arrays.asList(PLACEMENTS).contains(placementId);
     }
 
     public static void setListener(IUnityAdsListener unityAdsListener) {
@@ -54,7 +61,7 @@ public final class UnityAds {
     }
 
     public static void show(Activity activity, final String placementId) {
-        if (!ready) {
+        if (!isReady(placementId)) {
             if (listener != null) {
                 listener.onUnityAdsError(UnityAdsError.NOT_INITIALIZED, "not ready");
             }
