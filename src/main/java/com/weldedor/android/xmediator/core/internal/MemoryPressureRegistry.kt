@@ -25,7 +25,8 @@ internal class MemoryPressureRegistry(context: Context) : ComponentCallbacks2 {
         when {
             level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL || level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE ->
                 listeners.forEach { it.onMemoryCritical() }
-            level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW || level == ComponentCallbacks2.TRIM_MEMORY_MODERATE ->
+            level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW || level == ComponentCallbacks2.TRIM_MEMORY_MODERATE ||
+                level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE ->
                 listeners.forEach { it.onMemoryLow() }
             else -> listeners.forEach { it.onMemoryRecovered() }
         }
