@@ -56,6 +56,6 @@ class InitializeAction(
         // For example, 2345 ms formats as "02.345" and returns 2.345.
         val sdf = SimpleDateFormat("ss.SSS", Locale.ENGLISH)
         sdf.timeZone = TimeZone.getTimeZone("UTC")
-        return sdf.format(Date(millis)).toDouble()
+        return (millis / 60000) * 60 + sdf.format(Date(millis)).toDouble()
     }
 }
