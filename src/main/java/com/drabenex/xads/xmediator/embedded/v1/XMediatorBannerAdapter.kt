@@ -56,6 +56,9 @@ class XMediatorBannerAdapter(
         banner.adSpace = adSpaceName
     }
 
+    /** Stops the banner's loading and refreshing and releases its ad. */
+    fun destroy() = banner.destroy()
+
     /**
      * Always reported as available, whether or not a banner has loaded.
      */
@@ -107,11 +110,11 @@ class XMediatorBannerAdapter(
             adEvent(AdSpaceEventType.IMPRESSION).append(data.waterfallResult.toCustomTrackingProperties())
         )
 
-        override fun onClicked() {
-            // Clicks are reported through onShowed
-        }
+        override fun onClicked() = notify(adEvent(AdSpaceEventType.CLICK))
 
-        override fun onShowed() = notify(adEvent(AdSpaceEventType.CLICK))
+        override fun onShowed() {
+            // Not tracked
+        }
 
         override fun onDismissed() {
             // Not tracked
