@@ -1,10 +1,6 @@
 package x3m.domain.action
 
 import android.app.Activity
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import x3m.domain.service.BannerService
 import x3m.domain.service.InterstitialService
 import x3m.domain.service.MediationService
@@ -51,11 +47,6 @@ class InitializeAction(
         bannerService.load()
     }
 
-    // Formats the duration as "seconds.millis" (UTC, English locale for a '.' separator) and parses it back.
-    private fun toSeconds(millis: Long): Double {
-        // For example, 2345 ms formats as "02.345" and returns 2.345.
-        val sdf = SimpleDateFormat("ss.SSS", Locale.ENGLISH)
-        sdf.timeZone = TimeZone.getTimeZone("UTC")
-        return (millis / 60000) * 60 + sdf.format(Date(millis)).toDouble()
-    }
+    // For example, 2345 ms gives 2.345 and 62345 ms gives 62.345.
+    private fun toSeconds(millis: Long): Double = millis / 1000.0
 }
