@@ -19,7 +19,7 @@ public class GetSettingsRequest extends ApalabradosAPIRequest
 	
 	public GetSettingsRequest( long id )
 	{
-		super( 0 );
+		super( ApalabradosAPIRequest.METHOD_GET );
 		_id = id;
 	}
 

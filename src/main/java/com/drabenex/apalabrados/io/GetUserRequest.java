@@ -18,7 +18,7 @@ public class GetUserRequest extends ApalabradosAPIRequest
 	
 	public GetUserRequest( long id )
 	{
-		super( 0 );
+		super( ApalabradosAPIRequest.METHOD_GET );
 		this.id = id;
 	}
 	

@@ -20,7 +20,7 @@ public class InviteUserRequest extends ApalabradosAPIRequest.SecureApalabradosAP
 	
 	public InviteUserRequest( long userId, long userIdToInvite )
 	{
-		super( 1 );
+		super( ApalabradosAPIRequest.METHOD_POST );
 		this.userId = userId;
 		this.userIdToInvite = userIdToInvite;
 	}

@@ -21,7 +21,7 @@ public class PostChatMessageRequest extends ApalabradosAPIRequest
 
     public PostChatMessageRequest(long userID, long gameID, String message)
     {
-        super(1);
+        super(ApalabradosAPIRequest.METHOD_POST);
         this.userId = userID;
         this.gameId = gameID;
         this.message = message;

@@ -28,7 +28,7 @@ public class PostNewGameRequest extends ApalabradosAPIRequest
 
     public PostNewGameRequest( long userinfo, long opponentinfo, String opponentEmail, String language )
     {
-        super( 1 );
+        super( ApalabradosAPIRequest.METHOD_POST );
         this.userId = userinfo;
         this.opponentId = opponentinfo;
         this.opponentEmail = opponentEmail;

@@ -24,7 +24,7 @@ public class PostNewGameWithFacebookRequest extends ApalabradosAPIRequest
 
     public PostNewGameWithFacebookRequest( long userId, long opponentFacebookId, String language )
     {
-        super( 1 );
+        super( ApalabradosAPIRequest.METHOD_POST );
         this.userId = userId;
         this.opponentFacebookId = opponentFacebookId;
         this.language = language;

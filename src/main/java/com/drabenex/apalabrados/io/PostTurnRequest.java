@@ -35,7 +35,7 @@ public class PostTurnRequest extends ApalabradosAPIRequest
 	
 	public PostTurnRequest( long userId, long gameId, String type , Tile [] aTiles)
 	{
-		super( 1 );
+		super( ApalabradosAPIRequest.METHOD_POST );
 		this.userId = userId;
 		this.gameId = gameId;
 		this.type = type;

@@ -20,7 +20,7 @@ public class RecentOpponentsRequest extends ApalabradosAPIRequest
 	
 	public RecentOpponentsRequest( long aUserId )
 	{
-		super( 0 );
+		super( ApalabradosAPIRequest.METHOD_GET );
 		this.userId = aUserId;
 	}
 	

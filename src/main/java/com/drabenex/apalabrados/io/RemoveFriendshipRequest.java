@@ -18,7 +18,7 @@ public class RemoveFriendshipRequest extends ApalabradosAPIRequest
 	
 	public RemoveFriendshipRequest( long userId, long opponentId )
 	{
-		super( 3 );
+		super( ApalabradosAPIRequest.METHOD_DELETE );
 		this.userId = userId;
 		this.opponentId = opponentId;
 	}

@@ -21,7 +21,7 @@ public class SearchUserInformationRequest extends ApalabradosAPIRequest
 	
 	public SearchUserInformationRequest( String email )
 	{
-		super( 0 );
+		super( ApalabradosAPIRequest.METHOD_GET );
 		this.email = email;
 	}
 	

@@ -22,7 +22,7 @@ public class SearchUsersRequest extends ApalabradosAPIRequest
 	
 	public SearchUsersRequest( String constraint )
 	{
-		super( 0 );
+		super( ApalabradosAPIRequest.METHOD_GET );
 		this.constraint = constraint;
 	}
 	

@@ -20,7 +20,7 @@ public class SetSettingRequest extends ApalabradosAPIRequest
 
     public SetSettingRequest( long id, String sett, String value )
     {
-        super( 1 );
+        super( ApalabradosAPIRequest.METHOD_POST );
         _id = id;
         _setting = sett;
         _value = value;

@@ -18,7 +18,7 @@ public class SetUserStatusRequest extends ApalabradosAPIRequest {
     private String message;
 
     public SetUserStatusRequest(long userId, String message) {
-        super(1);
+        super(ApalabradosAPIRequest.METHOD_POST);
         this.userId = userId;
         this.message = message;
     }

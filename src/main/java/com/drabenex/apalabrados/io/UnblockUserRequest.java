@@ -18,7 +18,7 @@ public class UnblockUserRequest extends ApalabradosAPIRequest
 	
 	public UnblockUserRequest( long userId, long opponentId )
 	{
-		super( 3 );
+		super( ApalabradosAPIRequest.METHOD_DELETE );
 		this.userId = userId;
 		this.opponentId = opponentId;
 	}
