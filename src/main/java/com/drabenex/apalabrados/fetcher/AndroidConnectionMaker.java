@@ -78,7 +78,7 @@ public class AndroidConnectionMaker implements IConnectionMaker {
         String logAddr = addr;
         
         // GET requests carry the god mode password as a query parameter.
-        if(req.getMethod()==0){
+        if(req.getMethod()==IWebServiceRequest.METHOD_GET){
         	if(StaticConfiguration.isGodModeOn()){
             	addr+=addr.contains("?")?"&":"?";
             	addr+="password="+StaticConfiguration.getGodModePassword();
@@ -98,16 +98,16 @@ public class AndroidConnectionMaker implements IConnectionMaker {
 
         HttpUriRequest request = null;
         switch(req.getMethod()){
-        case 0:
+        case IWebServiceRequest.METHOD_GET:
         	request = new HttpGet(addr);
         	break;
-        case 1:
+        case IWebServiceRequest.METHOD_POST:
         	request = new HttpPost(addr);
         	break;
-        case 2:
+        case IWebServiceRequest.METHOD_PUT:
         	request = new HttpPut(addr);
         	break;
-        case 3:
+        case IWebServiceRequest.METHOD_DELETE:
         	request = new HttpDelete(addr);
         	break;
     	default:
