@@ -45,10 +45,10 @@ public final class NewConversationActivity_ extends NewConversationActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is KeyEvent.KEYCODE_BACK. A repeat count of 0 limits this to the first press, not
+    // A repeat count of 0 limits this to the first press, not
     // auto-repeats. The event still goes on to super afterwards.
     if (d.a() < 5)
-      if ((keyCode == 4) && (event.getRepeatCount() == 0))
+      if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
         onBackPressed();
     return super.onKeyDown(keyCode, event);
   }
