@@ -1304,11 +1304,11 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 		txtOpponentName.setText(strOpponent.substring(0, 1).toUpperCase(Locale.US) + strOpponent.substring(1)) ;
         beingPlayedWords = game.getLastTurn().getPlayedWords();
 
-		// Status 1 selects share type 0, and any other status selects 1.
+		// Status 1 selects SHARE_GAME, and any other status selects SHARE_PLAY.
 		if (game.getStatus() == 1) {
-			shareType = 0;
+			shareType = SHARE_GAME;
 		} else {
-			shareType = 1;
+			shareType = SHARE_PLAY;
 		}
 
 		// The validator is turned on if it is already enabled, or if the stored game id matches
@@ -2391,7 +2391,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
     @Click(resName = "btn_share")
     void btnShareClicked() {
-        shareFrom = 0;
+        shareFrom = SHARE_FROM_BUTTON;
         shareViaFacebook();
     }
 
@@ -3574,8 +3574,8 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View gameOverLayer = null;
 
-		shareType = 0;
-		shareFrom = 0;
+		shareType = SHARE_GAME;
+		shareFrom = SHARE_FROM_BUTTON;
 
 		// define if the user resign or reject
 		int type = game.getLastTurn().getType();
@@ -4614,8 +4614,8 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
             // Records the share context so a share started from this layer is tagged "share_play"
             // from "confirm_play".
-            shareType = 1;
-            shareFrom = 2;// before move
+            shareType = SHARE_PLAY;
+            shareFrom = SHARE_FROM_CONFIRM_PLAY;// before move
 
             ImageView starStamp = (ImageView) beforePlayRoot
                     .findViewById(R.id.img_before_points_star);
@@ -5084,9 +5084,9 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
     private void tagShare(String network) {
         String eventId;
-        // Only 0 maps to "share_game"; every other value counts as a play share.
+        // Only SHARE_GAME maps to "share_game"; every other value counts as a play share.
         switch (shareType) {
-            case 0:
+            case SHARE_GAME:
                 eventId = "share_game";
                 break;
             default:
@@ -5094,15 +5094,15 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                 break;
         }
         String from;
-        // Values outside 0–2 are reported as "dashboard".
+        // Other values, such as SHARE_FROM_DASHBOARD, are reported as "dashboard".
         switch (shareFrom) {
-            case 0:
+            case SHARE_FROM_BUTTON:
                 from = "share_btn";
                 break;
-            case 1:
+            case SHARE_FROM_AFTER_PLAY:
                 from = "after_play";
                 break;
-            case 2:
+            case SHARE_FROM_CONFIRM_PLAY:
                 from = "confirm_play";
                 break;
             default:
