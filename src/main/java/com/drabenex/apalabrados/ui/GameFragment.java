@@ -2620,7 +2620,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 		int lastRow = word.getLastPosition() / boardView.getRows();
 		int lastCol = word.getLastPosition() % boardView.getRows();
 
-		showPointsBadge(1, 1500,
+		showPointsBadge(1, DURATION_BADGE,
 				startOffset, false, word.isVertical(), word.getWord().length(),
 				lastRow, lastCol, 
 				Color.rgb(63, 116, 145), Color.rgb(31, 74, 102),
@@ -2635,12 +2635,12 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 			// previous one, so the third tile starts 400 ms after startOffset.
 			for (int i = row; i < lastRow + 1; i++) {
 				shakeTile(i, col, startOffset + shakeDelay);
-				shakeDelay+=200;
+				shakeDelay+=SHAKE_DELAY;
 			}
 		} else {
 			for (int i = col; i < lastCol + 1; i++) {
 				shakeTile(row, i, startOffset + shakeDelay);
-				shakeDelay+=200;
+				shakeDelay+=SHAKE_DELAY;
 			}
 		}
 	}
@@ -2674,7 +2674,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 			row = t.getBoardPosition() / boardView.getRows();
 			col = t.getBoardPosition() % boardView.getRows();
 			shakeTile(row, col, shakeDelay);
-			shakeDelay+=200;
+			shakeDelay+=SHAKE_DELAY;
 
 			showMultiplicationPoints(t.getBoardPosition());
 		}
@@ -2685,7 +2685,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
 		// Playing all seven rack tiles earns a 40 point bonus
 		if (playedTiles.length == 7) {
-			points += 40;
+			points += FULL_RACK_POINTS;
 			// The +40 is always added to the total, but the star badge is drawn only while
 			// tilesOnBoard is false.
 			if (!tilesOnBoard) {
@@ -2695,12 +2695,12 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
 		// When several words were formed, the total badge waits 1500 ms, the length of one badge
 		// animation. With a single word it starts at once.
-		int startOffset = 1500;
+		int startOffset = DURATION_BADGE;
 		if (oneWordOnly)
 			startOffset = 0;
 
 		showPointsBadge(0,
-				1500, startOffset, true,
+				DURATION_BADGE, startOffset, true,
 				fullWord.isVertical(),
 				fullWord.getWord().length(),
 				row, col, 
@@ -2746,7 +2746,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 		Animation scaleAnimation = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f);
 		// The whole badge runs 1500 ms. Fade-in takes the first 375 ms, and fade-out starts at
 		// 1125 ms and lasts 375 ms, so it ends exactly at 1500.
-		badgeAnimation.setDuration(1500);
+		badgeAnimation.setDuration(DURATION_BADGE);
 		Animation fadeInAnimation = new AlphaAnimation(0, 1);
 		fadeInAnimation.setDuration(375);
 		Animation fadeOutAnimation = new AlphaAnimation(1, 0);
@@ -3102,7 +3102,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                         if (GameFragment.this.beingPlayedTiles.length == 7) {
                             // For example, words worth 30 points played with all seven tiles show
                             // a badge of 70.
-                            GameFragment.this.beingPlayedPoints += 40;
+                            GameFragment.this.beingPlayedPoints += FULL_RACK_POINTS;
                         }
                         // Built with addToLayer false, so it is not attached here;
                         // ShowBeforePlayTask.onPreExecute adds it after zooming out, using the
@@ -3363,7 +3363,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 	                        public void run() {
 	                            showAfterPlayLayer();
 	                        }
-	                    }, 1500);
+	                    }, DURATION_BADGE);
 						// The flag is reset so the after-play layer is scheduled only once.
 						GameFragment.this.fireAfterPlayTask = false;
 					}
@@ -3374,11 +3374,11 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 					this.boardView.getTileHeight());
 
 			Animation sa = new ScaleAnimation(1.0f, 1.25f, 1.0f, 1.25f, 0, 0);
-			sa.setStartOffset(375);
+			sa.setStartOffset(DURATION_INITIAL_WAIT);
 			as.addAnimation(sa);
 
 			Animation aafi = new AlphaAnimation(0f, 1f);
-			aafi.setDuration(375);
+			aafi.setDuration(DURATION_INITIAL_WAIT);
 			aafi.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -3401,11 +3401,11 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 			Animation da = new TranslateAnimation(badgeView.getLeft(), badgeView.getLeft(), badgeView.getTop(), badgeView.getTop() - 100);
 
 			Animation aafo = new AlphaAnimation(1f, 0f);
-			aafo.setStartOffset(duration + 100);
+			aafo.setStartOffset(duration + DURATION_STAY);
 			as.addAnimation(aafo);
 			as.setAnimationListener(this.badgesHidingListener);
 
-			da.setStartOffset(duration + 100);
+			da.setStartOffset(duration + DURATION_STAY);
 
 			as.addAnimation(da);
 		}
@@ -3467,7 +3467,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
         as.addAnimation(sa);
         as.addAnimation(ta);
 
-        as.setDuration(400);
+        as.setDuration(DURATION_RECALL);
         // Tiles start one after another: position 3 starts 180 ms in, position 4 at 240 ms.
         as.setStartOffset(position * 60);
         as.setInterpolator(getActivity(), android.R.anim.accelerate_decelerate_interpolator);
@@ -3744,7 +3744,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 				recallTiles(boardView);
 
 				Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-				anim.setDuration(255);
+				anim.setDuration(DURATION_FADE);
 				swapView.setAnimation(anim);
 				swapView.setVisibility(View.VISIBLE);
 				
@@ -3785,7 +3785,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 			recallTiles(swapRackView);
 
 			Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
-			anim.setDuration(255);
+			anim.setDuration(DURATION_FADE);
 			swapView.setAnimation(anim);
 			swapView.setVisibility(View.INVISIBLE);
 
@@ -4000,7 +4000,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 	private void hideWildcardSelector() {
 		if (wildcardSelectorView.getVisibility() == View.VISIBLE) {
 			Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
-			anim.setDuration(255);
+			anim.setDuration(DURATION_FADE);
 			wildcardSelectorView.setAnimation(anim);
 			wildcardSelectorView.setVisibility(View.INVISIBLE);
 			registerTilesTouchListeners(this);
@@ -4566,7 +4566,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 				public void run() {
 					showAfterPlayLayer();
 				}
-			}, 1500);
+			}, DURATION_BADGE);
 		} else {
 			fireAfterPlayTask = true;
 		}
@@ -5253,7 +5253,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
             ++_count;
             // Each word's animation offset grows by 375 ms, so the first is offset 375 and the
             // second 750. This runs on the UI thread, so the count needs no locking.
-            animatePartialWord(values[0], _count * 375, _multiple);
+            animatePartialWord(values[0], _count * DURATION_INITIAL_WAIT, _multiple);
         }
 
         @Override
