@@ -984,7 +984,7 @@ public class DashboardActivity extends BaseActivity implements INotificationList
 
         imgSettings = (ImageView) findViewById(R.id.img_settings);
         imgBloomedSettings = (ImageView) findViewById(R.id.img_bloomed_settings);
-        View ll_settings = (View) findViewById(R.id.ll_settings);
+        View ll_settings = findViewById(R.id.ll_settings);
         ll_settings.setVisibility(View.VISIBLE);
         ll_settings.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -1026,7 +1026,7 @@ public class DashboardActivity extends BaseActivity implements INotificationList
         
         imgFriends = (ImageView) findViewById(R.id.img_friends);
         imgBloomedFriends = (ImageView) findViewById(R.id.img_bloomed_friends);
-        View ll_friends = (View) findViewById(R.id.ll_friends);
+        View ll_friends = findViewById(R.id.ll_friends);
         ll_friends.setVisibility(View.VISIBLE);
         ll_friends.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {

@@ -3160,12 +3160,12 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                         GameFragment.this.mAnalyticsLogger.tagEvent(event);
                         String errorMessage;
                         if (result.getWrong().size() == 1) {
-                            String lastWord = (String) result.getWrong().get(0);
+                            String lastWord = result.getWrong().get(0);
                             errorMessage = String.format(GameFragment.this.getString(R.string.error_wrong_word),
                                     "'" + lastWord + "'");
                         } else {
                             int size = result.getWrong().size() - 1;
-                            String lastWord = (String) result.getWrong().get(size);
+                            String lastWord = result.getWrong().get(size);
                             // This changes the result list itself. Three wrong words A, B, C give
                             // "'A', 'B'" and "'C'" as the two format arguments.
                             result.getWrong().remove(lastWord);

@@ -50,7 +50,7 @@ public class OnPinchListener implements View.OnTouchListener {
 
 		case MotionEvent.ACTION_MOVE:
 			FlexLayout fl = (FlexLayout) v;
-			View bl = (View) fl.getChildAt(0);
+			View bl = fl.getChildAt(0);
 
 			int fw = fl.getMeasuredWidth();
 			int fh = fl.getMeasuredHeight();
