@@ -121,6 +121,7 @@ import com.drabenex.apalabrados.Device;
 import com.drabenex.apalabrados.analyticsevent.MarketEvent;
 import com.drabenex.apalabrados.datasource.dto.ExtraStockPileDTO;
 import com.drabenex.apalabrados.datasource.errorhandler.ApalabradosException;
+import com.drabenex.apalabrados.datasource.errorhandler.ApiErrorCodes;
 import com.drabenex.apalabrados.dialog.ExtraStockPileDialog;
 import com.drabenex.apalabrados.views.TextShape;
 import com.drabenex.gamescommon.shop.dto.ProductListDTO;
@@ -2820,9 +2821,9 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 				if (exception instanceof ApalabradosException) {
 					final int code = ((ApalabradosException) exception).getCode();
 					switch (code) {
-					// Code 2011 opens the mini shop for the validator instead of completing the
+					// Too few coins open the mini shop for the validator instead of completing the
 					// purchase.
-					case 2011:
+					case ApiErrorCodes.ERROR_EXTRA_NOT_ENOUGH_COINS:
 						showMiniShopPopup(MarketEvent.EXTRA_VALIDATOR);
 						break;
 
@@ -2867,7 +2868,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 				if (exception instanceof ApalabradosException) {
 					final int code = ((ApalabradosException) exception).getCode();
 					switch (code) {
-					case 2011:
+					case ApiErrorCodes.ERROR_EXTRA_NOT_ENOUGH_COINS:
 						showMiniShopPopup(MarketEvent.EXTRA_LETTERS);
 						break;
 
@@ -5489,13 +5490,13 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                             // For this code the mini shop is opened. The dialog closes only if it
                             // was opened with preset words; a manual search keeps it open so
                             // another word can be tried.
-                            case 2011:
+                            case ApiErrorCodes.ERROR_EXTRA_NOT_ENOUGH_COINS:
                                 host.showMiniShopPopup(MarketEvent.EXTRA_DICTIONARY);
                                 if ((words!=null) && (words.size() > 0)) {
                                     DictionaryExtraDialog.this.dismiss();
                                 }
                                 break;
-                            case 281: {
+                            case ApiErrorCodes.ERROR_EXTRA_WORD_NOT_FOUND: {
                                 AcceptDialogFragment dialogFragment = AcceptDialogFragment.newFragment(
                                         host.getString(R.string.extra_dictionary_error_01),
                                         host.getString(R.string.extra_dictionary_error_02),

@@ -80,6 +80,7 @@ import com.drabenex.apalabrados.datasource.dto.TurnDTO;
 import com.drabenex.apalabrados.datasource.dto.TurnStatusDTO;
 import com.drabenex.apalabrados.datasource.dto.WordsValidationDTO;
 import com.drabenex.apalabrados.datasource.errorhandler.ApalabradosException;
+import com.drabenex.apalabrados.datasource.errorhandler.ApiErrorCodes;
 import com.drabenex.apalabrados.dialog.ExtraStockPileDialog;
 import com.drabenex.apalabrados.dialog.SkinBuyedDialogFragment;
 import com.drabenex.apalabrados.dialog.SkinExpiredDialogFragment;
@@ -2660,9 +2661,8 @@ public class GameFragment extends NavigationFragment<GameCallbacks> implements V
                 // Turns off the generic error dialog before super handles the exception. For the
                 // no-coins case, the mini shop is shown in its place.
                 setShowError(false);
-                // 2011: not enough coins to buy the extra
                 if( exception instanceof ApalabradosException &&
-                        ( ((ApalabradosException) exception).getCode() == 2011 )){
+                        ( ((ApalabradosException) exception).getCode() == ApiErrorCodes.ERROR_EXTRA_NOT_ENOUGH_COINS )){
                         mApalabradosAnalyticsManager.onGamePuButNoCoins();
                         showMiniShopPopup(MarketEvent.EXTRA_VALIDATOR);
                 }
@@ -2707,9 +2707,8 @@ public class GameFragment extends NavigationFragment<GameCallbacks> implements V
             @Override
             protected void onException(GameFragment fragment, Exception exception) {
                 setShowError(false);
-                // 2011: not enough coins to buy the extra
                 if( exception instanceof ApalabradosException &&
-                        ( ((ApalabradosException) exception).getCode() == 2011 )){
+                        ( ((ApalabradosException) exception).getCode() == ApiErrorCodes.ERROR_EXTRA_NOT_ENOUGH_COINS )){
                     showMiniShopPopup(MarketEvent.EXTRA_LETTERS);
                     mApalabradosAnalyticsManager.onGamePuButNoCoins();
                 }

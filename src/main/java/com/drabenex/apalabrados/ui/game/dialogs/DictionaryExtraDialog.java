@@ -15,6 +15,7 @@ import com.drabenex.apalabrados.datasource.ApalabradosDataSource;
 import com.drabenex.apalabrados.datasource.dto.ExtraDefinitionDTO;
 import com.drabenex.apalabrados.datasource.dto.ExtraInfoDTO;
 import com.drabenex.apalabrados.datasource.errorhandler.ApalabradosException;
+import com.drabenex.apalabrados.datasource.errorhandler.ApiErrorCodes;
 import com.drabenex.apalabrados.ui.game.GameFragment;
 import com.drabenex.apalabrados.views.DictionaryItem;
 import com.drabenex.apalabrados.views.ExtraDictionaryDialogFragment;
@@ -137,7 +138,7 @@ public class DictionaryExtraDialog extends ExtraDictionaryDialogFragment {
                 if (exception instanceof ApalabradosException) {
                     int code = ((ApalabradosException) exception).getCode();
                     switch (code) {
-                    case 281: {
+                    case ApiErrorCodes.ERROR_EXTRA_WORD_NOT_FOUND: {
                         AcceptDialogFragment
                                 .newFragment(
                                         owner.getString(com.drabenex.apalabrados.lite.R.string.extra_dictionary_error_01),
@@ -147,7 +148,7 @@ public class DictionaryExtraDialog extends ExtraDictionaryDialogFragment {
                         break;
                     }
 
-                    case 2011:
+                    case ApiErrorCodes.ERROR_EXTRA_NOT_ENOUGH_COINS:
                         gameFragment.getAnalyticsManager().onGamePuButNoCoins();
                         owner.showMiniShopPopup(MarketEvent.EXTRA_DICTIONARY);
                         if (words != null && words.size() > 0) {
