@@ -12,6 +12,7 @@ import com.drabenex.apalabrados.datasource.ApalabradosDataSource;
 import com.drabenex.apalabrados.datasource.dto.GameConfigDTO;
 import com.drabenex.apalabrados.datasource.dto.GameDTO;
 import com.drabenex.apalabrados.datasource.dto.PostNewGameDTO;
+import com.drabenex.apalabrados.datasource.errorhandler.ApiErrorCodes;
 import com.drabenex.apalabrados.lite.R;
 import com.drabenex.apalabrados.model.Game;
 import com.drabenex.apalabrados.views.FlagsLayout;
@@ -234,9 +235,9 @@ public class MiniNewGameFragment extends BaseMiniNewGameFragment<MiniNewGameFrag
 
             @Override
             protected void onException(MiniNewGameFragment mFragment, Exception e) {
-                // A 406 shows the friends-only dialog for the opponent and switches off the
+                // A rejected invite shows the friends-only dialog for the opponent and switches off the
                 // generic error. super.onException still runs afterwards.
-                if (e instanceof BaseAPIException && ((BaseAPIException) e).getCode() == 406) {
+                if (e instanceof BaseAPIException && ((BaseAPIException) e).getCode() == ApiErrorCodes.ERROR_REJECTED_INVITE) {
                     // Open dialog with the message
                     AcceptDialogFragment
                             .newFragment(

@@ -15,6 +15,7 @@ import com.drabenex.apalabrados.analyticsevent.GameCreatedEvent;
 import com.drabenex.apalabrados.datasource.ApalabradosDataSource;
 import com.drabenex.apalabrados.datasource.dto.GameDTO;
 import com.drabenex.apalabrados.datasource.dto.PostNewGameDTO;
+import com.drabenex.apalabrados.datasource.errorhandler.ApiErrorCodes;
 import com.drabenex.apalabrados.model.Game;
 import com.drabenex.chatxmpp.R;
 import com.drabenex.gamescommon.DrabenexGamesPreferences;
@@ -141,8 +142,8 @@ public class NewGameActivity extends BaseActivity
 			@Override
 			protected void onException(NewGameActivity context, Exception exception) {
 
-				// 406: the opponent only plays with friends
-				if (exception instanceof BaseAPIException && ((BaseAPIException) exception).getCode() == 406) {
+				// the opponent only plays with friends
+				if (exception instanceof BaseAPIException && ((BaseAPIException) exception).getCode() == ApiErrorCodes.ERROR_REJECTED_INVITE) {
 					AcceptDialogFragment.newFragment(getResources().getString(
 							com.drabenex.apalabrados.lite.R.string.opponent_plays_with_friends_only_title), getResources().getString(
 							com.drabenex.apalabrados.lite.R.string.opponent_plays_with_friends_only_desc, username), getResources().getString(com.facebook.ads.R.string.accept), null)
@@ -221,8 +222,8 @@ public class NewGameActivity extends BaseActivity
 			@Override
 			protected void onException(NewGameActivity context, Exception exception) {
 
-				// 406: the opponent only plays with friends
-				if (exception instanceof BaseAPIException && ((BaseAPIException) exception).getCode() == 406) {
+				// the opponent only plays with friends
+				if (exception instanceof BaseAPIException && ((BaseAPIException) exception).getCode() == ApiErrorCodes.ERROR_REJECTED_INVITE) {
 					AcceptDialogFragment.newFragment(getResources().getString(
 							com.drabenex.apalabrados.lite.R.string.opponent_plays_with_friends_only_title), getResources().getString(
 							com.drabenex.apalabrados.lite.R.string.opponent_plays_with_friends_only_desc, username), getResources().getString(com.facebook.ads.R.string.accept), null)
