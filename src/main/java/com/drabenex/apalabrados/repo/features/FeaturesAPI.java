@@ -26,11 +26,11 @@ public class FeaturesAPI implements FeaturesRepository {
 	private static final String TAG = FeaturesAPI.class.getSimpleName();
 	private FeaturesService service;
 
-	public FeaturesAPI(final Context context, final String s, final String s1) {
+	public FeaturesAPI(final Context context, final String url, final String cookie) {
 		// The context must also implement IApplicationMarket, or this cast throws
 		// ClassCastException.
 		HttpHelper httpHelper = new HttpHelper<>(new BuildParamsImpl(context), new DeviceParamsImpl(context), new MarketParamsImpl((IApplicationMarket) context));
-		this.service = (FeaturesService) httpHelper.getService(context, FeaturesService.class, s, s1);
+		this.service = (FeaturesService) httpHelper.getService(context, FeaturesService.class, url, cookie);
 	}
 
 	@Override

@@ -29,13 +29,13 @@ public class ProductsAPI implements ProductsRepository {
 	 * The constructor does blocking network work, so the object must be created off the main
 	 * thread.
 	 */
-	public ProductsAPI(final Context context, final String s, final String s1) {
+	public ProductsAPI(final Context context, final String url, final String cookie) {
 		HttpHelper httpHelper = new HttpHelper<>(new BuildParamsImpl(context), new DeviceParamsImpl(context), new MarketParamsImpl((IApplicationMarket) context));
 		// Starts as an empty list, so getProducts() returns an empty list if the request below
 		// throws.
 		this.products = new ArrayList<>();
 
-		ProductsService service = (ProductsService) httpHelper.getService(context, ProductsService.class, s, s1);
+		ProductsService service = (ProductsService) httpHelper.getService(context, ProductsService.class, url, cookie);
 		Call<ProductsModel> products = service.getProducts();
 		try {
 			Response<ProductsModel> response = products.execute();
