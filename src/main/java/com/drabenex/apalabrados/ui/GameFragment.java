@@ -121,6 +121,7 @@ import com.drabenex.apalabrados.Device;
 import com.drabenex.apalabrados.analyticsevent.MarketEvent;
 import com.drabenex.apalabrados.datasource.dto.ExtraStockPileDTO;
 import com.drabenex.apalabrados.datasource.errorhandler.ApalabradosException;
+import com.drabenex.apalabrados.datasource.errorhandler.ApiErrorCodes;
 import com.drabenex.apalabrados.dialog.ExtraStockPileDialog;
 import com.drabenex.apalabrados.views.TextShape;
 import com.drabenex.gamescommon.shop.dto.ProductListDTO;
@@ -1304,11 +1305,11 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 		txtOpponentName.setText(strOpponent.substring(0, 1).toUpperCase(Locale.US) + strOpponent.substring(1)) ;
         beingPlayedWords = game.getLastTurn().getPlayedWords();
 
-		// Status 1 selects share type 0, and any other status selects 1.
+		// Status 1 selects SHARE_GAME, and any other status selects SHARE_PLAY.
 		if (game.getStatus() == 1) {
-			shareType = 0;
+			shareType = SHARE_GAME;
 		} else {
-			shareType = 1;
+			shareType = SHARE_PLAY;
 		}
 
 		// The validator is turned on if it is already enabled, or if the stored game id matches
@@ -2391,7 +2392,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
     @Click(resName = "btn_share")
     void btnShareClicked() {
-        shareFrom = 0;
+        shareFrom = SHARE_FROM_BUTTON;
         shareViaFacebook();
     }
 
@@ -2620,7 +2621,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 		int lastRow = word.getLastPosition() / boardView.getRows();
 		int lastCol = word.getLastPosition() % boardView.getRows();
 
-		showPointsBadge(1, 1500,
+		showPointsBadge(1, DURATION_BADGE,
 				startOffset, false, word.isVertical(), word.getWord().length(),
 				lastRow, lastCol, 
 				Color.rgb(63, 116, 145), Color.rgb(31, 74, 102),
@@ -2635,12 +2636,12 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 			// previous one, so the third tile starts 400 ms after startOffset.
 			for (int i = row; i < lastRow + 1; i++) {
 				shakeTile(i, col, startOffset + shakeDelay);
-				shakeDelay+=200;
+				shakeDelay+=SHAKE_DELAY;
 			}
 		} else {
 			for (int i = col; i < lastCol + 1; i++) {
 				shakeTile(row, i, startOffset + shakeDelay);
-				shakeDelay+=200;
+				shakeDelay+=SHAKE_DELAY;
 			}
 		}
 	}
@@ -2674,7 +2675,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 			row = t.getBoardPosition() / boardView.getRows();
 			col = t.getBoardPosition() % boardView.getRows();
 			shakeTile(row, col, shakeDelay);
-			shakeDelay+=200;
+			shakeDelay+=SHAKE_DELAY;
 
 			showMultiplicationPoints(t.getBoardPosition());
 		}
@@ -2685,7 +2686,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
 		// Playing all seven rack tiles earns a 40 point bonus
 		if (playedTiles.length == 7) {
-			points += 40;
+			points += FULL_RACK_POINTS;
 			// The +40 is always added to the total, but the star badge is drawn only while
 			// tilesOnBoard is false.
 			if (!tilesOnBoard) {
@@ -2695,12 +2696,12 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
 		// When several words were formed, the total badge waits 1500 ms, the length of one badge
 		// animation. With a single word it starts at once.
-		int startOffset = 1500;
+		int startOffset = DURATION_BADGE;
 		if (oneWordOnly)
 			startOffset = 0;
 
 		showPointsBadge(0,
-				1500, startOffset, true,
+				DURATION_BADGE, startOffset, true,
 				fullWord.isVertical(),
 				fullWord.getWord().length(),
 				row, col, 
@@ -2746,7 +2747,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 		Animation scaleAnimation = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f);
 		// The whole badge runs 1500 ms. Fade-in takes the first 375 ms, and fade-out starts at
 		// 1125 ms and lasts 375 ms, so it ends exactly at 1500.
-		badgeAnimation.setDuration(1500);
+		badgeAnimation.setDuration(DURATION_BADGE);
 		Animation fadeInAnimation = new AlphaAnimation(0, 1);
 		fadeInAnimation.setDuration(375);
 		Animation fadeOutAnimation = new AlphaAnimation(1, 0);
@@ -2820,9 +2821,9 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 				if (exception instanceof ApalabradosException) {
 					final int code = ((ApalabradosException) exception).getCode();
 					switch (code) {
-					// Code 2011 opens the mini shop for the validator instead of completing the
+					// Too few coins open the mini shop for the validator instead of completing the
 					// purchase.
-					case 2011:
+					case ApiErrorCodes.ERROR_EXTRA_NOT_ENOUGH_COINS:
 						showMiniShopPopup(MarketEvent.EXTRA_VALIDATOR);
 						break;
 
@@ -2867,7 +2868,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 				if (exception instanceof ApalabradosException) {
 					final int code = ((ApalabradosException) exception).getCode();
 					switch (code) {
-					case 2011:
+					case ApiErrorCodes.ERROR_EXTRA_NOT_ENOUGH_COINS:
 						showMiniShopPopup(MarketEvent.EXTRA_LETTERS);
 						break;
 
@@ -3102,7 +3103,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                         if (GameFragment.this.beingPlayedTiles.length == 7) {
                             // For example, words worth 30 points played with all seven tiles show
                             // a badge of 70.
-                            GameFragment.this.beingPlayedPoints += 40;
+                            GameFragment.this.beingPlayedPoints += FULL_RACK_POINTS;
                         }
                         // Built with addToLayer false, so it is not attached here;
                         // ShowBeforePlayTask.onPreExecute adds it after zooming out, using the
@@ -3160,12 +3161,12 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                         GameFragment.this.mAnalyticsLogger.tagEvent(event);
                         String errorMessage;
                         if (result.getWrong().size() == 1) {
-                            String lastWord = (String) result.getWrong().get(0);
+                            String lastWord = result.getWrong().get(0);
                             errorMessage = String.format(GameFragment.this.getString(R.string.error_wrong_word),
                                     "'" + lastWord + "'");
                         } else {
                             int size = result.getWrong().size() - 1;
-                            String lastWord = (String) result.getWrong().get(size);
+                            String lastWord = result.getWrong().get(size);
                             // This changes the result list itself. Three wrong words A, B, C give
                             // "'A', 'B'" and "'C'" as the two format arguments.
                             result.getWrong().remove(lastWord);
@@ -3363,7 +3364,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 	                        public void run() {
 	                            showAfterPlayLayer();
 	                        }
-	                    }, 1500);
+	                    }, DURATION_BADGE);
 						// The flag is reset so the after-play layer is scheduled only once.
 						GameFragment.this.fireAfterPlayTask = false;
 					}
@@ -3374,11 +3375,11 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 					this.boardView.getTileHeight());
 
 			Animation sa = new ScaleAnimation(1.0f, 1.25f, 1.0f, 1.25f, 0, 0);
-			sa.setStartOffset(375);
+			sa.setStartOffset(DURATION_INITIAL_WAIT);
 			as.addAnimation(sa);
 
 			Animation aafi = new AlphaAnimation(0f, 1f);
-			aafi.setDuration(375);
+			aafi.setDuration(DURATION_INITIAL_WAIT);
 			aafi.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -3401,11 +3402,11 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 			Animation da = new TranslateAnimation(badgeView.getLeft(), badgeView.getLeft(), badgeView.getTop(), badgeView.getTop() - 100);
 
 			Animation aafo = new AlphaAnimation(1f, 0f);
-			aafo.setStartOffset(duration + 100);
+			aafo.setStartOffset(duration + DURATION_STAY);
 			as.addAnimation(aafo);
 			as.setAnimationListener(this.badgesHidingListener);
 
-			da.setStartOffset(duration + 100);
+			da.setStartOffset(duration + DURATION_STAY);
 
 			as.addAnimation(da);
 		}
@@ -3467,7 +3468,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
         as.addAnimation(sa);
         as.addAnimation(ta);
 
-        as.setDuration(400);
+        as.setDuration(DURATION_RECALL);
         // Tiles start one after another: position 3 starts 180 ms in, position 4 at 240 ms.
         as.setStartOffset(position * 60);
         as.setInterpolator(getActivity(), android.R.anim.accelerate_decelerate_interpolator);
@@ -3574,8 +3575,8 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View gameOverLayer = null;
 
-		shareType = 0;
-		shareFrom = 0;
+		shareType = SHARE_GAME;
+		shareFrom = SHARE_FROM_BUTTON;
 
 		// define if the user resign or reject
 		int type = game.getLastTurn().getType();
@@ -3744,7 +3745,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 				recallTiles(boardView);
 
 				Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-				anim.setDuration(255);
+				anim.setDuration(DURATION_FADE);
 				swapView.setAnimation(anim);
 				swapView.setVisibility(View.VISIBLE);
 				
@@ -3785,7 +3786,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 			recallTiles(swapRackView);
 
 			Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
-			anim.setDuration(255);
+			anim.setDuration(DURATION_FADE);
 			swapView.setAnimation(anim);
 			swapView.setVisibility(View.INVISIBLE);
 
@@ -4000,7 +4001,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 	private void hideWildcardSelector() {
 		if (wildcardSelectorView.getVisibility() == View.VISIBLE) {
 			Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
-			anim.setDuration(255);
+			anim.setDuration(DURATION_FADE);
 			wildcardSelectorView.setAnimation(anim);
 			wildcardSelectorView.setVisibility(View.INVISIBLE);
 			registerTilesTouchListeners(this);
@@ -4566,7 +4567,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 				public void run() {
 					showAfterPlayLayer();
 				}
-			}, 1500);
+			}, DURATION_BADGE);
 		} else {
 			fireAfterPlayTask = true;
 		}
@@ -4614,8 +4615,8 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
             // Records the share context so a share started from this layer is tagged "share_play"
             // from "confirm_play".
-            shareType = 1;
-            shareFrom = 2;// before move
+            shareType = SHARE_PLAY;
+            shareFrom = SHARE_FROM_CONFIRM_PLAY;// before move
 
             ImageView starStamp = (ImageView) beforePlayRoot
                     .findViewById(R.id.img_before_points_star);
@@ -5084,9 +5085,9 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
 
     private void tagShare(String network) {
         String eventId;
-        // Only 0 maps to "share_game"; every other value counts as a play share.
+        // Only SHARE_GAME maps to "share_game"; every other value counts as a play share.
         switch (shareType) {
-            case 0:
+            case SHARE_GAME:
                 eventId = "share_game";
                 break;
             default:
@@ -5094,15 +5095,15 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                 break;
         }
         String from;
-        // Values outside 0–2 are reported as "dashboard".
+        // Other values, such as SHARE_FROM_DASHBOARD, are reported as "dashboard".
         switch (shareFrom) {
-            case 0:
+            case SHARE_FROM_BUTTON:
                 from = "share_btn";
                 break;
-            case 1:
+            case SHARE_FROM_AFTER_PLAY:
                 from = "after_play";
                 break;
-            case 2:
+            case SHARE_FROM_CONFIRM_PLAY:
                 from = "confirm_play";
                 break;
             default:
@@ -5253,7 +5254,7 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
             ++_count;
             // Each word's animation offset grows by 375 ms, so the first is offset 375 and the
             // second 750. This runs on the UI thread, so the count needs no locking.
-            animatePartialWord(values[0], _count * 375, _multiple);
+            animatePartialWord(values[0], _count * DURATION_INITIAL_WAIT, _multiple);
         }
 
         @Override
@@ -5489,13 +5490,13 @@ public class GameFragment extends NavigationFragment<GameFragment.Callbacks> imp
                             // For this code the mini shop is opened. The dialog closes only if it
                             // was opened with preset words; a manual search keeps it open so
                             // another word can be tried.
-                            case 2011:
+                            case ApiErrorCodes.ERROR_EXTRA_NOT_ENOUGH_COINS:
                                 host.showMiniShopPopup(MarketEvent.EXTRA_DICTIONARY);
                                 if ((words!=null) && (words.size() > 0)) {
                                     DictionaryExtraDialog.this.dismiss();
                                 }
                                 break;
-                            case 281: {
+                            case ApiErrorCodes.ERROR_EXTRA_WORD_NOT_FOUND: {
                                 AcceptDialogFragment dialogFragment = AcceptDialogFragment.newFragment(
                                         host.getString(R.string.extra_dictionary_error_01),
                                         host.getString(R.string.extra_dictionary_error_02),
