@@ -214,7 +214,7 @@ public class FriendsListView extends LinearLayout {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent) {
         // back key closes the popup hint
-        if (keyCode == 4 && mPopupHint != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mPopupHint != null) {
             // The back key is consumed here only when it closes an open hint.
             mPopupHint.onStop();
             mPopupHint = null;
