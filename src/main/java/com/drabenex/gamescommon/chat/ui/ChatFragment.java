@@ -2,6 +2,7 @@ package com.drabenex.gamescommon.chat.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -317,8 +318,7 @@ public class ChatFragment extends NavigationFragment<ChatFragment.Callbacks> imp
 						SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT).format(curDate)));
 				tv.setGravity(Gravity.CENTER_HORIZONTAL);
 				int fontSize = getResources().getDimensionPixelSize(R.dimen.font_normal);
-				// Unit 0 is pixels, matching the pixel size read above.
-				tv.setTextSize(0, fontSize);
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				messageList.addView(tv, lp);
