@@ -321,8 +321,7 @@ public class ExtraInfoDialog extends BaseDialogFragment implements
  					cal.setTime(birthDate); 
  				dateDialog = new DatePickerDialog(getActivity(), R.style.DatePickerTheme, oDateSetListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
  			} catch (NullPointerException e) {
- 				// Month 0 is January, so the default date is 1 January 2000.
- 				dateDialog = new DatePickerDialog(getActivity(), R.style.DatePickerTheme, oDateSetListener, 2000, 0, 1);
+ 				dateDialog = new DatePickerDialog(getActivity(), R.style.DatePickerTheme, oDateSetListener, 2000, Calendar.JANUARY, 1);
  			}
  			dateDialog.show();
 		}
