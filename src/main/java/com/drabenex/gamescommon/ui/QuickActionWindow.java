@@ -2,6 +2,7 @@ package com.drabenex.gamescommon.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
@@ -58,8 +59,8 @@ public class QuickActionWindow implements KeyEvent.Callback {
 		popUp.setTouchable(true);
 		popUp.setOutsideTouchable(true);
 
-		// Color 0 is fully transparent ARGB, so only the inflated content is visible.
-		popUp.setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only the inflated content is visible.
+		popUp.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void initPopUp(boolean focusable, boolean touchable,	boolean outOfBoundsTouchableEnabled) {
@@ -67,7 +68,7 @@ public class QuickActionWindow implements KeyEvent.Callback {
 		popUp.setTouchable(touchable);
 		popUp.setOutsideTouchable(outOfBoundsTouchableEnabled);
 
-		popUp.setBackgroundDrawable(new ColorDrawable(0));
+		popUp.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void addText(String text) {

@@ -1,6 +1,7 @@
 package com.drabenex.gamescommon.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Display;
@@ -56,7 +57,7 @@ public class FlagsListLayout {
         popUp.setFocusable(false);
         popUp.setTouchable(true);
         popUp.setOutsideTouchable(true);
-        popUp.setBackgroundDrawable(new ColorDrawable(0));
+        popUp.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void show() {

@@ -2,6 +2,7 @@ package com.drabenex.gamescommon.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Display;
@@ -51,7 +52,7 @@ public class LanguagesListLayout {
         popUp.setFocusable(false);
         popUp.setTouchable(true);
         popUp.setOutsideTouchable(true);
-        popUp.setBackgroundDrawable(new ColorDrawable(0));
+        popUp.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void show(){
