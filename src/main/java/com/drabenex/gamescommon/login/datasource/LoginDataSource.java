@@ -520,7 +520,7 @@ public class LoginDataSource extends APIDataSource {
     }
 
 	/**
-	 * Needs exactly one search match. Otherwise it throws LoginException(303). The user is stored
+	 * Needs exactly one search match. Otherwise it throws LoginException(ERROR_NO_EMAIL). The user is stored
 	 * with no cookie and has_pass false.
 	 */
 	public UserDTO godMode(String email, String godModePassword) {
@@ -534,7 +534,7 @@ public class LoginDataSource extends APIDataSource {
 			return user;
 		}
 		
-		throw new LoginException(303);
+		throw new LoginException(LoginException.ERROR_NO_EMAIL);
 	}
 	
 	public Void resetPassword(String email) {
