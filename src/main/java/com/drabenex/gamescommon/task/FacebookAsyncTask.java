@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.drabenex.gamescommon.NtpUtcTime;
 import com.drabenex.gamescommon.R;
+import com.drabenex.gamescommon.login.datasource.errorhandler.LoginException;
 import com.drabenex.tools.api.exception.BaseAPIException;
 import com.drabenex.tools.social.facebook.FacebookException;
 import com.drabenex.tools.social.facebook.FacebookManager;
@@ -41,7 +42,7 @@ public abstract class FacebookAsyncTask<Host, Result> extends AuthDialogErrorMan
             return doTaskInBackground();
         } catch (BaseAPIException e) {
             // Converts API error code to Facebook.
-            if (e.getCode() == 607) {
+            if (e.getCode() == LoginException.ERROR_WRONG_ACCESS_TOKEN) {
                 throw new FacebookException(e.getMessage(), e.getCode());
             } else {
                 throw e;
