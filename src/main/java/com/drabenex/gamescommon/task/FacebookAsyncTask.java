@@ -108,7 +108,7 @@ public abstract class FacebookAsyncTask<Host, Result> extends AuthDialogErrorMan
             public void onComplete() {
                 // Runs the task when the activity is not finishing and, on API 17 and up, not
                 // destroyed.
-                if (!activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+                if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                     FacebookAsyncTask.super.execute(host);
                 }
             }

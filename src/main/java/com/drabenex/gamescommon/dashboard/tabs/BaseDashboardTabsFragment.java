@@ -70,7 +70,7 @@ public abstract class BaseDashboardTabsFragment<T> extends NavigationFragment<T>
 
         @Override
         public boolean onBackPressedCallback() {
-            if (Build.VERSION.SDK_INT >= 17 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 &&
                     getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 if (pager != null && pager.getCurrentItem() < adapter.getCount() - 1) {
                     pager.setCurrentItem(adapter.getCount() - 1, true);
