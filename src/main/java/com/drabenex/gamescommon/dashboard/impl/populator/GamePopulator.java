@@ -191,7 +191,7 @@ public class GamePopulator<T extends IGamePopulable & IGameSectionConvertable> i
     public void populateSuggestedOpponent(BaseAdapter adapter, View itemView, ListSuggestedOponnent<T> item) {
         // Suggested items must be UserDTO as well as T. The name, click id and icon come from the
         // user itself, not from getOpponent.
-        final T dto = (T) item.getItem();
+        final T dto = item.getItem();
 
         final TextView opponentTextView = (TextView) itemView.findViewById(R.id.opponent_text_view);
         opponentTextView.setText(getOpponentName(dto, itemView.getContext()));
@@ -226,7 +226,7 @@ public class GamePopulator<T extends IGamePopulable & IGameSectionConvertable> i
 
         final TextView oponentNameTextView;
 
-        final T dto = (T) dashboardItem.getItem();
+        final T dto = dashboardItem.getItem();
 
         oponentNameTextView = (TextView) itemView.findViewById(R.id.opponent_text_view);
         oponentNameTextView.setText(getOpponentName(dto, itemView.getContext()));
