@@ -22,7 +22,7 @@ public class UserSectionView extends RelativeLayout {
         // The layout is inflated into this view, and the findViewById calls below depend on that.
         inflate(getContext(), R.layout.new_game_friends_section_layout, this);
         sectionTextView = (TextView) findViewById(R.id.section_text_view);
-        container = (View) findViewById(R.id.section_container);
+        container = findViewById(R.id.section_container);
     }
 
     public void loadData(FriendsPanelSection section) {
