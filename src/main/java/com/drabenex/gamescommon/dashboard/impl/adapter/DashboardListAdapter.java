@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drabenex.tools.widget.adapter.CommonListAdapter;
+import com.drabenex.tools.widget.adapter.CommonListItemType;
 import com.drabenex.tools.widget.adapter.ListSection;
 import com.drabenex.tools.widget.adapter.ListSuggestedOponnent;
 
@@ -213,9 +214,9 @@ public class DashboardListAdapter<T> extends CommonListAdapter<T> {
 
     @Override
     protected boolean isLastItem(int position) {
-        // A row ends its run when it is the final row or the next row has type 0 or is the free
+        // A row ends its run when it is the final row or the next row is a section or the free
         // games section (6). The || short-circuits, so position + 1 is read only when it exists.
-        return ((position == getCount() -1) || (getItemViewType(position + 1) == 0) || (getItemViewType(position + 1) == 6));
+        return ((position == getCount() -1) || (getItemViewType(position + 1) == CommonListItemType.TYPE_SECTION) || (getItemViewType(position + 1) == 6));
     }
 
     /**
