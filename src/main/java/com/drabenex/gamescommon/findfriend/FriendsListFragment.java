@@ -139,8 +139,8 @@ public class FriendsListFragment extends BaseFriendsFragment<FriendsListFragment
                 AdapterView.AdapterContextMenuInfo aMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
                 // List positions are offset by two from adapter indexes. The first two rows of the
                 // list are not adapter items, so position 2 maps to item 0.
-                FriendsListItem adapter = (FriendsListItem) mAdapter.getItem(aMenuInfo.position - 2);
-                final UserDTO friend = adapter.getFriend();
+                FriendsListItem listItem = (FriendsListItem) mAdapter.getItem(aMenuInfo.position - 2);
+                final UserDTO friend = listItem.getFriend();
                 // Only users with a server id get a menu. Every action sends friend.getId() to the
                 // data source.
                 if(friend.getId() != null) {
@@ -266,9 +266,9 @@ public class FriendsListFragment extends BaseFriendsFragment<FriendsListFragment
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long l) {
-        FriendsPanelItem adapter = (FriendsPanelItem) mAdapter.getItem(position - 2);
-        mCallbacks.onFriendSelected(((FriendsListItem) adapter).getFriend());
-        mRecentlyManager.addNewSearch(((FriendsListItem) adapter).getFriend());
+        FriendsPanelItem listItem = (FriendsPanelItem) mAdapter.getItem(position - 2);
+        mCallbacks.onFriendSelected(((FriendsListItem) listItem).getFriend());
+        mRecentlyManager.addNewSearch(((FriendsListItem) listItem).getFriend());
     }
 
     @Override
@@ -481,8 +481,8 @@ public class FriendsListFragment extends BaseFriendsFragment<FriendsListFragment
         AdapterView.AdapterContextMenuInfo aMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // This uses the same offset of two as the context menu, so it resolves the row the menu
         // was opened on.
-        FriendsListItem adapter = (FriendsListItem) mAdapter.getItem(aMenuInfo.position - 2);
-        final UserDTO friend = adapter.getFriend();
+        FriendsListItem listItem = (FriendsListItem) mAdapter.getItem(aMenuInfo.position - 2);
+        final UserDTO friend = listItem.getFriend();
         if (itemId == R.id.add_friend) {
             addFavorite(friend);
         } else if (itemId == R.id.remove_friend) {
