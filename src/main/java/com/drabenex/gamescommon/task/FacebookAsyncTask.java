@@ -73,8 +73,8 @@ public abstract class FacebookAsyncTask<Host, Result> extends AuthDialogErrorMan
     }
 
     protected void onFacebookException() {
-        FBAcceptCancelDialogFragment static_errorDialog = FBAcceptCancelDialogFragment.newFragment(getActivity(), this);
-        static_errorDialog.show(getActivity().getSupportFragmentManager(), "fb_dialog");
+        FBAcceptCancelDialogFragment errorDialog = FBAcceptCancelDialogFragment.newFragment(getActivity(), this);
+        errorDialog.show(getActivity().getSupportFragmentManager(), "fb_dialog");
 
     }
 
