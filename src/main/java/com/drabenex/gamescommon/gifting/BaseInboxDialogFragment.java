@@ -179,14 +179,14 @@ public abstract class BaseInboxDialogFragment extends BaseDialogFragment {
 
 
 	protected void delayAndCloseDialog() {
-        // The Handler uses the calling thread's looper, and dismiss runs 2000 ms later.
+        // The Handler uses the calling thread's looper, and dismiss runs TIME_BEFORE_CLOSE ms later.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 dismiss();
             }
-        }, 2000L);
+        }, TIME_BEFORE_CLOSE);
     }
 
     public void setDialogEndedListener(IDialogEndedListener dialogEndedListener) {
