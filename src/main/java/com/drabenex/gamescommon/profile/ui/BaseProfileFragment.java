@@ -704,7 +704,7 @@ public abstract class BaseProfileFragment<T extends BaseProfileFragment.Callback
         // yet, the range is 0 or negative and the gradient stays 0, so there is no division by
         // zero.
         if (scrollY > 0 && scrollAlpha > 0) {
-            gradient = (float) Math.min(Math.max(scrollY, 0), scrollAlpha) / scrollAlpha;
+            gradient = Math.min(Math.max(scrollY, 0), scrollAlpha) / scrollAlpha;
         }
 
         // The name only appears once more than 90% of the range is scrolled. With the 300 px range
