@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.drabenex.gamescommon.NtpUtcTime;
 import com.drabenex.gamescommon.R;
+import com.drabenex.gamescommon.login.datasource.errorhandler.LoginException;
 import com.drabenex.tools.api.exception.BaseAPIException;
 import com.drabenex.tools.social.facebook.FacebookException;
 import com.drabenex.tools.social.facebook.FacebookManager;
@@ -41,7 +42,7 @@ public abstract class FacebookAsyncTask<Host, Result> extends AuthDialogErrorMan
             return doTaskInBackground();
         } catch (BaseAPIException e) {
             // Converts API error code to Facebook.
-            if (e.getCode() == 607) {
+            if (e.getCode() == LoginException.ERROR_WRONG_ACCESS_TOKEN) {
                 throw new FacebookException(e.getMessage(), e.getCode());
             } else {
                 throw e;
@@ -72,8 +73,8 @@ public abstract class FacebookAsyncTask<Host, Result> extends AuthDialogErrorMan
     }
 
     protected void onFacebookException() {
-        FBAcceptCancelDialogFragment static_errorDialog = FBAcceptCancelDialogFragment.newFragment(getActivity(), this);
-        static_errorDialog.show(getActivity().getSupportFragmentManager(), "fb_dialog");
+        FBAcceptCancelDialogFragment errorDialog = FBAcceptCancelDialogFragment.newFragment(getActivity(), this);
+        errorDialog.show(getActivity().getSupportFragmentManager(), "fb_dialog");
 
     }
 
@@ -107,7 +108,7 @@ public abstract class FacebookAsyncTask<Host, Result> extends AuthDialogErrorMan
             public void onComplete() {
                 // Runs the task when the activity is not finishing and, on API 17 and up, not
                 // destroyed.
-                if (!activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+                if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                     FacebookAsyncTask.super.execute(host);
                 }
             }
