@@ -21,10 +21,10 @@ public final class BaseNewConversationActivity_ extends
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. The repeat check handles only the first press, and
+        // The repeat check handles only the first press, and
         // super.onKeyDown still receives the event.
         if (d.a() < 5) {
-            if (keyCode == 4 && event.getRepeatCount() == 0) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }
         }
