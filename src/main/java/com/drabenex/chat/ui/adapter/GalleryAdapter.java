@@ -100,8 +100,7 @@ public class GalleryAdapter extends PagerAdapter {
                 ViewFlipper buttonFlipper = (ViewFlipper) LayoutInflater.from(mContext).inflate(R.layout.chat_button_media, container, false);
                 buttonFlipper.setDisplayedChild(3);
                 RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams((int) mContext.getResources().getDimension(R.dimen.chat_transfer_feedback_size), (int) mContext.getResources().getDimension(R.dimen.chat_transfer_feedback_size));
-                // -1 is RelativeLayout.TRUE, which enables centering.
-                buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 buttonFlipper.setLayoutParams(buttonLayoutParams);
                 buttonFlipper.setBackgroundResource(android.R.color.transparent);
                 buttonFlipper.setOnClickListener(new View.OnClickListener() {
