@@ -446,10 +446,10 @@ public class ConfirmSendFragment extends ConfirmationPopupFragment {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(image, options);
 
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         try {
             ExifInterface exif = new ExifInterface(image);
-            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
         }
