@@ -10,7 +10,7 @@ public class ServerUtils {
 	private static final String TIME_DIFF_KEY = "ServerToLocalTimeDiffMillis";
 
 	public static Date getServerTime(Context context, Date localTime) {
-		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFERENCES_FILE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
 		// Defaults to 0 before any offset is stored, so server time equals local time.
 		long dt = prefs.getLong(TIME_DIFF_KEY, 0);
 		return new Date(localTime.getTime() + dt);
@@ -26,7 +26,7 @@ public class ServerUtils {
 		// times.
 		long dt = serverTime.getTime() - localTime.getTime();
 
-		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFERENCES_FILE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putLong(TIME_DIFF_KEY, dt);
 		edit.commit();

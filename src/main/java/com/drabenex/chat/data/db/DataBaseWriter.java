@@ -1388,7 +1388,7 @@ public class DataBaseWriter extends DataBase {
 	 */
 	protected long getLoggedInUser() {
 		if (mLoggedInUser == 0) {
-			mLoggedInUser = mContext.getSharedPreferences("CHAT_LAST_LOG_IN_USER" , 0).
+			mLoggedInUser = mContext.getSharedPreferences("CHAT_LAST_LOG_IN_USER" , Context.MODE_PRIVATE).
 					getLong("CHAT_LAST_LOG_IN_USER", 0);
 		}
 		return mLoggedInUser;
@@ -1401,7 +1401,7 @@ public class DataBaseWriter extends DataBase {
 	protected void setLoggedInUser(long loggedInUser){
 		if(loggedInUser > 0){
 			mLoggedInUser = loggedInUser;
-			mContext.getSharedPreferences("CHAT_LAST_LOG_IN_USER", 0).edit().
+			mContext.getSharedPreferences("CHAT_LAST_LOG_IN_USER", Context.MODE_PRIVATE).edit().
 					putLong("CHAT_LAST_LOG_IN_USER", loggedInUser).commit();
 		}
 	}
