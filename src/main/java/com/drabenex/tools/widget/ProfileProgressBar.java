@@ -49,7 +49,7 @@ public class ProfileProgressBar extends RelativeLayout implements Animation.Anim
 
 	public void initViews(Context context) {
 		inflate(context, R.layout.profile_progress_bar, this);
-		dummyView = (View) findViewById(R.id.dummy_view);
+		dummyView = findViewById(R.id.dummy_view);
 		textWin = (TextView) findViewById(R.id.txtWin);
 		textloses = (TextView) findViewById(R.id.txtLoses);
 

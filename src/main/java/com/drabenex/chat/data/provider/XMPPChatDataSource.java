@@ -643,7 +643,7 @@ public class XMPPChatDataSource extends ChatDataSource {
 
             @Override
             public String doRequest(APIDataSource.IAuthRequestRunnable<String> iAuthRequestRunnable) {
-                return (String) doAuthenticatedRequest(iAuthRequestRunnable);
+                return doAuthenticatedRequest(iAuthRequestRunnable);
             }
 
             @Override
