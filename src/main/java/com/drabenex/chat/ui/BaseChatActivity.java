@@ -309,7 +309,7 @@ public class BaseChatActivity extends AppCompatActivity implements ConfirmationP
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = InformPopUpFragment.getFragment(String.format(getResources()
                 .getString(R.string.video_too_big),
-                Integer.valueOf(20)), getResources().getString(R.string.accept));
+                20), getResources().getString(R.string.accept));
         // This uses the same tag as the confirmation fragment, so removeConfirmationFragment
         // removes whichever of the two it finds.
         transaction.add(R.id.container, fragment, "confirm_attachment");
