@@ -126,10 +126,10 @@ public class ChatListFragment extends NavigationFragment<ChatListFragment.Callba
     }
 
     @Override
-    public void onViewCreated(View anonymous, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(anonymous, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // mChatList is first assigned here, so populate() must not run before the view exists.
-        mChatList = (QuickReturnListView) anonymous.findViewById(R.id.main_list);
+        mChatList = (QuickReturnListView) view.findViewById(R.id.main_list);
     }
 
     protected Intent getNewConversationIntent() {
