@@ -44,9 +44,9 @@ public class AmplitudeTracker implements Tracker {
     }
 
     @Override
-    public void onLogin(Context context, String email, String UUID) {
-        Amplitude.getInstance().setUserId(email);
-        log("Login with user " + email);
+    public void onLogin(Context context, String userId, String email) {
+        Amplitude.getInstance().setUserId(userId);
+        log("Login with user " + userId);
     }
 
     @Nullable

@@ -43,12 +43,12 @@ public class AppsFlyerTracker implements Tracker {
     }
 
     @Override
-    public void onLogin(Context context, String email, String UUID) {
+    public void onLogin(Context context, String userId, String email) {
         // The first argument becomes the customer user id, and the second is sent as the user
         // email.
-        AppsFlyerLib.getInstance().setCustomerUserId(email);
-        AppsFlyerLib.getInstance().setUserEmails(UUID);
-        log("Login with user " + email + ", email " + UUID);
+        AppsFlyerLib.getInstance().setCustomerUserId(userId);
+        AppsFlyerLib.getInstance().setUserEmails(email);
+        log("Login with user " + userId + ", email " + email);
     }
 
     /**
