@@ -291,7 +291,7 @@ public class DataBaseWriter extends DataBase {
 	protected long getLastSync() {
 		long lastSync = 0;
 		synchronized ("dblock") {
-			StringBuilder buffer0 = new StringBuilder().append(
+			StringBuilder query = new StringBuilder().append(
 					"SELECT max(t.date) AS dateMax from(").append("SELECT ").append(
 					"date_delivered").append(" AS date FROM ").append(
 					"Message").append(" UNION ").append("SELECT ").append(
@@ -301,7 +301,7 @@ public class DataBaseWriter extends DataBase {
 			SQLiteDatabase db = getDatabase(true);
 			if (db == null)
 				return lastSync;
-			Cursor cursor = db.rawQuery(buffer0.toString(), null);
+			Cursor cursor = db.rawQuery(query.toString(), null);
 			if (cursor.moveToFirst()) {
 				lastSync = cursor.getLong(0);
 			}
