@@ -1988,8 +1988,8 @@ public class ChatFragment extends NavigationFragment<ChatFragment.Callbacks>
     public void onMessageArrived(ChatMessage message) {
         if (message != null && message.getConversationId() == mConversationsManager.getCurrentConversationId()) {
             try {
-                Participant poneParticipant = mConversationsManager.getConversation(message.getConversationId()).getSingleInterlocutor();
-                BaseContact contact = poneParticipant.getContact();
+                Participant interlocutor = mConversationsManager.getConversation(message.getConversationId()).getSingleInterlocutor();
+                BaseContact contact = interlocutor.getContact();
                 setCompatibility(message, contact);
             } catch (ConversationsManager.ConversationNotFoundException exc) {
                 CLogger.e("CHAT", "onMessageArrived ConversationNotFoundException", exc);
@@ -2005,8 +2005,8 @@ public class ChatFragment extends NavigationFragment<ChatFragment.Callbacks>
     public void onMessageUpdated(ChatMessage message) {
         if (message != null && message.getConversationId() == mConversationsManager.getCurrentConversationId()) {
             try {
-                Participant poneParticipant = mConversationsManager.getConversation(message.getConversationId()).getSingleInterlocutor();
-                BaseContact contact = poneParticipant.getContact();
+                Participant interlocutor = mConversationsManager.getConversation(message.getConversationId()).getSingleInterlocutor();
+                BaseContact contact = interlocutor.getContact();
                 setCompatibility(message, contact);
             } catch (ConversationsManager.ConversationNotFoundException exc) {
                 CLogger.e("CHAT", "onMessageUpdated ConversationNotFoundException", exc);
