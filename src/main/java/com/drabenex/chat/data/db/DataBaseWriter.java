@@ -291,7 +291,7 @@ public class DataBaseWriter extends DataBase {
 	protected long getLastSync() {
 		long lastSync = 0;
 		synchronized ("dblock") {
-			StringBuilder buffer0 = new StringBuilder().append(
+			StringBuilder query = new StringBuilder().append(
 					"SELECT max(t.date) AS dateMax from(").append("SELECT ").append(
 					"date_delivered").append(" AS date FROM ").append(
 					"Message").append(" UNION ").append("SELECT ").append(
@@ -301,7 +301,7 @@ public class DataBaseWriter extends DataBase {
 			SQLiteDatabase db = getDatabase(true);
 			if (db == null)
 				return lastSync;
-			Cursor cursor = db.rawQuery(buffer0.toString(), null);
+			Cursor cursor = db.rawQuery(query.toString(), null);
 			if (cursor.moveToFirst()) {
 				lastSync = cursor.getLong(0);
 			}
@@ -1388,7 +1388,7 @@ public class DataBaseWriter extends DataBase {
 	 */
 	protected long getLoggedInUser() {
 		if (mLoggedInUser == 0) {
-			mLoggedInUser = mContext.getSharedPreferences("CHAT_LAST_LOG_IN_USER" , 0).
+			mLoggedInUser = mContext.getSharedPreferences("CHAT_LAST_LOG_IN_USER" , Context.MODE_PRIVATE).
 					getLong("CHAT_LAST_LOG_IN_USER", 0);
 		}
 		return mLoggedInUser;
@@ -1401,7 +1401,7 @@ public class DataBaseWriter extends DataBase {
 	protected void setLoggedInUser(long loggedInUser){
 		if(loggedInUser > 0){
 			mLoggedInUser = loggedInUser;
-			mContext.getSharedPreferences("CHAT_LAST_LOG_IN_USER", 0).edit().
+			mContext.getSharedPreferences("CHAT_LAST_LOG_IN_USER", Context.MODE_PRIVATE).edit().
 					putLong("CHAT_LAST_LOG_IN_USER", loggedInUser).commit();
 		}
 	}
