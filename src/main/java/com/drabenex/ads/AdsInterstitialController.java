@@ -60,7 +60,7 @@ public class AdsInterstitialController implements IContainerEventsListener {
 
 	private static int generateRandom(){
 		Float randomFloat = new Random().nextFloat();
-		int selected = -1;
+		int selected = NONE;
 		for(int i = 0; i<FREQS_ACUM.length; i++){
 			Float f = FREQS_ACUM[i];
 			// nextFloat is below 1, so the last bound of 1F always matches.
