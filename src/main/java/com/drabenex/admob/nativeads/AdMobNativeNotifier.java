@@ -3,6 +3,7 @@ package com.drabenex.admob.nativeads;
 import com.drabenex.adsinterface.tracking.AdEventListener;
 import com.drabenex.adsinterface.tracking.AdRequestProperties;
 import com.drabenex.adsinterface.tracking.AdResponseProperties;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Turns AdMob callbacks into AdResponseProperties events tagged with the network name "admob".
@@ -21,8 +22,7 @@ public class AdMobNativeNotifier {
         AdResponseProperties.Builder builder = AdResponseProperties.builder(adRequestProperties,
                 "admob").causalEvent("load");
 
-        // AdMob error code 3 means no fill
-        if (errorCode == 3) {
+        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
             // noFill() returns a builder, so the result is reassigned rather than discarded.
             builder = builder.noFill();
         }
