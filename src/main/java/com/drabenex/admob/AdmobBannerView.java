@@ -45,7 +45,7 @@ public class AdmobBannerView extends AdBannerDefaultView {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             Logger.d("ADMOB", "onAdFailedToLoad");
             // Context can be null here, and then the placeholder is not shown; the failure is
             // still reported.
@@ -53,7 +53,7 @@ public class AdmobBannerView extends AdBannerDefaultView {
             if (context != null) {
                 showDefaultView(context);
             }
-            notifyAdLoadFailed(i);
+            notifyAdLoadFailed(errorCode);
         }
 
         @Override
@@ -111,12 +111,12 @@ public class AdmobBannerView extends AdBannerDefaultView {
         return AdResponseProperties.builder(adRequestProperties, getAdNetwork(adView)).build();
     }
 
-    private void notifyAdLoadFailed(int i) {
+    private void notifyAdLoadFailed(int errorCode) {
         // adView can be null after destroy; the provider then reports "admob".
         AdResponseProperties.Builder builder = AdResponseProperties.builder(adRequestProperties, getAdNetwork(adView));
 
         // Only no-fill is flagged; every other error code is reported as a plain load failure.
-        if (i == AdRequest.ERROR_CODE_NO_FILL) {
+        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
             builder.noFill();
         }
 

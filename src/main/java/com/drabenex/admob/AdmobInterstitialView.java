@@ -59,14 +59,14 @@ public class AdmobInterstitialView extends View implements IAdsInterstitialManag
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             Logger.d(LOG_TAG, "onAdFailedToLoad");
             if (mLoadListener != null) {
                 mLoadListener.onFailed();
             }
 
             responseBuilder = AdResponseProperties.builder(adRequestProperties, networkProvider.getNetworkFrom(mInterstitial));
-            if (i == AdRequest.ERROR_CODE_NO_FILL) {
+            if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                 responseBuilder = responseBuilder.noFill();
             }
 

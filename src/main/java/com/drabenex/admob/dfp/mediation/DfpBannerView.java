@@ -115,14 +115,14 @@ public class DfpBannerView extends AdBannerDefaultView {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             Logger.d(LOG_TAG, "onAdFailedToLoad");
             // The default view needs a context; without one, only the failure is reported.
             Context context = getContext();
             if (context != null) {
                 showDefaultView(context);
             }
-            eventNotifier.notifyLoadFailed(i);
+            eventNotifier.notifyLoadFailed(errorCode);
         }
 
         @Override

@@ -165,12 +165,12 @@ public class DfpInterstitialView extends View implements IAdsInterstitialManager
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             Logger.d(LOG_TAG, "onAdFailedToLoad");
             if (loadListener != null) {
                 loadListener.onFailed();
             }
-            eventsNotifier.notifyLoadFailed(i);
+            eventsNotifier.notifyLoadFailed(errorCode);
         }
 
         @Override
