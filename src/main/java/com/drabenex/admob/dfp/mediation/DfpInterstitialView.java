@@ -73,9 +73,8 @@ public class DfpInterstitialView extends View implements IAdsInterstitialManager
     }
 
     @Override
-    public void loadInterstitial(Activity activity, IInterstitialLoadListener listener, String sdk) {
-        // The sdk argument is used as the ad unit id.
-        initInterstitial(activity, listener, sdk);
+    public void loadInterstitial(Activity activity, IInterstitialLoadListener listener, String adUnitId) {
+        initInterstitial(activity, listener, adUnitId);
         loadAd(createAdRequestWithChildDirected(false));
     }
 
