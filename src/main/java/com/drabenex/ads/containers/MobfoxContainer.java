@@ -45,7 +45,7 @@ public class MobfoxContainer extends BaseContainer {
 					mobfoxView.resume();
 				}
 
-				public void bannerLoadFailed(RequestException arg0) {
+				public void bannerLoadFailed(RequestException exception) {
 					onFailed();
 				}
 
