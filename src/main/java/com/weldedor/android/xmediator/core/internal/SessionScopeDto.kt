@@ -16,11 +16,11 @@ internal data class SessionScopeDto(
             return scope?.let { source ->
                 val containerDto = source.cache?.let { container ->
                     CacheDto(
-                        xs = container.entries[CacheDto.XS.toString()]?.let { CacheEntryDto(it.value) },
-                        s2s = container.entries[CacheDto.S2S.toString()]?.let { CacheEntryDto(it.value) },
-                        video = container.entries[CacheDto.VIDEO.toString()]?.let { CacheEntryDto(it.value) },
-                        rewarded = container.entries[CacheDto.REWARDED.toString()]?.let { CacheEntryDto(it.value) },
-                        interstitial = container.entries[CacheDto.INTERSTITIAL.toString()]?.let { CacheEntryDto(it.value) }
+                        xs = container.entries[CacheDto.XS]?.let { CacheEntryDto(it.value) },
+                        s2s = container.entries[CacheDto.S2S]?.let { CacheEntryDto(it.value) },
+                        video = container.entries[CacheDto.VIDEO]?.let { CacheEntryDto(it.value) },
+                        rewarded = container.entries[CacheDto.REWARDED]?.let { CacheEntryDto(it.value) },
+                        interstitial = container.entries[CacheDto.INTERSTITIAL]?.let { CacheEntryDto(it.value) }
                     ).takeIf {
                         it.xs != null ||
                         it.s2s != null ||
