@@ -63,7 +63,6 @@ internal class AdCache2(
             log(logTag, StoredAdLog(this, cacheableAd))
             getObservers()?.forEach {
                 it.onAdded(cacheableAd.metadata)
-                instanceCache.size
             }
         }
 
@@ -84,7 +83,6 @@ internal class AdCache2(
             log(logTag, BestAdLog(this, metadata))
             getObservers()?.forEach {
                 it.onSelected(metadata)
-                instanceCache.size
             }
         }
         return ad
@@ -99,7 +97,6 @@ internal class AdCache2(
             log(logTag, StoredAdLog(this, best))
             getObservers()?.forEach {
                 it.onAdded(best.metadata)
-                instanceCache.size
             }
         }
     }
@@ -166,7 +163,6 @@ internal class AdCache2(
         log(logTag, TrimLog(this, removed))
         observersByType[typeName]?.forEach { observer ->
             observer.onTrimmed(removed)
-            instanceCache.size
         }
     }
 }
