@@ -18,10 +18,9 @@ class X3MTrackingService constructor(
     }
 
     override fun trackInitialized(elapsedSeconds: Double) {
-        // Wraps the duration under the key "elapsed_seconds"; the shadowing is suppressed on
-        // purpose.
-        @Suppress("NAME_SHADOWING") val elapsedSeconds = mapOf(Pair("elapsed_seconds", elapsedSeconds))
-        track("xads_initialized", elapsedSeconds)
+        // Wraps the duration under the key "elapsed_seconds".
+        val properties = mapOf(Pair("elapsed_seconds", elapsedSeconds))
+        track("xads_initialized", properties)
     }
 
     /**
