@@ -44,9 +44,7 @@ class DeveloperSettingsScreen @JvmOverloads constructor(
         // Clickable so touches on this overlay are consumed here and never reach the activity's
         // views underneath.
         isClickable = true
-        val reference = R.color.com_weldedor_color_background
-        val color = ContextCompat.getColor(context, reference)
-        setBackgroundColor(color)
+        setBackgroundColor(ContextCompat.getColor(context, R.color.com_weldedor_color_background))
     }
 
     private fun setupScrollView(activity: Activity) {
@@ -158,9 +156,7 @@ class DeveloperSettingsScreen @JvmOverloads constructor(
 
         X3MToolbar(context).also {
             it.setTitle("Developer Settings \uD83D\uDC1B")
-            val reference = R.color.com_weldedor_color_x3m_red
-            val color = ContextCompat.getColor(context, reference)
-            it.setBackgroundColor(color)
+            it.setBackgroundColor(ContextCompat.getColor(context, R.color.com_weldedor_color_x3m_red))
             it.showNavigationAsArrow()
             it.setNavigationAction {
                 (parent as? ViewGroup)?.removeView(this)

@@ -28,19 +28,14 @@ fun LinearLayout.addMenuItem(
 ) {
     // Inflated with no root, so addView applies this layout's defaults: full width and wrapped
     // height in the vertical list.
-    val layout = android.R.layout.simple_list_item_2
-    val view = View.inflate(context, layout, null)
+    val view = View.inflate(context, android.R.layout.simple_list_item_2, null)
     val title = view.findViewById<TextView>(android.R.id.text1)!!.also {
         it.text = menuTitle
-        val reference = R.color.com_weldedor_color_on_background
-        val color = ContextCompat.getColor(it.context, reference)
-        it.setTextColor(color)
+        it.setTextColor(ContextCompat.getColor(it.context, R.color.com_weldedor_color_on_background))
     }
     val subtitle = view.findViewById<TextView>(android.R.id.text2)!!.also {
         it.text = menuDescription
-        val reference = R.color.com_weldedor_color_on_background
-        val color = ContextCompat.getColor(it.context, reference)
-        it.setTextColor(color)
+        it.setTextColor(ContextCompat.getColor(it.context, R.color.com_weldedor_color_on_background))
     }
 
     // Resolved from the theme so rows show the standard pressed feedback; if the theme lacks the
@@ -62,12 +57,8 @@ fun LinearLayout.addMenuItem(
 
 internal fun LinearLayout.addTitle(title: String) {
     val textView = TextView(context).also {
-        val backgroundColorReference = R.color.com_weldedor_color_background_custom
-        val backgroundColor = ContextCompat.getColor(it.context, backgroundColorReference)
-        it.setBackgroundColor(backgroundColor)
-        val textColorReference = R.color.com_weldedor_color_on_background
-        val textColor = ContextCompat.getColor(it.context, textColorReference)
-        it.setTextColor(textColor)
+        it.setBackgroundColor(ContextCompat.getColor(it.context, R.color.com_weldedor_color_background_custom))
+        it.setTextColor(ContextCompat.getColor(it.context, R.color.com_weldedor_color_on_background))
         it.setPadding(toPx(16), toPx(8), toPx(16), toPx(8))
         it.text = title
     }
