@@ -73,9 +73,8 @@ public class DfpInterstitialView extends View implements IAdsInterstitialManager
     }
 
     @Override
-    public void loadInterstitial(Activity activity, IInterstitialLoadListener listener, String sdk) {
-        // The sdk argument is used as the ad unit id.
-        initInterstitial(activity, listener, sdk);
+    public void loadInterstitial(Activity activity, IInterstitialLoadListener listener, String adUnitId) {
+        initInterstitial(activity, listener, adUnitId);
         loadAd(createAdRequestWithChildDirected(false));
     }
 
@@ -165,12 +164,12 @@ public class DfpInterstitialView extends View implements IAdsInterstitialManager
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             Logger.d(LOG_TAG, "onAdFailedToLoad");
             if (loadListener != null) {
                 loadListener.onFailed();
             }
-            eventsNotifier.notifyLoadFailed(i);
+            eventsNotifier.notifyLoadFailed(errorCode);
         }
 
         @Override
