@@ -24,8 +24,8 @@ import java.util.concurrent.BlockingQueue;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ChatTestBase {
 
-    // The job, with the message states from the server's acks on the way: delivered (4) while bob
-    // is away, then received (6) once he syncs.
+    // Ana's text reaches bob and his reply shows, with the message states from the server's acks on
+    // the way: delivered (4) while bob is away, then received (6) once he syncs.
     @Test
     public void aTextGoesToTheOtherUserAndTheReplyShows() throws Exception {
         signUpAna();

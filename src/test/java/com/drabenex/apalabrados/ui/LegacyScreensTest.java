@@ -37,7 +37,7 @@ import com.google.android.c2dm.C2DMBaseReceiver;
 import stubs.server.GameStore;
 import stubs.server.ServerState;
 
-/** The older (G2/G1) screens, each started once. */
+/** The older screens, each started once. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.GameStore;
 import stubs.server.ServerState;
 
-/** The older (G2) start: the lite splash and the dashboard with its two sliding panels. */
+/** The older start: the lite splash and the dashboard with its two sliding panels. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingMenuDashboardTest {
 
