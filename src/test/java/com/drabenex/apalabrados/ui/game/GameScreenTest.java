@@ -166,13 +166,13 @@ public class GameScreenTest {
     public void swappingTradesTheChosenTileWithTheBag() throws Exception {
         rack(0, "C", "A", "S", "A", "E", "R", "O");
         int bag = game.bag.size();
-        GameFragment second = fragment(open());
-        second.btnSwap.performClick();
+        GameFragment fragment = fragment(open());
+        fragment.btnSwap.performClick();
         idle();
-        TileView o = tileOf(second, "O");
+        TileView o = tileOf(fragment, "O");
         o.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle();
-        second.btnSwapOk.performClick();
+        fragment.btnSwapOk.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return game.turn == 1;
