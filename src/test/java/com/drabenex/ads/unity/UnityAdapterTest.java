@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import stubs.ads.AdServerStub;
 
@@ -56,8 +57,9 @@ public class UnityAdapterTest {
         Screen.await(() -> events.contains("LOADED") ? true : null);
         events.clear();
         space.show();
-        Screen.await(() -> events.isEmpty() ? null : true);
-        assertEquals(Collections.singletonList("FAILED_SHOW"), events);
+        // A failed show starts a new load, so a LOADED may follow the FAILED_SHOW.
+        Screen.await(() -> events.stream().anyMatch(e -> !e.equals("LOADED")) ? true : null);
+        assertEquals(Collections.singletonList("FAILED_SHOW"), events.stream().filter(e -> !e.equals("LOADED")).collect(Collectors.toList()));
     }
 
     /** A rewarded space shows its AdColony ad; Unity gets COMPLETED, not CANCELED, once the reward is earned. */
