@@ -18,7 +18,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Collectors;
 
 import stubs.ads.AdServerStub;
 
@@ -54,12 +53,12 @@ public class UnityAdapterTest {
         String impression = tracked.stream().filter(e -> e.startsWith("interstitial_impression ")).findFirst().orElse("");
         assertTrue(impression, impression.contains("\"network\":\"adcolony\"") && impression.contains("\"waterfall_position\":2"));
 
-        Screen.await(() -> events.contains("LOADED") ? true : null);
+        // The first load's LOADED may stand before COMPLETED; wait for the reload that COMPLETED starts.
+        Screen.await(() -> events.lastIndexOf("LOADED") > events.indexOf("COMPLETED") ? true : null);
         events.clear();
         space.show();
-        // A failed show starts a new load, so a LOADED may follow the FAILED_SHOW.
-        Screen.await(() -> events.stream().anyMatch(e -> !e.equals("LOADED")) ? true : null);
-        assertEquals(Collections.singletonList("FAILED_SHOW"), events.stream().filter(e -> !e.equals("LOADED")).collect(Collectors.toList()));
+        Screen.await(() -> events.isEmpty() ? null : true);
+        assertEquals(Collections.singletonList("FAILED_SHOW"), events);
     }
 
     /** A rewarded space shows its AdColony ad; Unity gets COMPLETED, not CANCELED, once the reward is earned. */
