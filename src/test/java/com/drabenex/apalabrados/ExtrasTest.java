@@ -26,6 +26,7 @@ import com.drabenex.apalabrados.dialog.ExtraStockPileDialog;
 import com.drabenex.apalabrados.lite.R;
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.GameActivity;
+import com.drabenex.apalabrados.ui.GameActivity_;
 import com.drabenex.apalabrados.ui.MiniShopDialogFragment;
 import com.drabenex.apalabrados.ui.game.GameFragment;
 import com.drabenex.apalabrados.ui.game.enums.DialogTag;
@@ -36,9 +37,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -98,6 +101,13 @@ public class ExtrasTest {
             Fragment f = fragment.getChildFragmentManager().findFragmentByTag(tag);
             return f != null && f.isAdded() && f.getView() != null ? (T) f : null;
         });
+    }
+
+    private void click(int extraButton, ActivityController<GameActivity_> screen) {
+        activity = screen.get();
+        fragment = Screen.await(() -> (GameFragment) activity.getSupportFragmentManager().findFragmentByTag("main_tag"));
+        Screen.await(() -> fragment.getGame() != null && fragment.getChildFragmentManager().findFragmentByTag(DialogTag.GET_DICTIONARY.getValue()) == null ? true : null);
+        click(extraButton);
     }
 
     private void click(int extraButton) {
@@ -170,6 +180,19 @@ public class ExtrasTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertNotNull(dialog("word_not_found"));
         assertEquals(90, store.coins(userId));
+    }
+
+    @Test
+    public void aDictionaryOpenWhileTheScreenTurnsClosesAndOpensAgainForALookup() {
+        ActivityController<GameActivity_> screen = Robolectric.buildActivity(GameActivity_.class, activity.getIntent()).setup();
+        click(R.id.extra_dictionary_button, screen);
+        dialog(DialogTag.GET_DICTIONARY.getValue());
+        screen.recreate();
+        click(R.id.extra_dictionary_button, screen);
+        EditText search = dialog(DialogTag.GET_DICTIONARY.getValue()).getView().findViewById(R.id.search_box);
+        search.setText("casa");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Screen.await(() -> store.coins(userId) == 90 ? true : null);
     }
 
     @Test

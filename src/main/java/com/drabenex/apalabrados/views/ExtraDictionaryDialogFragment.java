@@ -69,6 +69,14 @@ public class ExtraDictionaryDialogFragment extends BaseDialogFragment {
         llWordSearch = rootView.findViewById(com.drabenex.apalabrados.lite.R.id.ll_dictionary);
         search = (EditText) rootView.findViewById(com.drabenex.chatxmpp.R.id.search_box);
 
+        // A dialog that the system recreates (after a rotation) finds the static state cleared by
+        // onDestroy, so it closes, dropping its word list as onDismiss does, instead of showing.
+        if (game == null) {
+            words = null;
+            dismissAllowingStateLoss();
+            return rootView;
+        }
+
         // The adapter gets every word already on the board, plus the words played in the last
         // turn.
         ExtraDictionaryAdapter adapter = new ExtraDictionaryAdapter(rootView.getContext(), game.getBoard().getAllPlayedWords(game.getLetterDistribution()),
@@ -118,7 +126,7 @@ public class ExtraDictionaryDialogFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         // The static references are cleared when the dialog is destroyed, so they must be set
-        // again before the next instance is shown.
+        // again before the next instance is shown; one recreated by the system closes itself.
         mDataSource = null;
         mErrorMapper = null;
         gameFragment = null;
