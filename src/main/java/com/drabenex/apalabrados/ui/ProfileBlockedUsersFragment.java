@@ -306,11 +306,12 @@ public class ProfileBlockedUsersFragment extends BaseUserListFragment<ProfileBlo
     }
 
     /**
-     * Clears the row's loading flag and refreshes the empty-list view. The adapter itself is not
-     * changed here.
+     * Clears the row's loading flag, removes the user from the adapter and refreshes the
+     * empty-list view.
      */
     private void removeUserFromList(ListItem<ListableBlockedUser> user) {
         user.getItem().unblocking = false;
+        mAdapter.removeUser(user.getItem().getId());
         refreshEmptyView();
     }
 

@@ -23,9 +23,11 @@ import android.widget.TextView;
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.gamescommon.R;
 import com.drabenex.gamescommon.login.datasource.LoginDataSource_;
+import com.drabenex.gamescommon.login.datasource.dto.UserDTO;
 import com.drabenex.gamescommon.profile.friends.FriendsListView;
 import com.drabenex.gamescommon.profile.ui.ReportActivity_;
 import com.drabenex.gamescommon.user.UserGridView;
+import com.drabenex.tools.widget.adapter.ListItem;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
@@ -243,6 +245,21 @@ public class FriendsProfileTest {
         assertEquals(carl.id, openFirst(Screen.start(friends), carl).getLongExtra("userId", 0));
         Intent blocked = ProfileBlockedUsersActivity.getIntent(RuntimeEnvironment.getApplication());
         assertEquals(bob.id, openFirst(Screen.start(blocked), bob).getLongExtra("userId", 0));
+    }
+
+    @Test
+    public void aPlayerUnblockedFromTheBlockedUsersListLeavesIt() {
+        ServerState.User bob = DashboardTest.user("bob");
+        ServerState.User me = DashboardTest.signIn();
+        store().blockedBy(me.id).add(bob.id);
+        FragmentActivity list = (FragmentActivity) Screen.start(ProfileBlockedUsersActivity.getIntent(RuntimeEnvironment.getApplication()));
+        Screen.await(() -> Screen.read(list).toString().contains(bob.username) ? true : null);
+        // The grid shows no unblock button, so the row's action is called as its button would.
+        ProfileBlockedUsersFragment blocked = (ProfileBlockedUsersFragment) list.getSupportFragmentManager().findFragmentByTag("main_tag");
+        blocked.onUserActionClick(new ListItem<>(blocked.new ListableBlockedUser(new UserDTO(bob.id)), 0), null);
+        accept(list, "unblock_dialog_tag");
+        Screen.await(() -> store().blockedBy(me.id).isEmpty() ? true : null);
+        Screen.await(() -> Screen.read(list).toString().contains(bob.username) ? null : true);
     }
 
     /** Waits for the user in the list's grid, taps the first cell and gives the profile it opens. */

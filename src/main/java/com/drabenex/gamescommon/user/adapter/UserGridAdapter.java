@@ -147,6 +147,17 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
         notifyDataSetChanged();
     }
 
+    /**
+     * Drops the user from the shown entries and, while a filter is on, from the unfiltered ones.
+     */
+    public void removeUser(Long id) {
+        userList.remove(id);
+        if (mUnfilteredList != null) {
+            mUnfilteredList.remove(id);
+        }
+        notifyDataSetChanged();
+    }
+
     public void setIncompleteUsers(List<UserObject> users) {
         if (userList == null) {
             userList = new LinkedHashMap<Long, UserGridAdapter.UserObject>();
