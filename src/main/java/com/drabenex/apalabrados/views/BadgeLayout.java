@@ -84,7 +84,7 @@ public class BadgeLayout extends RelativeLayout {
 
     @Override
     public RelativeLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new RelativeLayout.LayoutParams(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BadgeLayout extends RelativeLayout {
         return new LayoutParams(p.width, p.height);
     }
 
-    static public class LayoutParams extends ViewGroup.LayoutParams {
+    static public class LayoutParams extends RelativeLayout.LayoutParams {
         public int row;
         public int col;
 

@@ -19,6 +19,7 @@ import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.GameActivity;
 import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
 import com.drabenex.apalabrados.ui.game.enums.DialogTag;
+import com.drabenex.apalabrados.views.BadgeLayout;
 import com.drabenex.apalabrados.views.BoardTilesLayout;
 import com.drabenex.apalabrados.views.ExtraValidatorPointsView;
 import com.drabenex.apalabrados.views.ExtraValidatorWordView;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -87,6 +89,17 @@ public class GameScreenTest {
         JsonObject created = call("POST", "/users/" + me + "/games",
                 "{\"language\":\"ES\",\"opponent\":{\"id\":\"" + opponentId + "\"}}");
         game = GameStore.of(server.state()).games.get(created.get("id").getAsLong());
+    }
+
+    @Test
+    public void aBadgeInflatedWithItsCellKeepsThatCell() {
+        BadgeLayout badges = new BadgeLayout(RuntimeEnvironment.getApplication(), null);
+        View badge = new View(RuntimeEnvironment.getApplication());
+        badges.addView(badge, badges.generateLayoutParams(Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "wrap_content").addAttribute(android.R.attr.layout_height, "wrap_content")
+                .addAttribute(com.drabenex.apalabrados.R.attr.tileRow, "7").addAttribute(com.drabenex.apalabrados.R.attr.tileColumn, "3").build()));
+        BadgeLayout.LayoutParams cell = (BadgeLayout.LayoutParams) badge.getLayoutParams();
+        assertEquals(Arrays.asList(7, 3), Arrays.asList(cell.row, cell.col));
     }
 
     @Test
