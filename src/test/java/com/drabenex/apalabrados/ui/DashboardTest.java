@@ -311,4 +311,25 @@ public class DashboardTest {
         Screen.await(() -> find(controller.get().getWindow().getDecorView(), GameItemView.class));
         Screen.await(() -> skins.views.isEmpty() ? null : true);
     }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aGamesListWithOnlyTheGenericButtonRowRelaysOutOnAChange() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        com.drabenex.gamescommon.dashboard.impl.populator.GamePopulator populator = new com.drabenex.gamescommon.dashboard.impl.populator.GamePopulator() {
+            @Override public boolean mustShowPromoPopup() { return false; }
+            @Override public boolean hasGenericButtonView() { return true; }
+            @Override public View newGenericButtonView(android.content.Context context) { return new View(context); }
+        };
+        android.widget.BaseAdapter adapter = new com.drabenex.gamescommon.dashboard.impl.adapter.DashboardListAdapter(
+                activity, new java.util.ArrayList(), null, null, false, populator);
+        ListView list = new ListView(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        adapter.notifyDataSetChanged();
+        ShadowLooper.idleMainLooper(); // the relayout scraps the button row by its view type
+        assertEquals(1, list.getChildCount());
+    }
+
 }

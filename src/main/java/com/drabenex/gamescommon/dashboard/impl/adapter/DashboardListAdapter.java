@@ -97,7 +97,9 @@ public class DashboardListAdapter<T> extends CommonListAdapter<T> {
         // construction.
         viewTypeCount++; // promo popup
 
-        return viewTypeCount;
+        // getItemViewType hands out the fixed types up to 9 whichever rows are on, and the list's
+        // recycler indexes its arrays by type, so the count never falls below 10.
+        return Math.max(viewTypeCount, 10);
     }
 
     @Override
