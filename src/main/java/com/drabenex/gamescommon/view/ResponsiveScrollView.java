@@ -2,6 +2,7 @@ package com.drabenex.gamescommon.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 public class ResponsiveScrollView extends ScrollView {
@@ -18,6 +19,7 @@ public class ResponsiveScrollView extends ScrollView {
      * Delay in milliseconds between checks of the scroll position.
      */
     private int newCheck = 100;
+    private int lastScrollY;
     private OnScrollStoppedListener onScrollStoppedListener;
 
     private int onLayoutScrollX = 0;
@@ -42,20 +44,31 @@ public class ResponsiveScrollView extends ScrollView {
     }
 
     /**
-     * Re-posts itself every newCheck ms while the vertical scroll is non-zero. Once Y reaches 0 it
-     * notifies the listener, if one is set, and stops polling.
+     * Started when the finger lifts; re-posts itself every newCheck ms while the vertical scroll
+     * still moves. Once Y holds still it notifies the listener, if one is set, and stops polling.
      */
     private Runnable scrollerTask = new Runnable() {
         public void run() {
-            if (getScrollY() == 0) {
+            if (getScrollY() == lastScrollY) {
                 if (onScrollStoppedListener != null) {
                     onScrollStoppedListener.onScrollStopped();
                 }
             } else {
+                lastScrollY = getScrollY();
                 postDelayed(scrollerTask, newCheck);
             }
         }
     };
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            lastScrollY = getScrollY();
+            removeCallbacks(scrollerTask);
+            postDelayed(scrollerTask, newCheck);
+        }
+        return super.onTouchEvent(ev);
+    }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {

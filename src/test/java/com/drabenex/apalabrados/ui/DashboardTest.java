@@ -332,4 +332,24 @@ public class DashboardTest {
         assertEquals(1, list.getChildCount());
     }
 
+    @Test
+    public void aScrollViewTellsItsListenerOnceADragStops() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        com.drabenex.gamescommon.view.ResponsiveScrollView scroll = new com.drabenex.gamescommon.view.ResponsiveScrollView(activity, null);
+        View content = new View(activity);
+        content.setMinimumHeight(5000);
+        scroll.addView(content);
+        activity.setContentView(scroll);
+        boolean[] stopped = {false};
+        scroll.setOnScrollStoppedListener(() -> stopped[0] = true);
+        ShadowLooper.idleMainLooper();
+        long t = android.os.SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 50, 200, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(scroll.getScrollY() > 0);
+        assertTrue(stopped[0]);
+    }
 }
