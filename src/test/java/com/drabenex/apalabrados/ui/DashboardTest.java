@@ -311,4 +311,45 @@ public class DashboardTest {
         Screen.await(() -> find(controller.get().getWindow().getDecorView(), GameItemView.class));
         Screen.await(() -> skins.views.isEmpty() ? null : true);
     }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aGamesListWithOnlyTheGenericButtonRowRelaysOutOnAChange() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        com.drabenex.gamescommon.dashboard.impl.populator.GamePopulator populator = new com.drabenex.gamescommon.dashboard.impl.populator.GamePopulator() {
+            @Override public boolean mustShowPromoPopup() { return false; }
+            @Override public boolean hasGenericButtonView() { return true; }
+            @Override public View newGenericButtonView(android.content.Context context) { return new View(context); }
+        };
+        android.widget.BaseAdapter adapter = new com.drabenex.gamescommon.dashboard.impl.adapter.DashboardListAdapter(
+                activity, new java.util.ArrayList(), null, null, false, populator);
+        ListView list = new ListView(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        adapter.notifyDataSetChanged();
+        ShadowLooper.idleMainLooper(); // the relayout scraps the button row by its view type
+        assertEquals(1, list.getChildCount());
+    }
+
+    @Test
+    public void aScrollViewTellsItsListenerOnceADragStops() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        com.drabenex.gamescommon.view.ResponsiveScrollView scroll = new com.drabenex.gamescommon.view.ResponsiveScrollView(activity, null);
+        View content = new View(activity);
+        content.setMinimumHeight(5000);
+        scroll.addView(content);
+        activity.setContentView(scroll);
+        boolean[] stopped = {false};
+        scroll.setOnScrollStoppedListener(() -> stopped[0] = true);
+        ShadowLooper.idleMainLooper();
+        long t = android.os.SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 50, 200, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(scroll.getScrollY() > 0);
+        assertTrue(stopped[0]);
+    }
 }
