@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.SplashActivity_;
+import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
 import com.drabenex.chat.ui.ChatActivity_;
 import com.drabenex.chatxmpp.R;
 import com.drabenex.widget.slidingtab.SlidingTabLayout;
@@ -18,9 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.server.GameStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest extends ChatTestBase {
@@ -31,7 +39,11 @@ public class ChatListTest extends ChatTestBase {
     public void theChatsTabListsAnUnreadConversationAndOpensIt() throws Exception {
         long ana = signUpAna();
         bobWritesTo(ana, "hola ana").disconnect();
-        Activity dashboard = Screen.follow(Robolectric.buildActivity(SplashActivity_.class).setup().get(), 1);
+        Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ActivityController<DashboardTabsActivity_> dashboardScreen = Robolectric.buildActivity(DashboardTabsActivity_.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        Activity dashboard = dashboardScreen.get();
         SlidingTabLayout tabs = dashboard.findViewById(com.drabenex.gamescommon.R.id.sliding_tabs);
         tabs.getTabStrip().getChildAt(1).performClick();
 
@@ -47,5 +59,18 @@ public class ChatListTest extends ChatTestBase {
             return next == null || next.getComponent().getClassName().equals(ChatActivity_.class.getName()) ? next : null;
         }));
         waitFor(() -> Screen.read(chat).stream().anyMatch(line -> line.endsWith("] hola ana")) ? true : null);
+
+        // The row's long press offers to block bob; the dashboard is recreated (rotated) while the
+        // confirmation shows, and accepting it still blocks him.
+        conversations.getOnItemLongClickListener().onItemLongClick(conversations, null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        dashboardScreen.recreate();
+        // The recreated dashboard shows its skins dialog again; the confirmation is the chats tab's.
+        DialogFragment confirmation = waitFor(() -> (DialogFragment) dashboardScreen.get().getSupportFragmentManager()
+                .findFragmentByTag("main_tag").getChildFragmentManager().findFragmentByTag("conversation_dialog_tag"));
+        confirmation.getDialog().findViewById(R.id.accept_button).performClick();
+        waitFor(() -> GameStore.of(server.state()).blockedBy(ana).contains(bob.id) ? true : null);
     }
 }

@@ -318,6 +318,7 @@ public class ChatListFragment extends NavigationFragment<ChatListFragment.Callba
         // dialog opened, for the delete analytics event.
         args.putInt("action", code);
         args.putBoolean("is_friend", contact.isFavourite());
+        args.putLong("conversation_id", mConversation.getConversationID());
 
         if (code == 1)
             confirmation = AcceptCancelDialogFragment.newFragment(
@@ -354,10 +355,12 @@ public class ChatListFragment extends NavigationFragment<ChatListFragment.Callba
             if (!bundle.containsKey("action"))
                 return;
 
+            // The conversation long-pressed when the dialog opened; its id travels in the dialog's
+            // arguments, so it outlives a fragment recreated while the dialog shows.
+            mConversation = mConversationsManager.getConversation(bundle.getLong("conversation_id"));
             if (bundle.getInt("action") == 1) {
                 // Block and unfriend resolve the contact from mConversation, not from the contact
-                // passed to showConfirmationDialog. So both rely on the last long-pressed
-                // conversation.
+                // passed to showConfirmationDialog.
                 long drabenexId = mContactsManager
                         .getContact(mConversation.getSingleInterlocutor().getUserId())
                         .getDrabenexId();
