@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.util.Xml;
 import android.widget.ListView;
 
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.SplashActivity_;
 import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
+import com.drabenex.chat.data.provider.xmpp.provider.UsersIQProvider;
 import com.drabenex.chat.ui.ChatActivity_;
 import com.drabenex.chatxmpp.R;
 import com.drabenex.widget.slidingtab.SlidingTabLayout;
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.xmlpull.v1.XmlPullParser;
 
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,6 +55,12 @@ public class ChatListTest extends ChatTestBase {
                 ? Screen.read(dashboard) : null);
         assertTrue(list.toString(), list.contains("[text] 1"));
         assertEquals(1, ChatManager_.getInstance_(dashboard).getUnreadConversations()); // the tab's badge
+        // A user whose picture is an ordinary web address keeps it as the photo (the list's
+        // avatar); only a Facebook picture address stands for a Facebook id.
+        XmlPullParser answer = Xml.newPullParser();
+        answer.setInput(new StringReader("<userQuery xmlns='drabenex:iq:users'><user id='7'><picture>https://pics.example.com/users/7.jpg</picture></user></userQuery>"));
+        answer.next();
+        assertEquals("https://pics.example.com/users/7.jpg", new UsersIQProvider().parseIQ(answer).getContacts().get(0).getPhotoUrl());
 
         ListView conversations = dashboard.findViewById(R.id.main_list);
         conversations.performItemClick(null, 0, 0);

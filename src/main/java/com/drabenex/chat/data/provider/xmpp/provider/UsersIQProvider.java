@@ -72,7 +72,7 @@ public class UsersIQProvider implements IQProvider {
                         try {
                             String[] parts = photoUrl.split("/");
                             String id = parts[3];
-                            if (!id.equals(""))
+                            if (!id.equals("") && parts[2].equals("graph.facebook.com"))
                             {
                                 mUser.setFacebookId(id);
                                 mUser.setPhotoUrl(null);
