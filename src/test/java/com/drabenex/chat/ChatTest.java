@@ -1,6 +1,7 @@
 package com.drabenex.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,13 @@ import android.app.Activity;
 
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.chat.data.ChatMessage;
+import com.drabenex.chat.data.ConversationType;
 import com.drabenex.chat.data.channel.Conversation;
 import com.drabenex.chat.data.provider.ConversationsManager_;
+import com.drabenex.chat.data.provider.xmpp.iq.ConversationIQ;
 
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -19,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +35,7 @@ public class ChatTest extends ChatTestBase {
     // the way: delivered (4) while bob is away, then received (6) once he syncs.
     @Test
     public void aTextGoesToTheOtherUserAndTheReplyShows() throws Exception {
-        signUpAna();
+        long ana = signUpAna();
         Activity chat = openChatWithBob();
         send(chat, "   "); // blank input is not sent
         send(chat, "hola bob");
@@ -49,6 +56,12 @@ public class ChatTest extends ChatTestBase {
         assertEquals("hola bob", received.getBody());
         ChatMessage mine = waitFor(() -> conversation.getLastMessage().getChatMessageStatus() == 6 ? conversation.getLastMessage() : null);
         assertTrue(mine.getUsersReceived().containsKey(bob.id));
+
+        // A group that bob makes with ana is another conversation than their single chat.
+        ConversationIQ group = new ConversationIQ(null, ConversationType.GROUP, new ArrayList<Long>(Arrays.asList(bob.id, ana)));
+        PacketCollector answers = bobClient.createPacketCollector(new PacketIDFilter(group.getPacketID()));
+        bobClient.sendPacket(group);
+        assertNotEquals(received.getFrom().split("@")[0], ((ConversationIQ) answers.nextResultOrThrow()).getConversationID());
 
         Message reply = new Message(received.getFrom(), Message.Type.chat);
         reply.setBody("hola ana");

@@ -51,7 +51,7 @@ public class ConversationIQ extends IQ implements Serializable {
             childElement = String.format(Locale.getDefault(), "<query xmlns=\"%s\"><id>%s</id></query>", "com:drabenex:conversation", conversationID);
         }
         else {
-            childElement = String.format(Locale.getDefault(), "<create xmlns=\"%s\"><type>SINGLE</type><users>%s</users></create>", "com:drabenex:conversation", formatInterlocutors(ids));
+            childElement = String.format(Locale.getDefault(), "<create xmlns=\"%s\"><type>%s</type><users>%s</users></create>", "com:drabenex:conversation", conversationType, formatInterlocutors(ids));
         }
 
         return childElement;
