@@ -1,5 +1,6 @@
 package com.drabenex.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -34,13 +36,13 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ChatCameraTest extends ChatTestBase {
 
-    // The camera button's attach menu opens the camera app with a file of the app's provider to
-    // write to; the photo it writes there (its answer fed back as the system does) is confirmed,
-    // uploaded and sent: bob gets its URL, which serves the photo.
+    // The camera button's attach menu, once the system's permission request is granted, opens the
+    // camera app with a file of the app's provider to write to; the photo it writes there (its
+    // answer fed back as the system does) is confirmed, uploaded and sent: bob gets its URL, which
+    // serves the photo.
     @Test
     public void aCameraPhotoIsUploadedAndReachesTheOtherUser() throws Exception {
         signUpAna();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
         IntentFilter captures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         captures.addCategory(Intent.CATEGORY_DEFAULT);
@@ -52,6 +54,12 @@ public class ChatCameraTest extends ChatTestBase {
 
         chat.findViewById(R.id.btn_camera).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
+        // On a fresh install the system asks for the permissions first; ana grants them.
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult capture = waitFor(() -> shadowOf(chat).getNextStartedActivityForResult());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         ByteArrayOutputStream photo = new ByteArrayOutputStream();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,16 +76,18 @@ public class PermissionHelper {
         List<String> permissionsToRequest = new ArrayList<>();
         List<String> permissionsDeniedList = new ArrayList<>();
         String[] permissions = mPermissions.get(feature);
+        SharedPreferences requested = activity.getSharedPreferences("PermissionsRequested", Context.MODE_PRIVATE);
         for(String permission : permissions){
-            // Permissions whose rationale check returns false are not requested again. They are
-            // listed in the settings popup instead. Those returning true are requested from the
-            // system.
+            // A permission requested before whose rationale check returns false was denied for
+            // good: it is listed in the settings popup instead. The others (also one never
+            // requested, whose rationale check is false too) are requested from the system.
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 // Should we show an explanation?
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) && requested.getBoolean(permission, false)) {
                     permissionsDeniedList.add(activity.getResources().getString(PermissionHelper.mPermissionName.get(permissions[index])));
                 }else{
                     permissionsToRequest.add(permission);
+                    requested.edit().putBoolean(permission, true).apply();
                 }
             }
             index++;
