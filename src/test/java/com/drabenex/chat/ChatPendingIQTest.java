@@ -1,11 +1,15 @@
 package com.drabenex.chat;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.drabenex.chat.data.db.DataBaseHelper_;
+import com.drabenex.chat.data.provider.xmpp.XMPPManager_;
+import com.drabenex.chat.data.provider.xmpp.iq.SyncIQ;
 import com.drabenex.chat.ui.adapter.item.TextInMessageListItem;
 import com.drabenex.chatxmpp.R;
 
@@ -25,9 +29,9 @@ import java.util.concurrent.BlockingQueue;
 @Config(qualifiers = "w640dp") // wide enough for the selection bar's delete button
 public class ChatPendingIQTest extends ChatTestBase {
 
-    // With the network gone ana deletes bob's message: the delete IQ can't go out and is kept as
-    // pending in the chat database; when the network is back the chat logs in again and sends it,
-    // so the stand-in deletes the message and tells bob.
+    // With the network gone ana deletes bob's message: the delete IQ (and a sync) can't go out and
+    // is kept as pending in the chat database; when the network is back the chat logs in again and
+    // sends it, so the stand-in deletes the message and tells bob.
     @Test
     public void anIQThatCannotBeSentGoesOutAtTheNextLogin() throws Exception {
         long ana = signUpAna();
@@ -42,6 +46,9 @@ public class ChatPendingIQTest extends ChatTestBase {
         waitFor(() -> actionItem(chat.getWindow().getDecorView(), R.id.cab_action_delete)).performClick();
         accept();
         waitFor(() -> db.loadIQs(1).isEmpty() ? null : true);
+        // A sync that can't go out is kept as pending too.
+        XMPPManager_.getInstance_(chat).doSync(db.getLastDateSync());
+        assertTrue(db.loadIQs(1).values().stream().anyMatch(iq -> iq instanceof SyncIQ));
 
         network(true);
         waitFor(() -> bobEvents.stream().anyMatch(event -> event.getExtension("event", "com:drabenex:event") != null) ? true : null);

@@ -139,18 +139,17 @@ public class IQManager {
     /**
      * Sends the oldest already sent SyncIQ if there is one, otherwise syncIQ. Example: sent syncs
      * with lastSyncMillis 500 and 900 lead to the 500 one being sent again and the 900 one being
-     * dropped. If the send fails, the dropped SyncIQs are not restored and nothing is marked
-     * pending.
+     * dropped. If the send fails, the chosen one is kept as pending for the next login.
      */
     public void sendSyncIQ(IQ syncIQ, XMPPConnection connection) {
+        IQ packet = findSyncPacketAndCompareWith(syncIQ);
         try {
-            IQ packet = findSyncPacketAndCompareWith(syncIQ);
-
             // The packet must be chosen before this removal, which empties the SyncIQs it picks
             // from. send re-adds the one that goes out.
             removeSentSyncIQs();
             send(packet, connection);
         } catch (IQNotSentException e) {
+            markPacketAsPending(packet);
             CLogger.e(TAG, "Ocurrió un error al enviar el sync.", e);
         }
     }
