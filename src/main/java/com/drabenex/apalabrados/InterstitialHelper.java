@@ -190,8 +190,8 @@ public class InterstitialHelper {
     }
 
     /**
-     * Destroys any earlier campaign ad first. It shares the regular load listener, so its events
-     * update the same flags and dismiss listener as the alternating slots.
+     * Destroys any earlier campaign ad first. Its load listener shows the ad once it has loaded;
+     * its other events update the same flags and dismiss listener as the alternating slots.
      */
     public void showCampaignInterstitial(Activity activity, OnCampaignInterstitialFail onCampaignInterstitialFail) {
         if (campaignInterstitial != null) {
@@ -199,7 +199,7 @@ public class InterstitialHelper {
         }
         campaignInterstitial = getInterstitialManagerForMediator(activity, mMediationCampaignConfig.getMediator());
         if (campaignInterstitial != null) {
-            campaignInterstitial.loadInterstitial(activity, interstitialLoadListener, mMediationCampaignConfig.getId());
+            campaignInterstitial.loadInterstitial(activity, new CampaignLoadListener(), mMediationCampaignConfig.getId());
         }
     }
 
@@ -282,6 +282,13 @@ public class InterstitialHelper {
         public void onDismiss() {
             loadNewInterstitial = true;
             onInterstitialDismissed();
+        }
+    }
+
+    private class CampaignLoadListener extends InterstitialLoadListener {
+        @Override
+        public void onSuccess() {
+            campaignInterstitial.showInterstitial(interstitialShowListener);
         }
     }
 

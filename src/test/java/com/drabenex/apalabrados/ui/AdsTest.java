@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drabenex.admob.AdmobBannerView;
+import com.drabenex.apalabrados.InterstitialHelper;
+import com.drabenex.apalabrados.InterstitialHelper_;
 import com.drabenex.apalabrados.lite.R;
 import com.drabenex.apalabrados.testing.Screen;
 import com.drabenex.apalabrados.ui.game.GameFragment;
@@ -20,6 +23,7 @@ import com.drabenex.apalabrados.ui.tabs.DashboardTabsActivity_;
 import com.drabenex.apalabrados.views.BoardTilesLayout;
 import com.drabenex.apalabrados.views.TileView;
 import com.drabenex.gamescommon.login.datasource.CredentialsManager_;
+import com.drabenex.gamescommon.mediation.MediationManager;
 import com.drabenex.gamescommon.mediation.MediationManager_;
 import com.google.android.gms.ads.AdView;
 
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.GameStore;
@@ -143,5 +149,35 @@ public class AdsTest {
         video.dismiss();
         Screen.await(() -> fragment.getExtraValidator().isEnabled() ? true : null);
         Screen.await(() -> offer.isAdded() ? null : true);
+    }
+
+    /** The configs that the stand-in serves, with the unit type given served by the mediator given. */
+    private static Map<String, MediationManager.AdMediationConfig> servedWith(String type, MediationManager.AdMediatorType mediator) {
+        Map<String, MediationManager.AdMediationConfig> configs = new HashMap<>();
+        for (String served : new String[] {"banner", "interstitial", "interstitial_incentivized"}) {
+            configs.put(served, MediationManager_.getInstance_(RuntimeEnvironment.getApplication()).getMediationForAdUnitType(served));
+        }
+        configs.put(type, new MediationManager.AdMediationConfig(mediator, "stand-in-" + type));
+        return configs;
+    }
+
+    private static Dialog shownBlankAd() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getClass() == View.class) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    // A sponsored turn's campaign interstitial shows once it has loaded.
+    @Test
+    public void theCampaignInterstitialShowsOnceItHasLoaded() {
+        dashboardWithAdsConfig();
+        MediationManager_.getInstance_(RuntimeEnvironment.getApplication())
+                .updateMediation(servedWith("interstitial_sponsored", MediationManager.AdMediatorType.admob));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InterstitialHelper_.getInstance_(activity).showCampaignInterstitial(activity, new InterstitialHelper.OnCampaignInterstitialFail() { });
+        Screen.await(() -> shownBlankAd());
     }
 }
