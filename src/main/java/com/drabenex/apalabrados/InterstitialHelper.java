@@ -47,8 +47,8 @@ public class InterstitialHelper {
     private int currentInterstitial = -1;
     private int nextInterstitial = -1;
     /**
-     * Cleared when a preload starts. It is set again on show, failure, leaving the app or
-     * dismissal, so only one regular load is started per turn.
+     * Cleared when a preload starts. It is set again on show, failure, leaving the app,
+     * dismissal or stop, so only one regular load is started per turn.
      */
     private boolean loadNewInterstitial = true;
     private boolean interstitialLoaded = false;
@@ -204,12 +204,16 @@ public class InterstitialHelper {
     }
 
     public void stop() {
-        // Resetting the indexes makes isNewInterstitialAvailable false until the next preload.
+        // Resetting the indexes makes isNewInterstitialAvailable false until the next preload,
+        // which makes new slot managers in place of the destroyed ones; a destroyed manager no
+        // longer reports, so preloading is let go again here.
         currentInterstitial = -1;
         nextInterstitial = -1;
+        loadNewInterstitial = true;
         for (int i = 0; i < interstitials.length; i++) {
             if (interstitials[i] != null) {
                 interstitials[i].destroy();
+                interstitials[i] = null;
             }
         }
         if (campaignInterstitial != null) {

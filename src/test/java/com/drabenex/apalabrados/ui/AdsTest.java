@@ -180,4 +180,20 @@ public class AdsTest {
         InterstitialHelper_.getInstance_(activity).showCampaignInterstitial(activity, new InterstitialHelper.OnCampaignInterstitialFail() { });
         Screen.await(() -> shownBlankAd());
     }
+
+    // Preloading again after a stop loads a working interstitial, here from MoPub.
+    @Test
+    public void anInterstitialPreloadedAfterAStopShows() {
+        dashboardWithAdsConfig();
+        Map<String, MediationManager.AdMediationConfig> served = servedWith("interstitial_sponsored", MediationManager.AdMediatorType.admob);
+        MediationManager_.getInstance_(RuntimeEnvironment.getApplication())
+                .updateMediation(servedWith("interstitial", MediationManager.AdMediatorType.mopub));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InterstitialHelper helper = InterstitialHelper_.getInstance_(activity);
+        helper.preloadNewInterstitial(activity);
+        helper.stop();
+        helper.preloadNewInterstitial(activity);
+        Screen.await(() -> helper.showNextInterstitial(null) ? shownBlankAd() : null);
+        MediationManager_.getInstance_(RuntimeEnvironment.getApplication()).updateMediation(served);
+    }
 }
