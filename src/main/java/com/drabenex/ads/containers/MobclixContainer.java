@@ -79,9 +79,10 @@ public class MobclixContainer extends BaseContainer implements MobclixAdViewList
 	}
 
 	public void onSuccessfulLoad(MobclixAdView adView) {
-		onLoaded();
-		// Resumes after reporting the load, and stop pauses the view again.
+		// Resumes before reporting the load: a container stopped meanwhile is then paused again by
+		// the stop that onLoaded makes.
 		mobclixView.resume();
+		onLoaded();
 	}
 
 	@Override

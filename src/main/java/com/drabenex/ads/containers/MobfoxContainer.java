@@ -40,9 +40,10 @@ public class MobfoxContainer extends BaseContainer {
 				}
 
 				public void bannerLoadSucceeded() {
-					onLoaded();
-					// Resumes after reporting the load, and stop pauses the view again.
+					// Resumes before reporting the load: a container stopped meanwhile is then
+					// paused again by the stop that onLoaded makes.
 					mobfoxView.resume();
+					onLoaded();
 				}
 
 				public void bannerLoadFailed(RequestException exception) {
