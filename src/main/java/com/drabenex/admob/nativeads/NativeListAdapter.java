@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.drabenex.admob.R;
 import com.drabenex.adsinterface.IAdsNativeManager;
 import com.drabenex.adsinterface.tracking.AdEventListener;
+import com.drabenex.adsinterface.tracking.DefaultEventListener;
 import com.drabenex.utils.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -100,9 +101,14 @@ public class NativeListAdapter extends BaseAdapter {
     private NativeAd mNativeAd;
     private IAdsNativeManager.INativeLoadListener mListener;
     private int mAdPosition;
-    private AdEventListener adEventListener;
+    private AdEventListener adEventListener = new DefaultEventListener();
 
     private AdMobNativeNotifier eventsNotifier;
+
+    public NativeListAdapter(Adapter originalAdapter, AdMobNativeNotifier eventsNotifier) {
+        mOriginalAdapter = originalAdapter;
+        this.eventsNotifier = eventsNotifier;
+    }
 
     @Override
     public boolean areAllItemsEnabled() {
