@@ -12,6 +12,10 @@ public class AdMobNativeNotifier {
 
     private AdRequestProperties adRequestProperties;
 
+    AdMobNativeNotifier(AdRequestProperties adRequestProperties) {
+        this.adRequestProperties = adRequestProperties;
+    }
+
     public void notifyAdLoaded(AdEventListener adEventListener) {
         AdResponseProperties adResponseProperties = AdResponseProperties.builder(adRequestProperties, "admob").build();
         adEventListener.onLoad(adResponseProperties);
