@@ -12,6 +12,11 @@ public class MopubNativeNotifier {
 
     private AdEventListener adEventListener;
 
+    MopubNativeNotifier(AdResponseProperties.Builder responseBuilder, AdEventListener adEventListener) {
+        this.responseBuilder = responseBuilder;
+        this.adEventListener = adEventListener;
+    }
+
     public void notifyAdLoaded() {
         adEventListener.onLoad(responseBuilder.build());
     }
