@@ -47,8 +47,8 @@ public class InterstitialHelper {
     private int currentInterstitial = -1;
     private int nextInterstitial = -1;
     /**
-     * Cleared when a preload starts. It is set again on show, failure, leaving the app or
-     * dismissal, so only one regular load is started per turn.
+     * Cleared when a preload starts. It is set again on show, failure, leaving the app,
+     * dismissal or stop, so only one regular load is started per turn.
      */
     private boolean loadNewInterstitial = true;
     private boolean interstitialLoaded = false;
@@ -190,8 +190,8 @@ public class InterstitialHelper {
     }
 
     /**
-     * Destroys any earlier campaign ad first. It shares the regular load listener, so its events
-     * update the same flags and dismiss listener as the alternating slots.
+     * Destroys any earlier campaign ad first. Its load listener shows the ad once it has loaded;
+     * its other events update the same flags and dismiss listener as the alternating slots.
      */
     public void showCampaignInterstitial(Activity activity, OnCampaignInterstitialFail onCampaignInterstitialFail) {
         if (campaignInterstitial != null) {
@@ -199,17 +199,21 @@ public class InterstitialHelper {
         }
         campaignInterstitial = getInterstitialManagerForMediator(activity, mMediationCampaignConfig.getMediator());
         if (campaignInterstitial != null) {
-            campaignInterstitial.loadInterstitial(activity, interstitialLoadListener, mMediationCampaignConfig.getId());
+            campaignInterstitial.loadInterstitial(activity, new CampaignLoadListener(), mMediationCampaignConfig.getId());
         }
     }
 
     public void stop() {
-        // Resetting the indexes makes isNewInterstitialAvailable false until the next preload.
+        // Resetting the indexes makes isNewInterstitialAvailable false until the next preload,
+        // which makes new slot managers in place of the destroyed ones; a destroyed manager no
+        // longer reports, so preloading is let go again here.
         currentInterstitial = -1;
         nextInterstitial = -1;
+        loadNewInterstitial = true;
         for (int i = 0; i < interstitials.length; i++) {
             if (interstitials[i] != null) {
                 interstitials[i].destroy();
+                interstitials[i] = null;
             }
         }
         if (campaignInterstitial != null) {
@@ -282,6 +286,13 @@ public class InterstitialHelper {
         public void onDismiss() {
             loadNewInterstitial = true;
             onInterstitialDismissed();
+        }
+    }
+
+    private class CampaignLoadListener extends InterstitialLoadListener {
+        @Override
+        public void onSuccess() {
+            campaignInterstitial.showInterstitial(interstitialShowListener);
         }
     }
 
