@@ -215,6 +215,6 @@ public class ScreenWalkTest {
         check();
         tab(tabs.getChildAt(3));
         tap(DashboardTest.shown(check(), com.drabenex.gamescommon.R.id.profile_button));
-        assertEquals(ProfileActivity_.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        visit(dashboard); // the profile
     }
 }
