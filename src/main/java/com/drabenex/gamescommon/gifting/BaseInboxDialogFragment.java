@@ -179,12 +179,13 @@ public abstract class BaseInboxDialogFragment extends BaseDialogFragment {
 
 
 	protected void delayAndCloseDialog() {
-        // The Handler uses the calling thread's looper, and dismiss runs TIME_BEFORE_CLOSE ms later.
+        // The Handler uses the calling thread's looper, and dismiss runs TIME_BEFORE_CLOSE ms later,
+        // when the state may be saved already; a dialog detached meanwhile has nothing to close.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                dismiss();
+                if (isAdded()) dismissAllowingStateLoss();
             }
         }, TIME_BEFORE_CLOSE);
     }
