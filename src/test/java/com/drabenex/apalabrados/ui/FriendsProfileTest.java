@@ -27,11 +27,14 @@ import com.drabenex.gamescommon.login.datasource.dto.UserDTO;
 import com.drabenex.gamescommon.profile.friends.FriendsListView;
 import com.drabenex.gamescommon.profile.ui.ReportActivity_;
 import com.drabenex.gamescommon.user.UserGridView;
+import com.drabenex.gamescommon.user.adapter.UserGridAdapter;
 import com.drabenex.tools.widget.adapter.ListItem;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.NativeProtocol;
+
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -260,6 +263,14 @@ public class FriendsProfileTest {
         accept(list, "unblock_dialog_tag");
         Screen.await(() -> store().blockedBy(me.id).isEmpty() ? true : null);
         Screen.await(() -> Screen.read(list).toString().contains(bob.username) ? null : true);
+    }
+
+    /** A grid cell whose user has no id, as an invite placeholder, is tapped as id -1. */
+    @Test
+    public void aGridCellWithNoUserIdHasAnItemId() {
+        UserGridAdapter adapter = new UserGridAdapter(RuntimeEnvironment.getApplication());
+        adapter.setUsers(Collections.singletonList(new UserDTO()));
+        assertEquals(-1, adapter.getItemId(0));
     }
 
     /** Waits for the user in the list's grid, taps the first cell and gives the profile it opens. */

@@ -63,8 +63,10 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public long getItemId(int position) {
-        // The item id is the user's id, which UserGridView passes on to its listener.
-        return userList == null ? 0 : ((UserObject) getItem(position)).getUser().getId();
+        // The item id is the user's id, which UserGridView passes on to its listener. A placeholder
+        // with no id gets -1, as getItemViewType treats it like a negative id.
+        Long id = userList == null ? Long.valueOf(0) : ((UserObject) getItem(position)).getUser().getId();
+        return id == null ? -1 : id;
     }
 
     @Override
