@@ -88,6 +88,16 @@ public class UsersListItemView extends LinearLayout {
         }
     }
 
+    /**
+     * Shows the user in the row and keeps it for the tap handlers.
+     */
+    public void setUser(UserDTO user) {
+        mUser = user;
+        setAvatarImage(user);
+        setNameText(user);
+        setUsername(user);
+    }
+
     private void setAvatarImage(UserDTO user) {
         avatar.displayIconImage(user);
     }
