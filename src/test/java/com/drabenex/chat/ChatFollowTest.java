@@ -1,5 +1,6 @@
 package com.drabenex.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import com.drabenex.chat.data.provider.ContactsManager;
 import com.drabenex.chat.data.provider.ContactsManager_;
 import com.drabenex.chatxmpp.R;
+import com.drabenex.gamescommon.login.datasource.dto.UserDTO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +39,11 @@ public class ChatFollowTest extends ChatTestBase {
         shadowOf(chat).clickMenuItem(R.id.action_follow_unfollow);
         accept();
         waitFor(() -> games.favoritesOf(ana).isEmpty() && !contacts.getContact(bob.id).isFavourite() ? true : null);
+
+        // A contact stored from a user's data is found again under that user's id.
+        UserDTO carl = new UserDTO(4242L);
+        carl.setUsername("carl");
+        contacts.addInfo(carl);
+        assertEquals("carl", contacts.getContact(4242L).getDisplayName());
     }
 }

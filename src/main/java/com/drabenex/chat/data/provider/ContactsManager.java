@@ -268,10 +268,11 @@ public class ContactsManager {
     }
 
     /**
-     * Saves a new contact to the database without caching it. addInfo sets no id here.
+     * Saves a new contact, under the DTO's id, to the database without caching it.
      */
     public void addInfo(final UserDTO userDTO) {
         BaseContact contact = new BaseContact();
+        contact.setDrabenexId(userDTO.getId());
         addInfo(userDTO,contact);
         mDataBaseHelper.setContact(contact);
     }
