@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.drabenex.apalabrados.testing.Screen;
@@ -28,6 +29,7 @@ import com.drabenex.gamescommon.profile.friends.FriendsListView;
 import com.drabenex.gamescommon.profile.ui.ReportActivity_;
 import com.drabenex.gamescommon.user.UserGridView;
 import com.drabenex.gamescommon.user.adapter.UserGridAdapter;
+import com.drabenex.gamescommon.view.InviteFacebookButton;
 import com.drabenex.tools.widget.adapter.ListItem;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -265,11 +267,16 @@ public class FriendsProfileTest {
         Screen.await(() -> Screen.read(list).toString().contains(bob.username) ? null : true);
     }
 
-    /** A grid cell whose user has no id, as an invite placeholder, is tapped as id -1. */
+    /**
+     * A grid cell whose user has no id is an invite placeholder, shown in a list with callbacks and
+     * tapped as id -1.
+     */
     @Test
-    public void aGridCellWithNoUserIdHasAnItemId() {
+    public void aGridCellWithNoUserIdIsAnInvitePlaceholder() {
         UserGridAdapter adapter = new UserGridAdapter(RuntimeEnvironment.getApplication());
         adapter.setUsers(Collections.singletonList(new UserDTO()));
+        adapter.setCallback((user, shownIn) -> { });
+        assertTrue(adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication())) instanceof InviteFacebookButton);
         assertEquals(-1, adapter.getItemId(0));
     }
 

@@ -107,7 +107,8 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
                 ((UserInfoAvatarView) convertView).setUser(this, userAvatarInfo);
         }
 
-        if (mCallback != null)
+        // The invite placeholder is no avatar view and takes no invite callback.
+        if (mCallback != null && convertView instanceof UserInfoAvatarView)
             ((UserInfoAvatarView) convertView).setInviteCallback(new UserInfoAvatarView.OnInviteCallback() {
                 @Override
                 public void onInvite(IUserAvatarInfo user) {
